@@ -1,0 +1,526 @@
+package com.a.a.host;
+
+import com.a.a.config.LicenseController;
+import com.a.a.config.RefreshListener;
+import com.a.a.effects.DirectionalSlideTransform;
+import com.a.a.effects.PlayPauseIcon;
+import com.a.a.effects.QuickSlideTransform;
+import com.a.a.effects.StaticLayerEffect;
+import com.a.a.effects.TransformChain;
+import com.app.core.text.FontRenderer;
+import com.a.a.time.ManualStopwatch;
+import com.a.a.time.OffsetStopwatch;
+import com.a.a.time.Stopwatch;
+import com.ixbetor.graphics.BoxMesh;
+import com.ixbetor.graphics.DrawableTree;
+import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.MeshBuffers;
+import com.ixbetor.graphics.Material;
+import com.ixbetor.graphics.PlaybackTimer;
+import com.ixbetor.graphics.QuadMesh;
+import com.ixbetor.graphics.TimedUpdate;
+import com.ixbetor.graphics.VertexBuffers;
+import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.EffectBinding;
+import com.ixbetor.livefx.EffectManager;
+import com.ixbetor.livefx.HitHandler;
+import com.ixbetor.livefx.HitListener;
+import com.ixbetor.livefx.MainScene;
+import com.ixbetor.livefx.OrthoScene;
+import com.ixbetor.livefx.SceneManager;
+import com.ixbetor.livefx.SensorFrame;
+import com.ixbetor.livefx.TouchNormalizer;
+import com.eawapps.livefxfull.R;
+import com.ixbetor.shop.PurchasePolicy;
+
+/**
+ * Main overlay controls. Everything is built lazily on the first frame rather than in the
+ * constructor.
+ */
+public final class MainScreen extends OrthoScene implements BackHandler
+{
+
+    // Y offsets of the five button rows
+    private static final float[] ROW_Y_FRACTIONS = {0.02f, 0.2225f, 0.425f, 0.6275f, 0.83f};
+    // slide-in delays of the five button rows
+    private static final int[] ROW_DELAYS = {100, 200, 300, 400, 500};
+
+    /**
+     * Set true only after the whole build in onFrame finishes, so the controls are added once.
+     */
+    public boolean built = false;
+
+    private final boolean pausedAtStart;
+    private final Stopwatch pageFader;
+
+    private PlaybackTimer pauseToggle;
+    private PlaybackTimer plusFxToggle;
+    private PlaybackTimer minusFxToggle;
+
+    private PlaybackTimer zoomToggle;
+    ManualStopwatch zoomAnimator;
+    private EffectBinding zoomSubscription;
+
+    @Override
+    public final boolean onBackPressed()
+    {
+        // Back always pauses the scene manager and reports the press as consumed.
+        SceneManager.INSTANCE.pause();
+        return true;
+    }
+
+    @Override
+    public final void reset()
+    {
+        // Reset reopens the effect list at the stored rotation page.
+        openPagedScreen();
+    }
+
+    public MainScreen(boolean pausedAtStart)
+    {
+        this.pausedAtStart = pausedAtStart;
+        // With no pending URI the fader starts refreshed. The review button waits on this fader
+        // before sliding in.
+        final boolean isRefreshed = !LicenseController.INSTANCE.hasPendingUri();
+        pageFader = new OffsetStopwatch(getClock(), isRefreshed);
+        // Each refresh from the controller restarts the review button's fader.
+        LicenseController.INSTANCE.setEffectControl(new RefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                pageFader.start();
+            }
+        });
+    }
+
+    @Override
+    protected void onFrame(SensorFrame frame)
+    {
+        // The base frame update runs before the one-time build on every frame.
+        super.onFrame(frame);
+        if (!built)
+        {
+            BufferPool.Instance.getLargeBuffer();
+            // Read once at build time. The +fx and -fx toggles start from it, and later changes go
+            // through setPauseVisible.
+            final boolean running = SceneManager.INSTANCE.isCurrentEnabled();
+            final Material wgt = Material.createSolid(0xFFFFFF);
+            final Material dgt = Material.createSolid(0xD6D6D6);
+            wgt.setAlpha(1.0f);
+            final QuadMesh parentQuad = SceneManager.INSTANCE.getOutputSize();
+
+            // Translucent additive black used behind both side tabs.
+            Material blk = Material.createSolid(0);
+            blk.enableAdditive();
+            blk.setAlpha(0.5f);
+            QuadMesh quadFxTab = parentQuad.withAlignment(0, 0, 0.19f, 1, 2, 1);
+            QuickSlideTransform tabTransformFxTab = new QuickSlideTransform(0, 2);
+            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadFxTab), 50, EffectManager.INSTANCE.getChainEffect(), blk, tabTransformFxTab));
+            QuadMesh quadPrjTab = parentQuad.withAlignment(0, 0, 0.19f, 1, 1, 1);
+            QuickSlideTransform tabTransformPrjTab = new QuickSlideTransform(0, 3);
+            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadPrjTab), 50, EffectManager.INSTANCE.getChainEffect(), blk, tabTransformPrjTab));
+
+            // zoom in
+            {
+                QuadMesh quadZi = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 2, 1);
+                addHitTarget(quadZi, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        MainScreen.this.onZoomIn();
+                    }
+                });
+                QuickSlideTransform transform = new QuickSlideTransform(200, 2);
+                final VertexBuffers background = new VertexBuffers(quadZi, R.raw.mi_background_gb);
+                final VertexBuffers fgText = new VertexBuffers(quadZi, R.raw.mi_arrowright);
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
+            }
+            // zoom out
+            {
+                // Same offsets as the zoom-in button but alignment 1 instead of 2.
+                QuadMesh quadZo = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 1, 1);
+                addHitTarget(quadZo, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        MainScreen.this.onZoomOut();
+                    }
+                });
+                QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[2], 3);
+                final VertexBuffers background = new VertexBuffers(quadZo, R.raw.mi_background_gb);
+                // The flipped quad mirrors the arrow so it points the other way from zoom in.
+                final VertexBuffers fgText = new VertexBuffers(quadZo.flipped(), R.raw.mi_arrowright);
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
+            }
+            // snapshot
+            {
+                QuadMesh quadSn = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[3], 0.15f, 0.15f, 2, 1);
+                addHitTarget(quadSn, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
+                        // Commits only when a scene is current.
+                        if (scene != null)
+                            MainScene.commitState();
+                    }
+                });
+                QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[3], 2);
+                final VertexBuffers fgText = new VertexBuffers(quadSn, R.raw.shutter);
+                frameListeners.add(new StaticLayerEffect(fgText, 4001, EffectManager.INSTANCE.getWarpEffect(), wgt, transform));
+            }
+            // review
+            {
+                QuadMesh quadRv = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[4], 0.15f, 0.15f, 2, 1);
+                addHitTarget(quadRv, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        LicenseController.INSTANCE.openImageViewer();
+                    }
+                });
+                // Slides in with its row delay only while a URI is pending. Otherwise it starts at
+                // once, still gated by pageFader.
+                QuickSlideTransform slideIn = new QuickSlideTransform(LicenseController.INSTANCE.hasPendingUri() ? ROW_DELAYS[4] : 0, 2);
+                addButton(quadRv, slideIn, BufferPool.Instance.getSmallBuffer(), "review", pageFader);
+            }
+            // open fx screen
+            {
+                QuadMesh openFxButton = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[0], 0.15f, 0.15f, 2, 1);
+                addHitTarget(openFxButton, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        openPagedScreen();
+                    }
+                });
+                QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[0], 2);
+                addButton(openFxButton, slideIn, BufferPool.Instance.getMediumBuffer(), "fx", null);
+            }
+            // open options menu
+            {
+                QuadMesh optionsQuad = parentQuad.withAlignment(0.19f, ROW_Y_FRACTIONS[0], 0.15f, 0.15f, 2, 1);
+                addHitTarget(optionsQuad, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer normalizer)
+                    {
+                        LicenseController.INSTANCE.openOptionsMenu2();
+                    }
+                });
+                QuickSlideTransform appearanceSlider = new QuickSlideTransform(ROW_DELAYS[0], 0);
+                final VertexBuffers background = new VertexBuffers(optionsQuad, R.raw.mi_background_gb);
+                final VertexBuffers fgText = new VertexBuffers(optionsQuad, R.raw.mi_menu);
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), appearanceSlider));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffectAlias(), Material.createSolid(0xD6D6D6), appearanceSlider));
+            }
+            // "+fx" toggle
+            {
+                QuadMesh quad = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[1], 0.15f, 0.15f, 1, 1);
+                addHitTarget(quad, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        // Opens the effect picker only while the current effect is active.
+                        if (SceneManager.INSTANCE.isCurrentActive())
+                        {
+                            // Picker starts at page 0 with names prefixed "+". Only DrawableTree
+                            // selections become the target.
+                            SceneManager.INSTANCE.setEffect(new PagedListScreen(0, EffectManager.INSTANCE.getVisibleEffects(), new ItemCallback() {
+                                @Override
+                                public void onItem(Drawable2 item)
+                                {
+                                    if (item instanceof DrawableTree)
+                                        SceneManager.INSTANCE.setTarget((DrawableTree) item);
+                                }
+                            }, true));
+                        }
+                    }
+                });
+                QuickSlideTransform slideIn = new QuickSlideTransform(0, 3);
+                plusFxToggle = new PlaybackTimer(slideIn, !running, !running);
+                addButton(quad, plusFxToggle, BufferPool.Instance.getMediumBuffer(), "+fx", null);
+            }
+            // "-fx" toggle
+            {
+                QuadMesh quad = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[1], 0.15f, 0.15f, 2, 1);
+                addHitTarget(quad, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        // The quad returned by the reset becomes the new touch area. bindZoom
+                        // ignores null.
+                        MainScreen.this.bindZoom(SceneManager.INSTANCE.resetCurrentTarget());
+                    }
+                });
+                QuickSlideTransform slideIn = new QuickSlideTransform(0, 2);
+                minusFxToggle = new PlaybackTimer(slideIn, !running, !running);
+                addButton(quad, minusFxToggle, BufferPool.Instance.getMediumBuffer(), "-fx", null);
+            }
+            // focus
+            if (!LicenseController.INSTANCE.isForceUpdate())
+            {
+                QuadMesh quad = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[4], 0.15f, 0.15f, 1, 1);
+                addHitTarget(quad, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        LicenseController.INSTANCE.resetRenderer();
+                    }
+                });
+                QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[4], 3);
+                addButton(quad, slideIn, BufferPool.Instance.getSmallBuffer(), "focus", null);
+            }
+            // pause/play
+            {
+                QuadMesh quadSquare = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[0], 0.15f, 0.15f, 1, 1);
+                // Inset 0.025 on each side of the button: x 0.02 + 0.025 = 0.045, size 0.15 - 2 *
+                // 0.025 = 0.1.
+                QuadMesh inner = parentQuad.withAlignment(0.045f, ROW_Y_FRACTIONS[0] + 0.025f, 0.1f, 0.1f, 1, 1);
+                addHitTarget(quadSquare, new HitHandler() {
+                    @Override
+                    public void onHit(TouchNormalizer touch)
+                    {
+                        if (LicenseController.INSTANCE.getPrefs().isRunning())
+                            LicenseController.INSTANCE.getPrefs().start();
+                        else
+                            LicenseController.INSTANCE.getPrefs().pause();
+                    }
+                });
+                QuickSlideTransform slideIn = new QuickSlideTransform(0, 0);
+
+                // The toggle's initial state follows pausedAtStart.
+                if (pausedAtStart)
+                    pauseToggle = new PlaybackTimer(slideIn, false, false);
+                else
+                    pauseToggle = new PlaybackTimer(slideIn, true, true);
+
+                final VertexBuffers ii = new VertexBuffers(inner, R.raw.og_pause);
+                final VertexBuffers background = new VertexBuffers(quadSquare, R.raw.mi_background_gb);
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), pauseToggle));
+                frameListeners.add(new PlayPauseIcon(LicenseController.INSTANCE.getPrefs(), ii, EffectManager.INSTANCE.getColourEffectAlias(), Material.createSolid(0xD6D6D6), pauseToggle));
+            }
+            final PurchasePolicy policy = LicenseController.INSTANCE.getShop();
+            // Decides where the zoom slider sits; see origin below.
+            final boolean canUndo = policy.isRetryable();
+            final boolean hasBatch = LicenseController.INSTANCE.hasBatch();
+
+            // camera
+            {
+                QuadMesh quadCapture = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[3], 0.15f, 0.15f, 1, 1);
+                QuickSlideTransform slideOut = new QuickSlideTransform(ROW_DELAYS[3], 3);
+                // Without a batch, the camera button and its hit target are not created at all.
+                if (hasBatch)
+                {
+                    addHitTarget(quadCapture, new HitHandler() {
+                        @Override
+                        public void onHit(TouchNormalizer touch)
+                        {
+                            // Taps count only while the purchase policy allows them.
+                            if (policy.isAllowed())
+                                LicenseController.INSTANCE.bumpRefreshCount();
+                        }
+                    });
+                    addButton(quadCapture, slideOut, BufferPool.Instance.getSmallBuffer(), "camera", null);
+                }
+            }
+
+            // zoom slider:
+            {
+                MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
+                QuadMesh gl = scene.getOutputSize();
+                zoomAnimator = new ManualStopwatch();
+                // Slider at the top (0.02) when retryable. Otherwise it is pushed down by the free
+                // space: output height 0.6 gives 0.02 + 0.4 = 0.42.
+                float origin = 0.02f + ((canUndo) ? (0) : (1.0f - gl.getHeight()));
+                // Width leaves a 0.19 margin on each side of the parent quad.
+                QuadMesh target = parentQuad.withAlignment(0.19f, origin, parentQuad.getWidth() - 0.38f, 0.075f, 1, 2);
+                // Hit area starts 0.02 higher and is 0.02 taller than the drawn track, so touches
+                // just above it still register.
+                addHitTarget(parentQuad.withAlignment(0.19f, origin - 0.02f, parentQuad.getWidth() - 0.38f, 0.095f, 1, 2), new HitListener() {
+                    // maps the touch x from the 0.1..0.9 track range to 0..1
+                    @Override
+                    public void onMiss(TouchNormalizer normalizer)
+                    {
+                        // No clamping: x 0.1 gives 0, 0.5 gives 0.5, 0.9 gives 1, and x 0.0 gives
+                        // about -0.125.
+                        float zf = (float) normalizer.normalize().x;
+                        zf -= 0.1f;
+                        zf /= (1 - 0.1f * 2);
+                        LicenseController.INSTANCE.notifyProgress(zf);
+                        // The full track maps to 1000 ms of the knob's stopwatch.
+                        zoomAnimator.setElapsedMillis((long) (zf * 1000));
+                    }
+
+                    @Override
+                    public void onHit(TouchNormalizer normalizer)
+                    {
+                        // Same mapping as onMiss, so dragging off the track keeps updating the
+                        // zoom.
+                        float zf = (float) normalizer.normalize().x;
+                        zf -= 0.1f;
+                        zf /= (1 - 0.1f * 2);
+                        LicenseController.INSTANCE.notifyProgress(zf);
+                        zoomAnimator.setElapsedMillis((long) (zf * 1000));
+                    }
+                });
+                QuickSlideTransform animation = new QuickSlideTransform(0, 1);
+                final boolean previewReady = LicenseController.INSTANCE.isPreviewReady();
+                // The slider starts hidden or shown according to whether the preview is ready.
+                zoomToggle = new PlaybackTimer(animation, !previewReady, !previewReady);
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), zoomToggle, null));
+                // Knob is 0.2 wide, the same height as the track.
+                QuadMesh knob = target.withAlignment(0, 0, 0.2f, 0.075f, 1, 1);
+
+                // Travel is the track width minus the knob width, so at 1000 ms the knob ends
+                // flush with the right edge.
+                DirectionalSlideTransform move = new DirectionalSlideTransform(target.getWidth() - 0.2f, zoomAnimator);
+                // Show/hide from zoomToggle is combined with the drag offset for the knob and its
+                // label.
+                TransformChain group = new TransformChain(zoomToggle, move);
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), group, null));
+                MeshBuffers vt = BufferPool.Instance.getSmallBuffer().layoutTextIn("zoom", knob);
+                frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
+
+                // The touch area over the output is bound only when the current scene is a
+                // MainScene.
+                if (SceneManager.INSTANCE.getScene() instanceof MainScene)
+                {
+                    bindZoom(gl);
+                }
+            }
+            // Set last, after every control above has been added.
+            built = true;
+        }
+    }
+
+    /**
+     * Background goes on layer 4001 and the label on 4002 above it. A null slideStart means no
+     * wait.
+     */
+    private void addButton(QuadMesh quad, TimedUpdate transform, FontRenderer path, String text, Stopwatch slideStart)
+    {
+        final VertexBuffers background = new VertexBuffers(quad, R.raw.mi_background_gb);
+        frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform, slideStart));
+        final MeshBuffers vt = path.layoutTextIn(text, quad);
+        frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), transform, slideStart));
+    }
+
+    /**
+     * A no-op until the build has run. pauseToggle is assigned after the +fx and -fx toggles, so
+     * those are non-null here too.
+     */
+    public final void setPauseVisible(final boolean visible)
+    {
+        if (pauseToggle != null)
+        {
+            if (visible)
+            {
+                pauseToggle.forward();
+            }
+            else
+            {
+                pauseToggle.reverse();
+            }
+            // The fx toggles follow the scene manager's enabled state, not the visible argument.
+            if (SceneManager.INSTANCE.isCurrentEnabled())
+            {
+                plusFxToggle.forward();
+                minusFxToggle.forward();
+            }
+            else
+            {
+                plusFxToggle.reverse();
+                minusFxToggle.reverse();
+            }
+        }
+    }
+
+    public final void setZoomVisible(final boolean visible)
+    {
+        if (zoomToggle != null)
+        {
+            if (visible)
+            {
+                // The knob is reset to the left end before the slider shows.
+                zoomAnimator.setElapsedMillis(0);
+                zoomToggle.forward();
+            }
+            else
+            {
+                zoomToggle.reverse();
+            }
+        }
+    }
+
+    static void openPagedScreen()
+    {
+        // Reopens at the page stored via setRotation when an item was last tapped.
+        SceneManager.INSTANCE.setEffect(new PagedListScreen(LicenseController.INSTANCE.getRotation(), EffectManager.INSTANCE.getEffects().toArray(new DrawableTree[1]), null, false));
+    }
+
+    /**
+     * Keeps at most one output touch target. A new quad replaces the previous one; null leaves it
+     * as is.
+     */
+    public void bindZoom(QuadMesh item)
+    {
+        if (item != null)
+        {
+            if (zoomSubscription != null)
+                removeHitTarget(zoomSubscription);
+            zoomSubscription = addHitTarget(item, new HitHandler() {
+                @Override
+                public void onHit(TouchNormalizer touch)
+                {
+                    LicenseController.INSTANCE.setTouchPoint(touch.normalize());
+                }
+            });
+        }
+    }
+
+    protected final void onZoomIn()
+    {
+        MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
+        if (scene != null)
+        {
+            // Pause controls are shown only when the scene can undo.
+            setPauseVisible(scene.canUndo());
+        }
+    }
+
+    protected final void onZoomOut()
+    {
+        MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
+        if (scene != null)
+        {
+            // Pause controls are shown only when the scene can redo.
+            setPauseVisible(scene.canRedo());
+        }
+    }
+
+    public final void requestZoomIn()
+    {
+        // Posts the change to the GL thread instead of running it on the caller's thread.
+        LicenseController.INSTANCE.postToGlThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                onZoomIn();
+            }
+        });
+    }
+
+    public final void requestZoomOut()
+    {
+        LicenseController.INSTANCE.postToGlThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                onZoomOut();
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixbetor.graphics;
+
+public final class BoxMesh implements MeshData {
+   /**
+    * Vertices 0-3 are the left quad and 4-7 the right. The middle two triangles join left vertices
+    * 1 and 2 with right vertices 4 and 7.
+    */
+   private static final short[] BOX_INDICES = new short[]{(short)0, (short)1, (short)2, (short)0, (short)2, (short)3, (short)1, (short)4, (short)7, (short)1, (short)7, (short)2, (short)4, (short)5, (short)6, (short)4, (short)6, (short)7};
+   private int vertexSize;
+   private final float[] vertices;
+
+   public BoxMesh(QuadMesh quad) {
+      // For example, width 4 and height 2 give a scale of 0.125.
+      float scale = quad.getHeight() * 0.25F / quad.getWidth();
+      QuadMesh left = quad.scaleWidth(scale);
+      left.updateVertices(new float[]{0.0F, 0.25F, 0.0F, 1.0F});
+      QuadMesh right = quad.scaleWidthFromRight(scale);
+      right.updateVertices(new float[]{0.75F, 1.0F, 0.0F, 1.0F});
+      // The left quad fills floats 0-31 and the right 32-63, matching the index table's 0-3 and
+      // 4-7.
+      this.vertices = new float[64];
+      System.arraycopy(left.getVertices(), 0, this.vertices, 0, 32);
+      System.arraycopy(right.getVertices(), 0, this.vertices, 32, 32);
+   }
+
+   @Override
+   public final float[] getVertices() {
+      return this.vertices;
+   }
+
+   @Override
+   public final short[] getIndices() {
+      return BOX_INDICES;
+   }
+
+   @Override
+   public final int getVertexSize() {
+      return this.vertexSize;
+   }
+}

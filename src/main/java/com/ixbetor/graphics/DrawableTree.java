@@ -1,0 +1,12 @@
+package com.ixbetor.graphics;
+
+/**
+ * Children and parent are typed as plain Drawable2, not as trees.
+ */
+public interface DrawableTree extends NamedDrawable {
+   Drawable2 getChild(int index);
+
+   int getChildCount();
+
+   Drawable2 getParent();
+}

@@ -1,0 +1,7 @@
+package com.ixbetor.graphics;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,102 @@
+package com.ixbetor.graphics;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Forwards every Drawable2 call to a ShaderProgram2 built on first use from name and key.
+ */
+public final class LazyDrawable implements Drawable2 {
+   /**
+    * Instances are added here and never removed, so each stays reachable as long as this class is
+    * loaded.
+    */
+   private static ArrayList ALL_INSTANCES = new ArrayList();
+   private final String key;
+   private final String name;
+   private ShaderProgram2 delegate;
+
+   /**
+    * Drops every delegate, so the next call on each instance builds a fresh ShaderProgram2. The
+    * list is unsynchronized, so don't construct instances while this runs.
+    */
+   public static void resetAll() {
+      Iterator iterator = ALL_INSTANCES.iterator();
+
+      while(iterator.hasNext()) {
+         ((LazyDrawable)iterator.next()).delegate = null;
+      }
+
+   }
+
+   public LazyDrawable(String name, String key) {
+      this.name = name;
+      this.key = key;
+      ALL_INSTANCES.add(this);
+   }
+
+   private ShaderProgram2 getDelegate() {
+      // Query methods such as isValid also create the delegate if it is missing.
+      if(this.delegate == null) {
+         this.delegate = new ShaderProgram2(this, this.name, this.key);
+      }
+
+      return this.delegate;
+   }
+
+   @Override
+   public final void setTransform(float[] transform) {
+      this.getDelegate().setTransform(transform);
+   }
+
+   @Override
+   public final boolean uploadBuffer(FloatBuffer buffer) {
+      return this.getDelegate().uploadBuffer(buffer);
+   }
+
+   @Override
+   public final void draw(Material material, long time, float x, float y) {
+      this.getDelegate().draw(material, time, x, y);
+   }
+
+   @Override
+   public final void use() {
+      this.getDelegate().use();
+   }
+
+   @Override
+   public final void setModelMatrix(float[] matrix) {
+      this.getDelegate().setModelMatrix(matrix);
+   }
+
+   @Override
+   public final Material getState() {
+      return this.getDelegate().getState();
+   }
+
+   @Override
+   public final void setColor(float[] color) {
+      this.getDelegate().setColor(color);
+   }
+
+   @Override
+   public final boolean isValid() {
+      return this.getDelegate().isValid();
+   }
+
+   @Override
+   public final boolean hasFlag(int flag) {
+      return this.getDelegate().hasFlag(flag);
+   }
+
+   @Override
+   public final boolean isReady() {
+      return this.getDelegate().isReady();
+   }
+
+   @Override
+   public final boolean isDirty() {
+      return this.getDelegate().isDirty();
+   }
+}

@@ -1,0 +1,99 @@
+package com.ixbetor.graphics;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+public class ShaderProgram {
+
+    private int programId;
+
+    /**
+     * Returns 0 when creation or compilation fails. A failed shader is logged and deleted.
+     */
+    private static int compileShader(int shaderType, String source) {
+        int shader = GLES20.glCreateShader(shaderType);
+        if (shader != 0) {
+            GLES20.glShaderSource(shader, source);
+            GLES20.glCompileShader(shader);
+            int[] statusCode = new int[1];
+            // 35713 is GL_COMPILE_STATUS.
+            GLES20.glGetShaderiv(shader, 35713, statusCode, 0);
+            if (statusCode[0] == 0) {
+                Log.e(GLConstants.TAG, "Could not compile shader " + shaderType + ":"
+                        + GLES20.glGetShaderInfoLog(shader));
+                GLES20.glDeleteShader(shader);
+                shader = 0;
+            }
+        }
+
+        return shader;
+    }
+
+    public ShaderProgram(String VERTEX_SHADER, String FRAGMENT_SHADER) {
+        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. The fragment shader is
+        // compiled only if the vertex shader succeeded.
+        int vertexShader = compileShader(35633, VERTEX_SHADER);
+        if (vertexShader != 0) {
+            int fragmentShader = compileShader(35632, FRAGMENT_SHADER);
+            if (fragmentShader != 0) {
+                int program = GLES20.glCreateProgram();
+                if (program != 0) {
+                    GLES20.glAttachShader(program, vertexShader);
+                    GLES20.glAttachShader(program, fragmentShader);
+                    GLES20.glLinkProgram(program);
+                    int[] linkStatus = new int[1];
+                    // 35714 is GL_LINK_STATUS, and any value other than GL_TRUE (1) counts as
+                    // failure.
+                    GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+                    if (linkStatus[0] != 1) {
+                        Log.e(GLConstants.TAG, "Could not link program: ");
+                        Log.e(GLConstants.TAG, GLES20.glGetProgramInfoLog(program));
+                        GLES20.glDeleteProgram(program);
+                        program = 0;
+                    }
+                }
+
+                // programId stays 0 on any failure, which isValid reports as invalid.
+                this.programId = program;
+                return;
+            }
+        }
+
+        this.programId = 0;
+    }
+
+    public final boolean isValid() {
+        return this.programId > 0;
+    }
+
+    /**
+     * Tries the second name when GL returns -1 for the first, so one caller can work with shaders
+     * that use either name.
+     */
+    public final int getAttribLocationOrFallback(String name, String fallback) {
+        int i = GLES20.glGetAttribLocation(this.programId, name);
+        if (i == -1) {
+            i = GLES20.glGetAttribLocation(this.programId, fallback);
+        }
+
+        return i;
+    }
+
+    public final int getUniformLocation(String name) {
+        return GLES20.glGetUniformLocation(this.programId, name);
+    }
+
+    public final int getUniformLocationOrFallback(String name, String fallback) {
+        int i = GLES20.glGetUniformLocation(this.programId, name);
+        if (i == -1) {
+            i = GLES20.glGetUniformLocation(this.programId, fallback);
+        }
+        return i;
+    }
+
+    public final void use() {
+        if (this.programId >= 0) {
+            GLES20.glUseProgram(this.programId);
+        }
+    }
+}

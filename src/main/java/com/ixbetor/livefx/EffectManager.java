@@ -1,0 +1,692 @@
+package com.ixbetor.livefx;
+
+import android.content.Context;
+
+import com.lannonia.shader.ColorFogShader;
+import com.lannonia.shader.PassthroughShader;
+import com.lannonia.shader.PeepHoleShader;
+import com.lannonia.shader.PixelateShader;
+import com.lannonia.shader.ColorGradeShader;
+import com.lannonia.shader.RippleShaderSource;
+import com.lannonia.shader.SepiaShaderSource;
+import com.lannonia.engine.shader.ProbeShaderB;
+import com.lannonia.engine.shader.ProbeShaderA;
+import com.lannonia.engine.shader.AuxShaderA;
+import com.lannonia.shader.GrayEdgeShader;
+import com.lannonia.shader.SobelShader;
+import com.lannonia.shader.FlipShader;
+import com.lannonia.shader.TextureTintShader;
+import com.lannonia.shader.SolidColorShader;
+import com.lannonia.shader.TransformShader;
+import com.lannonia.shader.TextureColorMixShader;
+import com.lannonia.shader.GradientShader;
+import com.lannonia.shader.AnimatedShader;
+import com.lannonia.shader.MediumBlendShader;
+import com.lannonia.shader.TintShader;
+import com.lannonia.shader.SwirlShader;
+import com.lannonia.shader.WaveShader;
+import com.lannonia.shader.MirrorYShader;
+import com.lannonia.shader.MirrorYCenterShader;
+import com.lannonia.engine.shader.AuxShaderB;
+import com.lannonia.engine.shader.AuxShaderC;
+import com.lannonia.engine.shader.AuxShaderD;
+import com.lannonia.engine.shader.AuxShaderE;
+import com.lannonia.shader.BlurFragmentShader;
+import com.lannonia.shader.ColorBalanceShader;
+import com.lannonia.shader.ColorMatrixShader;
+import com.lannonia.engine.shader.ColourEffectShader;
+import com.lannonia.shader.DistortionShader;
+import com.lannonia.shader.FragmentSource;
+import com.lannonia.shader.GlowShader;
+import com.lannonia.shader.GrayscaleShader;
+import com.lannonia.shader.HeatHazeFragmentShader;
+import com.lannonia.shader.HeatmapShader;
+import com.lannonia.shader.LightingShader;
+import com.lannonia.shader.LitTextureShader;
+import com.lannonia.shader.MirrorXShader;
+import com.lannonia.shader.ModelLightingFragmentShader;
+import com.lannonia.shader.PreviewShaderSource;
+import com.lannonia.shader.ShaderSource;
+import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.SplitShader;
+import com.lannonia.shader.TransformShader2;
+import com.lannonia.shader.TransformVertexShader;
+import com.lannonia.shader.VertexTransformShader;
+import com.lannonia.effect.ShaderTemplate;
+import com.a.a.time.Stopwatch;
+import com.a.a.time.UptimeStopwatch;
+import com.a.a.config.LicenseController;
+import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.DrawableGroup;
+import com.ixbetor.graphics.DrawableTree;
+import com.ixbetor.graphics.EffectChain;
+import com.ixbetor.graphics.LazyDrawable;
+import com.ixbetor.graphics.Material;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+/**
+ * Effects management; builds a hard-coded list of effects.
+ */
+public final class EffectManager {
+
+	/**
+	 * Provides access to this singleton.
+	 */
+	public static final EffectManager INSTANCE = new EffectManager();
+	
+	/**
+	 * True until the first {@link #update(Context)} has precompiled the visible effects.
+	 */
+    public boolean warmingUp = true;
+	
+	/**
+	 * Limits the initial precompiling of visible effects to 2 seconds.
+	 */
+	private final Stopwatch clock = new UptimeStopwatch();
+	
+	/**
+	 * Host context.
+	 */
+	private Context context;
+	
+	/**
+	 * Collection of all possible effects.
+	 */
+	private final ArrayList effects = new ArrayList();
+
+	/**
+	 * Private constructor - use {@link #INSTANCE} to get a reference to this singleton.
+	 */
+	private EffectManager() {
+
+		// matrix is initialised where it is declared, and field initialisers run before the
+		// constructor body, so it is already set here even though it is declared further down.
+		matrix.enableAdditive();
+		
+		// Semi-transparent black shade.
+		shadeMatrix = new Material();
+		// shadeMatrix is final and has no initialiser, so it must be assigned exactly once in this
+		// constructor.
+		shadeMatrix.enableAdditive();
+		// RGBA: black at 50% alpha.
+		shadeMatrix.setColour(new float[] { 0f, 0f, 0f, .5f });
+
+		// =====================================================================================
+		// Shader sources are created by class name and compiled lazily by LazyDrawable.
+		// =====================================================================================
+
+	    String src_1 = resolveLabel(TransformShader2.class.getName());
+	    String src_LitFrg = resolveLabel(LitTextureShader.class.getName());
+	    // src_1 is reused as the vertex source of altIdentityEffect below.
+	    identityEffect = new LazyDrawable(src_1,src_LitFrg);
+
+	    String src_2 = resolveLabel(TransformShader.class.getName());
+	    String src_solid = resolveLabel(SolidColorShader.class.getName());
+	    chainEffect = new LazyDrawable(src_2, src_solid);
+
+	    // Vertex shader shared by most effects.
+	    String src_3 = resolveLabel(TransformVertexShader.class.getName());
+	    String src_tint = resolveLabel(TintShader.class.getName());
+	    baseShader = new LazyDrawable(src_3, src_tint);
+
+	    String src_4 = resolveLabel(LightingShader.class.getName());
+	    altIdentityEffect = new LazyDrawable(src_1,src_4);
+
+	    String src_5 = resolveLabel(AuxShaderB.class.getName());
+	    String src_5b = resolveLabel(AuxShaderA.class.getName());
+	    flatEffect = new LazyDrawable(src_5, src_5b);
+
+	    String src_warp = resolveLabel(TextureTintShader.class.getName());
+		warpEffect = new LazyDrawable(src_3, src_warp);
+
+	    String src_3c = resolveLabel(FlipShader.class.getName());
+	    gradientEffect = new LazyDrawable(src_3, src_3c);
+
+	    String src_3b = resolveLabel(ColourEffectShader.class.getName());
+	    colourEffect = new LazyDrawable(src_3, src_3b);
+
+	    String src_10 = resolveLabel(TextureColorMixShader.class.getName());
+	    maskEffect = new LazyDrawable(src_3, src_10);
+
+	    String src_6 = resolveLabel(VertexTransformShader.class.getName());
+	    String src_7 = resolveLabel(ModelLightingFragmentShader.class.getName());
+	    pipelineEffect = new LazyDrawable(src_6,src_7);
+	    
+	    String src_18 = resolveLabel(ProbeShaderA.class.getName());
+	    String src_19 = resolveLabel(ProbeShaderB.class.getName());
+	    // Checking validity here compiles the probe pair during construction, not lazily.
+	    Drawable2 eff_tmp = new LazyDrawable(src_18, src_19);
+	    
+	    // Only use the probe shader if it works on this hardware.
+	    if (eff_tmp.isValid()) {
+	    	// defaultEffect always ends up non-null: either the probe or identityEffect.
+	    	defaultEffect = eff_tmp;
+	    } else {
+	    	defaultEffect = identityEffect;
+	    }
+	    
+	    // Final fields must be assigned on every constructor path, so unused slots are set to null
+	    // explicitly.
+	    placeholderEffect = null;
+	    
+	    String src_7b = resolveLabel(BlurFragmentShader.class.getName());
+	    embossEffect = new LazyDrawable(src_3, src_7b);
+
+	    String src_8 = resolveLabel(WaveShader.class.getName());
+	    waveEffect = new LazyDrawable(src_3, src_8);
+
+	    String src_9 = resolveLabel(AuxShaderE.class.getName());
+	    edgeEffect = new LazyDrawable(src_3, src_9);
+	    
+	    String src_11 = resolveLabel(SepiaShaderSource.class.getName());
+	    sepiaEffect = new LazyDrawable(src_3, src_11);
+	    
+	    String src_13 = resolveLabel(ColorMatrixShader.class.getName());
+	    autochromeEffect = new LazyDrawable(src_3, src_13);
+
+	    String src_14 = resolveLabel(GrayscaleShader.class.getName());
+	    invertEffect = new LazyDrawable(src_3, src_14);
+
+	    String src_16a = resolveLabel(PreviewShaderSource.class.getName());
+	    sketchEffect2 = new LazyDrawable(src_3, src_16a);
+
+	    String src_16 = resolveLabel(HeatmapShader.class.getName());
+	    sketchEffect1 = new LazyDrawable(src_3, src_16);
+
+	    String src_17 = resolveLabel(PassthroughShader.class.getName());
+	    noEffect = new LazyDrawable(src_3, src_17);
+
+	    String src_20 = resolveLabel(RippleShaderSource.class.getName());
+	    rippleEffect = new LazyDrawable(src_3, src_20);
+
+	    String src_26 = resolveLabel(MediumBlendShader.class.getName());
+	    vignetteEffect = new LazyDrawable(src_3, src_26);
+	    
+		// Single channel colour filters built from the shader template.
+	    redEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
+	    greenEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
+	    blueEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
+	    
+	    String src_30 = resolveLabel(ShaderSource.class.getName());
+	    greyScaleEffect = new LazyDrawable(src_3, src_30);
+	    
+	    String src_29 = resolveLabel(HeatHazeFragmentShader.class.getName());
+	    floodEffect = new LazyDrawable(src_3, src_29);
+	    
+	    String src_31 = resolveLabel(MirrorYCenterShader.class.getName());
+	    mirrorTopEffect = new LazyDrawable(src_3, src_31);
+	    
+	    String src_32a = resolveLabel(SplitShader.class.getName());
+	    mirrorBottomEffect = new LazyDrawable(src_3, src_32a);
+
+	    String src_33 = resolveLabel(MirrorXShader.class.getName());
+	    mirrorLeftEffect = new LazyDrawable(src_3, src_33);
+	    
+	    String src_33b = resolveLabel(MirrorYShader.class.getName());
+	    mirrorRightEffect = new LazyDrawable(src_3, src_33b);
+
+	    String src_34 = resolveLabel(SwirlShader.class.getName());
+	    twisterEffect = new LazyDrawable(src_3, src_34);
+	    
+	    String src_35 = resolveLabel(DistortionShader.class.getName());
+	    strongLensEffect = new LazyDrawable(src_3, src_35);
+	    
+	    String src_36 = resolveLabel(PeepHoleShader.class.getName());
+	    peepholeEffect = new LazyDrawable(src_3, src_36);
+	    
+	    String src_37 = resolveLabel(AuxShaderD.class.getName());
+	    colourPeepholeEffect = new LazyDrawable(src_3, src_37);
+	    
+	    String src_38 = resolveLabel(ColorBalanceShader.class.getName());
+	    thermalEffect = new LazyDrawable(src_3, src_38);
+	    
+	    String src_40 = resolveLabel(GradientShader.class.getName());
+	    sunsetEffect = new LazyDrawable(src_3, src_40);
+	    
+	    String src_41 = resolveLabel(FragmentSource.class.getName());
+	    colourSketchEffect = new LazyDrawable(src_3, src_41);
+	    
+	    nullEffect = null;
+	    
+	    String src_12 = resolveLabel(ColorGradeShader.class.getName());
+	    oneColourEffect = new LazyDrawable(src_3, src_12);
+	    
+	    // This is the same object as noEffect, not a copy.
+	    initialEffect = noEffect;
+	    
+	    String src_19c = resolveLabel(AuxShaderC.class.getName());
+	    colourCycleEffect = new LazyDrawable(src_3, src_19c);
+	    
+	    titles = new String[] {
+	    	"NO TITLE"
+	    };
+	    
+		// =====================================================================================
+		// Built-in effects list.
+		// =====================================================================================
+	    
+	    effects.add(new DrawableGroup("No Effect", 0, noEffect, 
+	    		new Drawable2[] {noEffect}));
+	    
+	    // Item indices do not follow list position. The catalog entries 28 to 33 are added before
+	    // Sepia Tone (13), and index 6 is not used.
+	    DrawableGroup dg_tmp = new DrawableGroup("One Colour", 1, oneColourEffect, 
+	    		new Drawable2[] {oneColourEffect});
+	    dg_tmp.setLabel("Touch image to set colour");
+	    effects.add(dg_tmp);
+	    
+	    effects.add(new DrawableGroup("Strong Lens", 2, strongLensEffect, 
+	    		new Drawable2[] {strongLensEffect}));
+	    
+	    effects.add(new DrawableGroup("Sketch 1", "hatchedDrawing2", 3, sketchEffect1, 
+	    		new Drawable2[] {sketchEffect1}));
+	    
+	    effects.add(new DrawableGroup("Sketch 2", "Hatched Sketch", 4, sketchEffect2, 
+	    		new Drawable2[] {sketchEffect2}));
+	        
+	    effects.add(new DrawableGroup("Colour Sketch", 5, colourSketchEffect, 
+	    		new Drawable2[] {colourSketchEffect}));
+	    
+	    effects.add(new DrawableGroup("Emboss", 7, embossEffect, 
+	    		new Drawable2[] {embossEffect}));
+	    
+	    effects.add(new DrawableGroup("Ripple", 8, rippleEffect, 
+	    		new Drawable2[] {rippleEffect}));
+	    
+	    effects.add(new DrawableGroup("Wavey", 9, waveEffect, 
+	    		new Drawable2[] {waveEffect}));
+	        
+	    // This is the only built-in group with two stages: the passthrough runs first, then the
+	    // flood shader.
+	    effects.add(new DrawableGroup("Flood", 10, floodEffect, 
+	    		new Drawable2[] {noEffect, floodEffect}));
+	    
+	    effects.add(new DrawableGroup("Twister", 11, twisterEffect, 
+	    		new Drawable2[] {twisterEffect}));
+	    	    
+	    effects.add(new DrawableGroup("Colour Edge Detect", 12, edgeEffect, 
+	    		new Drawable2[] {edgeEffect}));
+	        	    
+	    // Catalog drawables are not kept in fields, so they can only be reached through the
+	    // effects list.
+	    addCatalogEffect(effects, src_3, SobelShader.class, "Sobel", 28);
+	    addCatalogEffect(effects, src_3, GrayEdgeShader.class, "Cartoon", 29);
+	    addCatalogEffect(effects, src_3, AnimatedShader.class, "TV Pixels", 30);
+	    addCatalogEffect(effects, src_3, PixelateShader.class, "Pixelate", 31);
+	    addCatalogEffect(effects, src_3, GlowShader.class, "Blur", 32);
+	    addCatalogEffect(effects, src_3, ColorFogShader.class, "Narrow Focus", 33);
+	        
+	    // -------------------------------------------------------------------------------------
+	          
+	    effects.add(new DrawableGroup("Sepia Tone", 13, sepiaEffect, 
+	    		new Drawable2[] {sepiaEffect}));
+	    
+	    effects.add(new DrawableGroup("Autochrome", 32, autochromeEffect, 
+	    		new Drawable2[] {autochromeEffect}));
+	    
+	    effects.add(new DrawableGroup("Invert", 14, invertEffect, 
+	    		new Drawable2[] {invertEffect}));
+	    
+	    effects.add(new DrawableGroup("Colour Peephole", 15, colourPeepholeEffect, 
+	    		new Drawable2[] {colourPeepholeEffect}));
+	    
+	    effects.add(new DrawableGroup("Peephole", 16, peepholeEffect, 
+	    		new Drawable2[] {peepholeEffect}));
+	        
+	    effects.add(new DrawableGroup("Thermal", 17, thermalEffect, 
+	    		new Drawable2[] {thermalEffect}));
+	    
+	    effects.add(new DrawableGroup("Sunset", 18, sunsetEffect, 
+	    		new Drawable2[] {sunsetEffect}));
+	    	        
+	    effects.add(new DrawableGroup("Mirror Top", 19, mirrorTopEffect, 
+	    		new Drawable2[] {mirrorTopEffect}));
+	        
+	    effects.add(new DrawableGroup("Mirror Bottom", 20, mirrorBottomEffect, 
+	    		new Drawable2[] {mirrorBottomEffect}));
+	    
+	    effects.add(new DrawableGroup("Mirror Left", 21, mirrorLeftEffect, 
+	    		new Drawable2[] {mirrorLeftEffect}));
+	    
+	    effects.add(new DrawableGroup("Mirror Right", 22, mirrorRightEffect, 
+	    		new Drawable2[] {mirrorRightEffect}));
+	    	    
+	    effects.add(new DrawableGroup("Colour Cycle", 23, colourCycleEffect, 
+	    		new Drawable2[] {colourCycleEffect}));
+	    
+	    effects.add(new DrawableGroup("Red", 24, redEffect, 
+	    		new Drawable2[] {redEffect}));
+	    
+	    effects.add(new DrawableGroup("Green", 25, greenEffect, 
+	    		new Drawable2[] {greenEffect}));
+	        
+	    effects.add(new DrawableGroup("Blue", 26, blueEffect, 
+	    		new Drawable2[] {blueEffect}));
+	    
+	    effects.add(new DrawableGroup("Grey Scale", 27, greyScaleEffect, 
+	    		new Drawable2[] {greyScaleEffect}));
+	    	    	    
+	    // -------------------------------------------------------------------------------------
+	    
+	    // User-editable custom effect.
+	    EffectChain customChain = new EffectChain(null, "Custom", CUSTOM_TAG1, noEffect, true);
+	    // This chain is an EffectChain, so it stays out of visibleEffects.
+	    customChain.setTag("Press +fx and -fx to build up a composite effect");
+	    effects.add(customChain);
+
+	    // Add all custom effects saved from previous sessions.
+	    ArrayList<String> shader_names = AppSettings.instance.getCustomShaderNames();
+	    // Saved names are appended after the built-ins, so built-ins keep the first positions in
+	    // effects.
+	    for (String shader_name : shader_names) {
+		    // The one custom effect created above is skipped in this loop.
+	    	if (!shader_name.equals(CUSTOM_TAG1)) {
+		    	// A saved name equal to CUSTOM_TAG1 would duplicate the chain created above.
+		    	effects.add(new EffectChain(shader_name, "Custom", shader_name, noEffect, false));
+		    }
+	    }
+	    
+	    // Count the built-in (non-custom) effects.
+	    int count = 0;
+	    // lim is taken after the custom chains are added, so both passes scan the whole list.
+	    int lim = effects.size();
+	    for (int idx_1=0; idx_1<lim; idx_1++) {
+	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
+	    	if (!(tmp instanceof EffectChain)) count++;
+	    }
+
+	    // Now, build an array to point to all built-in effects.
+	    visibleEffects = new DrawableGroup[count];
+	    
+	    // The array is sized by the counting pass, so the two filters must stay identical or this
+	    // overflows or leaves null slots.
+	    int idx_2 = 0;
+	    for (int idx_1=0; idx_1<lim; idx_1++) {
+	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
+	    	if (!(tmp instanceof EffectChain)) {
+	    		visibleEffects[idx_2++] = tmp;
+	    	}
+	    }
+    }
+
+    /**
+     * Adds a one-stage group whose drawable both represents and makes up the group. If
+     * resolveLabel fails, a null fragment source is passed on.
+     */
+    private static void addCatalogEffect(ArrayList list, String vertexSource, Class shaderClass, String name, int itemIndex) {
+    	String fragmentSource = resolveLabel(shaderClass.getName());
+		LazyDrawable drawable = new LazyDrawable(vertexSource, fragmentSource);
+		list.add(new DrawableGroup(name, itemIndex, drawable, new Drawable2[] { drawable }));
+	}
+		
+	/**
+	 * Precompiles a few shared shaders and, the first time through, as many visible effects
+	 * as fit in 2 seconds; then reloads the custom effect chains.
+	 *
+	 * @param context	Android context
+	 */
+	public final void update(Context context) {
+
+        this.context = context;
+		// This is an absolute deadline on the same clock. For example, with 500 ms elapsed the
+		// deadline is 2500 ms.
+		long delay = clock.getElapsedMillis() + 2000;
+		
+		Drawable2 dwc = null;
+		
+		// The return values are ignored; the calls make these shared drawables compile now instead
+		// of on first draw.
+		dwc = chainEffect;
+		dwc.isValid();
+
+		dwc = warpEffect;
+		dwc.isValid();
+
+		dwc = colourEffect;
+		dwc.isValid();
+
+		// Only once: precompile visible effects until 2 seconds have passed.
+		if (warmingUp) {
+			// The flag is cleared before the loop, so any effects left unprecompiled are never
+			// retried here.
+			warmingUp = false;
+			int lim = visibleEffects.length;
+			// Time is checked before each precompile, so the last one started may finish after the
+			// deadline.
+			for (int idx=0; clock.getElapsedMillis()<delay && idx<lim; idx++) {
+				visibleEffects[idx].precompile();
+			}
+		}
+
+        LicenseController.INSTANCE.hideOverlay();
+
+		// Reload the shaders of all custom effects.
+	    int lim = effects.size();
+	    // This loop runs on every call and includes chains added after construction.
+	    for (int idx=0; idx<lim; idx++) {
+	    	DrawableTree tmp = (DrawableTree)effects.get(idx);
+	    	if (tmp instanceof EffectChain) {
+	    		((EffectChain)tmp).loadShaders();
+	    	}
+	    }
+	}
+	
+	/**
+	 * This must stay a compile-time constant. INSTANCE is created during static initialisation
+	 * before this line runs, and only an inlined constant is visible to its constructor at that
+	 * point.
+	 */
+	private static final String CUSTOM_TAG1 = "1";
+	
+	/**
+	 * Instantiates the named shader class and returns its source, or null on failure.
+	 */
+	private static String resolveLabel(String name) {
+		// Returns null when any caught exception occurs.
+		String retval = null;
+		ShaderSource2 instance2 = null;
+		try {
+			// The named class must implement ShaderSource2, and its first public constructor must
+			// take no arguments. A cast failure or a class with no public constructor is not
+			// caught and propagates.
+			instance2 = (ShaderSource2)Class.
+					forName(name).
+						getConstructors()[0].
+							newInstance(new Object[] { });
+			retval = instance2.source();
+		} catch (ClassNotFoundException err) {
+			err.printStackTrace();
+		} catch (IllegalArgumentException err) {
+			err.printStackTrace();
+		} catch (InstantiationException err) {
+			err.printStackTrace();
+		} catch (IllegalAccessException err) {
+			err.printStackTrace();
+		} catch (InvocationTargetException err) {
+			err.printStackTrace();
+		}
+		return retval;
+	}
+
+	// =========================================================================================		
+	// Getters
+	// =========================================================================================
+	
+	private final Drawable2 identityEffect;
+	
+	public final Drawable2 getIdentityEffect() { return identityEffect; }
+	
+	private final Drawable2 chainEffect;
+
+	public final Drawable2 getChainEffect() { return chainEffect; }
+
+	private final Drawable2 baseShader;
+	
+	private final Drawable2 altIdentityEffect;
+	
+	private final Drawable2 flatEffect;
+
+	private final Drawable2 warpEffect;
+
+	public final Drawable2 getWarpEffect() { return warpEffect; }
+	
+	private final Drawable2 gradientEffect;
+
+	private final Drawable2 colourEffect;
+
+	public final Drawable2 getColourEffect() { return colourEffect; }
+
+	/**
+	 * Returns the same effect as {@link #getColourEffect()}.
+	 */
+	public final Drawable2 getColourOverlayEffect() { return colourEffect; }
+
+	private final Drawable2 maskEffect;
+
+	public final Drawable2 getMaskEffect() { return maskEffect; }
+	
+	private final Drawable2 pipelineEffect;
+	
+	/**
+	 * Probe shader if valid on this hardware, else the identity effect.
+	 */
+	private final Drawable2 defaultEffect;
+	
+	private final Drawable2 placeholderEffect;
+
+	private final Drawable2 embossEffect;
+	
+	private final Drawable2 waveEffect;
+	
+	private final Drawable2 edgeEffect;
+		
+	private final Drawable2 sepiaEffect;
+	
+	private final Drawable2 autochromeEffect;
+
+	private final Drawable2 invertEffect;
+	
+	private final Drawable2 sketchEffect2;
+	
+	private final Drawable2 sketchEffect1;
+	
+	private final Drawable2 noEffect;
+	
+	private final Drawable2 rippleEffect;
+	
+	private final Drawable2 vignetteEffect;
+	
+	private final Drawable2 redEffect;
+	private final Drawable2 greenEffect;
+	private final Drawable2 blueEffect;
+
+	private final Drawable2 greyScaleEffect;
+
+	private final Drawable2 floodEffect;
+
+	private final Drawable2 mirrorTopEffect;
+	private final Drawable2 mirrorBottomEffect;
+	private final Drawable2 mirrorLeftEffect;
+	private final Drawable2 mirrorRightEffect;
+
+	private final Drawable2 twisterEffect;
+
+	private final Drawable2 strongLensEffect;
+
+	private final Drawable2 peepholeEffect;
+
+	private final Drawable2 colourPeepholeEffect;
+
+	private final Drawable2 thermalEffect;
+	
+	private final Drawable2 sunsetEffect;
+	
+	private final Drawable2 colourSketchEffect;
+	
+	private final Drawable2 nullEffect;
+
+	private final Drawable2 oneColourEffect;
+
+	private final Drawable2 initialEffect;
+
+	private final Drawable2 colourCycleEffect;
+	
+	private final String[] titles;
+	
+	private final Material matrix = new Material();
+	private final Material shadeMatrix;
+	
+	public final com.ixbetor.graphics.Material getMatrix() {
+		return matrix;
+	}
+
+	/**
+	 * idx must be in 0 to getEffectCount()-1. It covers custom chains too, unlike visibleEffects.
+	 */
+	public final DrawableTree getEffect(int idx) {
+		return (DrawableTree)effects.get(idx);
+	}
+	
+	public final int getEffectCount() {
+		return effects.size();
+	}
+
+	/**
+	 * Provides passthrough effect.
+	 */
+	public final Drawable2 getNoEffect() { return noEffect; }
+	
+	/**
+	 * Built-in effects, i.e. all effects that are not custom effect chains.
+	 */
+	private final DrawableTree[] visibleEffects;
+
+	/**
+	 * Provides the built-in effects.
+	 */
+	public final DrawableTree[] getVisibleEffects() { return visibleEffects; }
+	
+	/**
+	 * Returns the live list, so changes made by callers change what this manager holds.
+	 */
+	public final ArrayList getEffects() {
+		return effects;
+	}
+	
+	/**
+	 * Non-chain drawables are ignored. The original chain stays in the list, and a fresh chain
+	 * loaded from effectKey is appended.
+	 */
+	public final void updateCustomEffect(DrawableTree drawable, String effectKey) {
+		if (drawable instanceof EffectChain) {
+			((EffectChain)drawable).saveCustomShaders(effectKey);
+			// The list is not checked for effectKey, so repeated calls add duplicate entries.
+			EffectChain dgc_tmp2 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+			dgc_tmp2.loadShaders();
+			effects.add(dgc_tmp2);
+		}
+	}
+	
+	/**
+	 * When save is false, the chain is only added to the list and saveCustomShaders is not called.
+	 */
+	public final void addCustomEffect(String effectList, String effectKey, boolean save) {
+		EffectChain dgc_tmp1 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+		dgc_tmp1.restoreEffects(effectList);
+		if (save) {
+			dgc_tmp1.saveCustomShaders(effectKey);
+		}
+		effects.add(dgc_tmp1);
+	}
+	
+	public final void removeCustomEffect(DrawableTree drawable) {
+		if (drawable instanceof EffectChain) {
+			((EffectChain)drawable).removeShaders();
+			// This removes the first entry equal to drawable. visibleEffects is fixed-size and
+			// never includes chains, so it needs no update.
+			effects.remove(drawable);
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package com.ixbetor.livefx;
+
+import android.hardware.SensorEvent;
+import android.os.SystemClock;
+
+import com.ixbetor.graphics.DrawSource;
+import com.ixbetor.graphics.HomogeneousOrigin;
+import com.ixbetor.graphics.Matrix4;
+import com.ixbetor.graphics.TransformMatrix;
+
+/**
+ * Carries the sensor, touch and texture data of one frame.
+ */
+public final class SensorFrame {
+	
+	private final Scene owner;
+
+	private final DrawSource source;
+	
+    /**
+     * Orientation data
+     */
+    private final OrientationTracker touchBuffer = new OrientationTracker();
+    
+    /**
+     * This is a public mutable field, so any holder of the frame can change the transform.
+     */
+    public final TransformMatrix state = new TransformMatrix();	
+	
+	/**
+	 * Main texture.
+	 */
+    private Matrix4 primaryTexture;
+    
+    /**
+     * Secondary texture.
+     */
+    private Matrix4 secondaryTexture;
+
+	private HomogeneousOrigin blendMode;
+    
+    /**
+     * Touch input for this frame.
+     */
+    private TouchBuffer buffer;
+
+    private long timestamp;
+
+    private long lastTimestamp;
+
+    public final long getTimestamp() { return timestamp; }
+        
+    private long startTime;
+    
+    /**
+     * Uptime in milliseconds when this frame was created or last updated.
+     */
+    private long frameTime;
+    
+    public final long getFrameTime() { return frameTime; }
+    
+    /**
+     * The source for this frame. 
+     */
+    public final DrawSource getSource() { return source; }
+    
+    public final Matrix4 getPrimaryTexture() { return primaryTexture; }
+
+    public final void setPrimaryAndBlend(Matrix4 primaryTexture, 
+    		HomogeneousOrigin blendMode) 
+    { 
+    	this.primaryTexture = primaryTexture; 
+    	this.blendMode = blendMode;
+	}
+    
+    public final Matrix4 getSecondaryTexture() { return secondaryTexture; }
+    
+    public final void setSecondaryTexture(Matrix4 secondaryTexture) { this.secondaryTexture = secondaryTexture; }
+    
+	/**
+	 * Timestamps start at 0 until the first update. frameTime uses uptime, which does not advance
+	 * during deep sleep.
+	 */
+	public SensorFrame(Scene scene, DrawSource source, SensorEvent event, TouchBuffer buffer) {
+		owner = scene;
+		this.source = source;
+		
+		// The same tracker is reused and refreshed on each event rather than replaced.
+		this.touchBuffer.updateFromSensor(event);
+    	    	
+    	this.buffer = buffer;
+    	timestamp = 0;
+    	lastTimestamp = 0; 
+    	startTime = 0;
+    	frameTime = SystemClock.uptimeMillis();
+	}
+
+	/**
+	 * This replaces the touch buffer reference and refreshes frameTime, so frameTime records the
+	 * last update, not creation.
+	 */
+	public final void update(SensorEvent event, TouchBuffer buffer, 
+			long timestamp, long lastTimestamp, long startTime) {
+    	
+		this.touchBuffer.updateFromSensor(event);
+    	    	
+    	this.buffer = buffer;
+    	this.timestamp = timestamp;
+    	this.lastTimestamp = timestamp;
+    	this.startTime = startTime;
+    	this.frameTime = SystemClock.uptimeMillis();
+	}
+}

@@ -1,0 +1,10 @@
+package com.ixbetor.livefxcamera;
+
+public interface ZoomControl
+{
+    /**
+     * In CameraPreview, factor 0 to 1 maps onto the zoom steps; false when not ready.
+     */
+    boolean setZoom(float f);
+    boolean isCameraReady();
+}

@@ -1,0 +1,87 @@
+package com.lannonia.shader;
+
+/**
+ * Fragment shader with diffuse = 0.5 + 0.5*clamp(N·L), so surfaces facing away from the sun stay
+ * at half brightness and a surface facing it head-on reaches full brightness.
+ */
+public final class LightingShader implements ShaderSource2 {
+
+	@Override
+	public final String source() {
+		// Both vectors are normalized so their dot product is a cosine; uSunDirection.w is
+		// ignored. Alpha comes from myColour.w, discarding the texture's alpha.
+		return new StringBuilder()
+				.append("precision ")
+				.append("mediump ")
+				.append("float;")
+				.append("varying ")
+				.append("vec2 ")
+				.append("vTextureCoord;")
+				.append("varying ")
+				.append("vec4 ")
+				.append("vNormalCoord;")
+				.append("uniform ")
+				.append("vec4 ")
+				.append("myColour;")
+				.append("uniform ")
+				.append("sampler2D ")
+				.append("sTexture;")
+				.append("uniform ")
+				.append("vec4 ")
+				.append("uSunDirection;")
+				.append("void ")
+				.append("main(")
+				.append(")")
+				.append("{")
+				.append("float ")
+				.append("ambient=")
+				.append("0.5;")
+				.append("vec4 ")
+				.append("textureCol=")
+				.append("texture2D(")
+				.append("sTexture,")
+				.append("vTextureCoord)")
+				.append(";")
+				.append("vec3 ")
+				.append("normalCoord=")
+				.append("normalize(")
+				.append("vNormalCoord.")
+				.append("xyz)")
+				.append(";")
+				.append("vec3 ")
+				.append("sunCoord=")
+				.append("normalize(")
+				.append("uSunDirection.")
+				.append("xyz)")
+				.append(";")
+				.append("float ")
+				.append("NdotL=")
+				.append("clamp(")
+				.append("dot(")
+				.append("normalCoord,")
+				.append("sunCoord")
+				.append("),")
+				.append("0.0,")
+				.append("1.0)")
+				.append(";")
+				.append("float ")
+				.append("diffuse=")
+				.append("NdotL*0.5+")
+				.append("ambient")
+				.append(";")
+				.append("vec4 ")
+				.append("basic=")
+				.append("diffuse*")
+				.append("textureCol")
+				.append(";")
+				.append("gl_FragColor=")
+				.append("vec4(")
+				.append("basic.")
+				.append("xyz,myColour.")
+				.append("w)")
+				.append(";")
+				.append("}")
+				.toString();
+	}
+
+}
