@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,6 +32,9 @@ public final class BitmapLoader {
         // This stream only reads the bounds. A second stream is opened below because decoding
         // consumes the first.
         final InputStream measureStream = resolver.openInputStream(imageUri);
+        if (measureStream == null) {
+            throw new FileNotFoundException(imageUri.toString());
+        }
         final int sampleSize;
         try {
             final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -45,6 +49,10 @@ public final class BitmapLoader {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             final Bitmap bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+            // An image that doesn't decode gives null, which the caller reports.
+            if (bitmap == null) {
+                return null;
+            }
             try {
                 final int height = bitmap.getHeight();
                 final int width = bitmap.getWidth();

@@ -95,6 +95,8 @@ public final class CameraTexture {
     public final synchronized void setSource(Uri sourceUri) {
         if (sourceUri == null) {
             liveMode = true;
+            // Forgets the image, so showing the same one again reloads it over the camera frame.
+            loadedUri = null;
             if (bitmap != null) {
                 bitmap.recycle();
                 bitmap = null;

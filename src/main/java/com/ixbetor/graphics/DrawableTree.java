@@ -9,4 +9,13 @@ public interface DrawableTree extends NamedDrawable {
    int getChildCount();
 
    Drawable2 getParent();
+
+   /**
+    * Compiles the program of every pass now instead of on its first draw.
+    */
+   default void precompile() {
+      for (int i = 0; i < getChildCount(); i++) {
+         getChild(i).isValid();
+      }
+   }
 }

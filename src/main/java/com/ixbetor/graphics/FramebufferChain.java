@@ -2,7 +2,7 @@ package com.ixbetor.graphics;
 
 import android.opengl.GLES20;
 
-import com.engine.core.gl.GLState;
+import com.app.core.gl.GlStateCache;
 import com.ixbetor.livefx.CameraConfig;
 
 import java.nio.IntBuffer;
@@ -43,7 +43,7 @@ public final class FramebufferChain {
       GLES20.glGenTextures(this.textures.length, this.textures, 0);
 
       for(int index = 0; index < this.framebuffers.length; ++index) {
-         GLState.Instance.bindTexture(0, this.textures[index]);
+         GlStateCache.Instance.bindTexture(0, this.textures[index]);
          // Both axes wrap with repeat, and minify and magnify both use linear filtering.
          GLES20.glTexParameteri(3553, 10242, 10497);
          GLES20.glTexParameteri(3553, 10243, 10497);

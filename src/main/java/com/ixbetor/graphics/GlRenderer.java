@@ -117,14 +117,14 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		 */
 		private synchronized void create() {
 			if (CameraConfig.hasPictureSize()) {
-				PreviewFormat config = CameraConfig.getRenderTarget();
+				TextureSize config = CameraConfig.getRenderTarget();
 				int width = (int) SceneManager.INSTANCE.getScreenWidth();
 				int height = (int) SceneManager.INSTANCE.getScreenHeight();
 				engine = new CameraTexture(config, context, width, height);
 				textureGeneration = LicenseController.instance.getRefreshCount();
 
-				previewWidth = config.getRenderTarget();
-				previewHeight = config.getPictureSize();
+				previewWidth = config.getWidth();
+				previewHeight = config.getHeight();
 				width = (int) SceneManager.INSTANCE.getScreenWidth();
 				height = (int) SceneManager.INSTANCE.getScreenHeight();
 				offscreenTarget = new FramebufferChain(width, height);
@@ -467,7 +467,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 								else if (usingUri)
 									LicenseController.instance.finishWithBitmap(bmp);
 
-								boolean isPhotoLayerOn = AppSettings.instance.getSecondarySettings().isEnabled();
+								boolean isPhotoLayerOn = AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled();
 								boolean photoAdded = (isPhotoLayerOn ? addBitmapToLayer(bmp) : false);
 
 								bmp.recycle();
@@ -475,7 +475,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 								// EXIF tags and the gallery hand-off apply only to files written
 								// into DCIM/LiveFX.
 								if (!usingUri) {
-									String model = effectTree.getTitle();
+									String model = effectTree.getPrimaryName();
 
 									// Tag the photo with maker, model, orientation and time.
 									ExifInterface exif = new ExifInterface(file.getAbsolutePath());
@@ -602,7 +602,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	private void drawBatch(Matrix4 cameraMat, Drawable2 drawable, DrawList.Batch dd, MeshBuffers meshes, float stageWidth,
 			float stageHeight) {
 		drawable.use();
-		drawable.draw(dd.getMaterial(), LicenseController.instance.getPrefs().getTime(), stageWidth, stageHeight);
+		drawable.draw(dd.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);
 
 		float[] mm = dd.getTransform();
 		if (!dd.isAbsolute()) {

@@ -2,7 +2,7 @@ package com.ixbetor.graphics;
 
 import android.graphics.PointF;
 
-import com.app.core.text.Glyph;
+import com.app.core.text.GlyphAtlas;
 
 /**
  * Axis-aligned rectangle drawn as two triangles (0,1,2 and 0,2,3). Its four vertices run
@@ -114,7 +114,7 @@ public final class QuadMesh implements MeshData {
     /**
      * Copies only the texture coordinates of the glyph's quad. This mesh keeps its own position.
      */
-    public final void copyUvFrom(Glyph.GlyphData source, int textureIndex) {
+    public final void copyUvFrom(GlyphAtlas.Glyph source, int textureIndex) {
         for (int i = 0; i < 4; i++) {
             int uvIndex = 6 + i * 8;
             this.vertices[uvIndex] = source.quad.vertices[uvIndex];

@@ -271,7 +271,7 @@ public final class EffectManager {
 	    		new Drawable2[] {noEffect}));
 	    
 	    // Item indices do not follow list position. The catalog entries 28 to 33 are added before
-	    // Sepia Tone (13), and index 6 is not used.
+	    // Sepia Tone (13).
 	    DrawableGroup dg_tmp = new DrawableGroup("One Colour", 1, oneColourEffect, 
 	    		new Drawable2[] {oneColourEffect});
 	    dg_tmp.setLabel("Touch image to set colour");
@@ -323,7 +323,7 @@ public final class EffectManager {
 	    effects.add(new DrawableGroup("Sepia Tone", 13, sepiaEffect, 
 	    		new Drawable2[] {sepiaEffect}));
 	    
-	    effects.add(new DrawableGroup("Autochrome", 32, autochromeEffect, 
+	    effects.add(new DrawableGroup("Autochrome", 6, autochromeEffect, 
 	    		new Drawable2[] {autochromeEffect}));
 	    
 	    effects.add(new DrawableGroup("Invert", 14, invertEffect, 
@@ -460,7 +460,7 @@ public final class EffectManager {
 			}
 		}
 
-        LicenseController.INSTANCE.hideOverlay();
+        LicenseController.instance.hideOverlay();
 
 		// Reload the shaders of all custom effects.
 	    int lim = effects.size();
@@ -651,7 +651,7 @@ public final class EffectManager {
 	/**
 	 * Returns the live list, so changes made by callers change what this manager holds.
 	 */
-	public final ArrayList getEffects() {
+	public final ArrayList<DrawableTree> getEffects() {
 		return effects;
 	}
 	

@@ -196,9 +196,9 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
 
 
         frame.update(lastSensorEvent, touchTracker, frameTime, -1, lastFrameDelta);
-        // The subclass hook runs before the state is computed and snapshotted.
+        // The subclass hook runs before the state is reset and snapshotted.
         onFrame(frame);
-        frame.state.compute();
+        frame.state.reset();
         // Each listener starts from the same 16-value snapshot, so edits one listener makes to
         // frame.state.matrix don't reach the next.
         float[] state = frame.state.matrix.clone();
@@ -215,7 +215,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
             listLock.unlock();
         }
 
-        touchTracker.flush();
+        touchTracker.clear2();
 
         lastFrameTime = frameTime;
         return frame;

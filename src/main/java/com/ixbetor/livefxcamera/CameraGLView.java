@@ -253,10 +253,10 @@ public final class CameraGLView extends GLSurfaceView implements PreviewCallback
         int dstOffset = 0;
         final int previewWidth = previewSize.width;
         final int previewHeight = previewSize.height;
-        for (int lineNr = 0; lineNr < previewHeight; lineNr++)
+        for (int lineNr = 0; lineNr < Math.min(previewHeight, 256); lineNr++)
         {
-            // The first 240 pixels (960 bytes) of each preview row go into a 1024-byte texture
-            // row; this stays in range only for previews at least 240 wide and at most 256 high.
+            // The first 240 pixels (960 bytes) of each of the first 256 preview rows go into a
+            // 1024-byte texture row; the preview must be at least 240 wide.
             System.arraycopy(rgbBuffer, srcOffset, textureData, dstOffset, 960);
             srcOffset += previewWidth * 4;
             dstOffset += (256 * 4);

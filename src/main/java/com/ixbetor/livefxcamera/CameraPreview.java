@@ -191,6 +191,11 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
             preferredPreviewSizeForDisplay = findLargestSizeWithin(previewSizes, 819, 819);
         }
 
+        if (preferredPreviewSizeForDisplay == null)
+        {
+            throwNoPreviewSize(previewSizes, null);
+        }
+
         final Size preferredPreviewSizeForProcessing;
 
         final boolean useUpscaledTexture;
@@ -208,11 +213,6 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
         {
             useUpscaledTexture = false;
             preferredPreviewSizeForProcessing = preferredPreviewSizeForDisplay;
-        }
-
-        if (preferredPreviewSizeForProcessing == null || preferredPreviewSizeForDisplay == null)
-        {
-            throwNoPreviewSize(previewSizes, null);
         }
 
         // Set the preview size and pass both sizes on.
@@ -247,11 +247,11 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
         camera.startPreview();
         camera.setPreviewCallback(this);
         
-        // Only in auto focus mode does LicenseController get this view through init; releaseCamera
-        // resets it with null.
+        // Only in auto focus mode does LicenseController get this view as its AutoFocusable;
+        // releaseCamera resets it with null.
         if (autoFocus)
         {
-            LicenseController.instance.init(this);
+            LicenseController.instance.setAutoFocusable(this);
             LicenseController.instance.resetRenderer();
         }
 
@@ -348,7 +348,7 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
         {
             try
             {
-                LicenseController.instance.init(null);
+                LicenseController.instance.setAutoFocusable(null);
                 camera.cancelAutoFocus();
                 camera.setPreviewCallback(null);
                 camera.stopPreview();

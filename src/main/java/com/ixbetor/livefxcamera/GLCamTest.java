@@ -23,13 +23,9 @@ public final class GLCamTest extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		launchCount += 1;
-	}
 
-	@Override
-	public final void onResume()
-	{
-		super.onResume();
-
+		// Window features must be requested before any content is added, so this runs once here
+		// rather than on every resume.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		final Window window = getWindow();

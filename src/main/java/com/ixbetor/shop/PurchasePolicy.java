@@ -1,9 +1,11 @@
 package com.ixbetor.shop;
 
 /**
- * Two independent yes/no queries; neither takes arguments.
+ * Independent yes/no queries; none takes arguments.
  */
 public interface PurchasePolicy {
 	boolean isAllowed();
 	boolean isRetryable();
+	boolean isLargeScale();
+	boolean isUnlocked();
 }

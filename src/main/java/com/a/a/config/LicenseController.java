@@ -547,7 +547,7 @@ public final class LicenseController extends BaseController implements LicenseRe
 		ChainedScene current = SceneManager.INSTANCE.getScene();
 		String name = null;
 		if (current instanceof MainScene) {
-			name = ((MainScene) current).getCurrentLayer().getName();
+			name = ((MainScene) current).getCurrentLayer().getPrimaryName();
 		}
 		return name;
 	}
@@ -556,7 +556,7 @@ public final class LicenseController extends BaseController implements LicenseRe
 		ChainedScene current = SceneManager.INSTANCE.getScene();
 		String name = null;
 		if (current instanceof MainScene) {
-			name = ((MainScene) current).getCurrentLayer().getKey();
+			name = ((MainScene) current).getCurrentLayer().getSecondaryName();
 		}
 		return name;
 	}
@@ -584,7 +584,7 @@ public final class LicenseController extends BaseController implements LicenseRe
 
 	public final void playClickSound() {
 		// Plays only when shutter sound is enabled and the music stream volume is above zero.
-		if (AppSettings.instance.getShutterSound().isSfxEnabled()) {
+		if (AppSettings.instance.getShutterSound().isEnabled()) {
 			AudioManager mgr = (AudioManager) act.getContext()
 					.getSystemService(Context.AUDIO_SERVICE);
 			int ringer = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -636,8 +636,9 @@ public final class LicenseController extends BaseController implements LicenseRe
 		String s = "inline-data";
 		Intent retVal = new Intent(s);
 		String data = "data";
-		// The bitmap travels in the "data" extra of an Intent whose action is "inline-data".
-		retVal = retVal.putExtra(data, tmp);
+		// A quarter-size copy travels in the "data" extra of an Intent whose action is
+		// "inline-data": the caller expects a thumbnail, and a result over about 1 MB fails.
+		retVal = retVal.putExtra(data, Bitmap.createScaledBitmap(tmp, tmp.getWidth() / 4, tmp.getHeight() / 4, true));
 		activity.setResult(Activity.RESULT_OK, retVal);
 		activity.finish();
 	}

@@ -15,7 +15,7 @@ import com.ixbetor.livefx.SensorFrame;
 
 /**
  * Start-up effect that shows the boot image and, once more than 1.1 s have
- * passed, adds itself to the next scene.
+ * passed, leaves the next scene, where GlRenderer puts it (addFrameListener queues a removal).
  */
 public final class LaunchEffect extends LayerEffect {
 

@@ -81,10 +81,10 @@ public final class MainScreen extends OrthoScene implements BackHandler
         this.pausedAtStart = pausedAtStart;
         // With no pending URI the fader starts refreshed. The review button waits on this fader
         // before sliding in.
-        final boolean isRefreshed = !LicenseController.INSTANCE.hasPendingUri();
+        final boolean isRefreshed = !LicenseController.instance.hasPendingUri();
         pageFader = new OffsetStopwatch(getClock(), isRefreshed);
         // Each refresh from the controller restarts the review button's fader.
-        LicenseController.INSTANCE.setEffectControl(new RefreshListener()
+        LicenseController.instance.setRefreshListener(new RefreshListener()
         {
             @Override
             public void onRefresh()
@@ -179,12 +179,12 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        LicenseController.INSTANCE.openImageViewer();
+                        LicenseController.instance.openImageViewer();
                     }
                 });
                 // Slides in with its row delay only while a URI is pending. Otherwise it starts at
                 // once, still gated by pageFader.
-                QuickSlideTransform slideIn = new QuickSlideTransform(LicenseController.INSTANCE.hasPendingUri() ? ROW_DELAYS[4] : 0, 2);
+                QuickSlideTransform slideIn = new QuickSlideTransform(LicenseController.instance.hasPendingUri() ? ROW_DELAYS[4] : 0, 2);
                 addButton(quadRv, slideIn, BufferPool.Instance.getSmallBuffer(), "review", pageFader);
             }
             // open fx screen
@@ -207,14 +207,14 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer normalizer)
                     {
-                        LicenseController.INSTANCE.openOptionsMenu2();
+                        LicenseController.instance.openOptionsMenu2();
                     }
                 });
                 QuickSlideTransform appearanceSlider = new QuickSlideTransform(ROW_DELAYS[0], 0);
                 final VertexBuffers background = new VertexBuffers(optionsQuad, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(optionsQuad, R.raw.mi_menu);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), appearanceSlider));
-                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffectAlias(), Material.createSolid(0xD6D6D6), appearanceSlider));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), appearanceSlider));
             }
             // "+fx" toggle
             {
@@ -260,14 +260,14 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 addButton(quad, minusFxToggle, BufferPool.Instance.getMediumBuffer(), "-fx", null);
             }
             // focus
-            if (!LicenseController.INSTANCE.isForceUpdate())
+            if (!LicenseController.instance.isForceUpdate())
             {
                 QuadMesh quad = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[4], 0.15f, 0.15f, 1, 1);
                 addHitTarget(quad, new HitHandler() {
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        LicenseController.INSTANCE.resetRenderer();
+                        LicenseController.instance.resetRenderer();
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[4], 3);
@@ -283,10 +283,10 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        if (LicenseController.INSTANCE.getPrefs().isRunning())
-                            LicenseController.INSTANCE.getPrefs().start();
+                        if (LicenseController.instance.getPrefs().isRunning())
+                            LicenseController.instance.getPrefs().start();
                         else
-                            LicenseController.INSTANCE.getPrefs().pause();
+                            LicenseController.instance.getPrefs().pause();
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 0);
@@ -300,12 +300,12 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 final VertexBuffers ii = new VertexBuffers(inner, R.raw.og_pause);
                 final VertexBuffers background = new VertexBuffers(quadSquare, R.raw.mi_background_gb);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), pauseToggle));
-                frameListeners.add(new PlayPauseIcon(LicenseController.INSTANCE.getPrefs(), ii, EffectManager.INSTANCE.getColourEffectAlias(), Material.createSolid(0xD6D6D6), pauseToggle));
+                frameListeners.add(new PlayPauseIcon(LicenseController.instance.getPrefs(), ii, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), pauseToggle));
             }
-            final PurchasePolicy policy = LicenseController.INSTANCE.getShop();
+            final PurchasePolicy policy = LicenseController.instance.getShop();
             // Decides where the zoom slider sits; see origin below.
             final boolean canUndo = policy.isRetryable();
-            final boolean hasBatch = LicenseController.INSTANCE.hasBatch();
+            final boolean hasBatch = LicenseController.instance.hasBatch();
 
             // camera
             {
@@ -320,7 +320,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                         {
                             // Taps count only while the purchase policy allows them.
                             if (policy.isAllowed())
-                                LicenseController.INSTANCE.bumpRefreshCount();
+                                LicenseController.instance.bumpRefreshCount();
                         }
                     });
                     addButton(quadCapture, slideOut, BufferPool.Instance.getSmallBuffer(), "camera", null);
@@ -349,7 +349,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                         float zf = (float) normalizer.normalize().x;
                         zf -= 0.1f;
                         zf /= (1 - 0.1f * 2);
-                        LicenseController.INSTANCE.notifyProgress(zf);
+                        LicenseController.instance.notifyProgress(zf);
                         // The full track maps to 1000 ms of the knob's stopwatch.
                         zoomAnimator.setElapsedMillis((long) (zf * 1000));
                     }
@@ -362,12 +362,12 @@ public final class MainScreen extends OrthoScene implements BackHandler
                         float zf = (float) normalizer.normalize().x;
                         zf -= 0.1f;
                         zf /= (1 - 0.1f * 2);
-                        LicenseController.INSTANCE.notifyProgress(zf);
+                        LicenseController.instance.notifyProgress(zf);
                         zoomAnimator.setElapsedMillis((long) (zf * 1000));
                     }
                 });
                 QuickSlideTransform animation = new QuickSlideTransform(0, 1);
-                final boolean previewReady = LicenseController.INSTANCE.isPreviewReady();
+                final boolean previewReady = LicenseController.instance.isPreviewReady();
                 // The slider starts hidden or shown according to whether the preview is ready.
                 zoomToggle = new PlaybackTimer(animation, !previewReady, !previewReady);
                 frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), zoomToggle, null));
@@ -458,7 +458,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
     static void openPagedScreen()
     {
         // Reopens at the page stored via setRotation when an item was last tapped.
-        SceneManager.INSTANCE.setEffect(new PagedListScreen(LicenseController.INSTANCE.getRotation(), EffectManager.INSTANCE.getEffects().toArray(new DrawableTree[1]), null, false));
+        SceneManager.INSTANCE.setEffect(new PagedListScreen(LicenseController.instance.getRotation(), EffectManager.INSTANCE.getEffects().toArray(new DrawableTree[1]), null, false));
     }
 
     /**
@@ -475,7 +475,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 @Override
                 public void onHit(TouchNormalizer touch)
                 {
-                    LicenseController.INSTANCE.setTouchPoint(touch.normalize());
+                    LicenseController.instance.setTouchPoint(touch.normalize());
                 }
             });
         }
@@ -504,7 +504,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
     public final void requestZoomIn()
     {
         // Posts the change to the GL thread instead of running it on the caller's thread.
-        LicenseController.INSTANCE.postToGlThread(new Runnable() {
+        LicenseController.instance.postToGlThread(new Runnable() {
             @Override
             public void run()
             {
@@ -515,7 +515,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
     public final void requestZoomOut()
     {
-        LicenseController.INSTANCE.postToGlThread(new Runnable() {
+        LicenseController.instance.postToGlThread(new Runnable() {
             @Override
             public void run()
             {

@@ -63,7 +63,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
             final Material dgt = Material.createTwoColour(0xF9F9F9, 0x02243C);
             final Material dgbt = Material.createTwoColour(0xF9F9F9, 0x005DB3);
 
-            // These controls are added inside the item loop, so an empty page gets none and the
+            // The page arrows and counter follow the tiles. The lists shown are never empty, so the
             // modulo below never sees zero.
             final int pageCount = (int) Math.ceil((float) items.length / 6);
 
@@ -89,7 +89,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     public void onHit(TouchNormalizer normalizer)
                     {
                         // Remembers this page so openPagedScreen returns to it.
-                        LicenseController.INSTANCE.setRotation(pageIndex);
+                        LicenseController.instance.setRotation(pageIndex);
                         // Without a callback, a tap filters by the item's primary name.
                         if (onSelect != null)
                             onSelect.onItem(item);
@@ -107,6 +107,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                 QuickSlideTransform slideIn = new QuickSlideTransform(index * 100, 0);
                 frameListeners.add(new StaticLayerEffect(frames, 50, parent, null, slideIn));
                 frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), dgbt, slideIn));
+            }
 
                 {
                     QuadMesh quadNext = SceneManager.INSTANCE.getOutputSize().withAlignment(0.10f, 0, 0.2f, 0.2f, 2, 3);
@@ -147,7 +148,6 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     String text = String.format("%d/%d", pageIndex + 1, pageCount);
                     frameListeners.add(new StaticLayerEffect(largeBuffer.layoutText(text, 0.05f, 0.05f, 2, 1), 50, EffectManager.INSTANCE.getMaskEffect(), dgt, quickSlideTransform));
                 }
-            }
         }
     }
 

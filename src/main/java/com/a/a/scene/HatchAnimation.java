@@ -110,7 +110,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                 if (!frameName.equals(currentName)) {
                     currentName = frameName;
                     if (this.overlay != null) {
-                        this.overlay.release();
+                        this.overlay.onDone();
                         this.overlay = null;
                     }
                     overlayHandle = null;
@@ -121,7 +121,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                         largeScale = large;
                         scene = null;
                     }
-                    this.overlay = BufferPool.Instance.getMediumBuffer().createOverlay(
+                    this.overlay = BufferPool.Instance.getMediumBuffer().layoutText(
                         frameName, 0.0F, 0.02F, 3, 1);
                 }
                 final String frameLabel = frameSpec.getLabel();

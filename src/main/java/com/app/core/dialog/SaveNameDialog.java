@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 
 import com.eawapps.livefxfull.R;
@@ -28,6 +29,21 @@ public abstract class SaveNameDialog extends AlertDialog.Builder implements
         setView(nameInput);
         setPositiveButton(android.R.string.ok, this);
         setNegativeButton(android.R.string.cancel, this);
+    }
+
+    /**
+     * The stock button handler dismisses after every click, so OK is routed to onClick here.
+     */
+    @Override
+    public AlertDialog show() {
+        final AlertDialog dialog = super.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SaveNameDialog.this.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+        return dialog;
     }
 
     @Override

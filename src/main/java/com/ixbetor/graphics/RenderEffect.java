@@ -3,5 +3,5 @@ package com.ixbetor.graphics;
 /**
  * Declares no fields or methods.
  */
-public final class EmptyHolder {
+public final class RenderEffect {
 }

@@ -1,0 +1,17 @@
+package com.lannonia.engine.shader;
+
+import com.lannonia.shader.ShaderSource2;
+
+/**
+ * Fragment shader of the flat drawable: paints the colour AuxShaderB computed per vertex.
+ */
+public final class AuxShaderA implements ShaderSource2 {
+    @Override
+    public String source() {
+        return "precision mediump float;"
+                + "varying vec4 vColour;"
+                + "void main(){"
+                + "gl_FragColor=vColour;"
+                + "}";
+    }
+}

@@ -1,0 +1,22 @@
+package com.lannonia.shader;
+
+/**
+ * Mirror Top: keeps the half with y below fCentre.y and shows its reflection in the
+ * other half; SplitShader (Mirror Bottom) keeps the other side.
+ */
+public final class MirrorYCenterShader implements ShaderSource2 {
+    @Override
+    public String source() {
+        return "precision mediump float;"
+                + "varying vec2 vTextureCoord;"
+                + "uniform sampler2D sTexture;"
+                + "uniform vec2 fCentre;"
+                + "void main(){"
+                + "vec2 tc=vTextureCoord;"
+                + "if(tc.y>fCentre.y){"
+                + "tc.y=2.0*fCentre.y-tc.y;"
+                + "}"
+                + "gl_FragColor=texture2D(sTexture,tc);"
+                + "}";
+    }
+}

@@ -1,0 +1,165 @@
+package com.a.a.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.a.a.host.MainScreen;
+import com.app.core.identity.PackageIdentity;
+import com.ixbetor.graphics.CameraTexture;
+import com.ixbetor.graphics.EffectChain;
+import com.ixbetor.graphics.GlRenderer;
+import com.ixbetor.graphics.PlaybackTimer;
+import com.ixbetor.livefx.AppSettings;
+import com.ixbetor.livefx.EffectManager;
+import com.ixbetor.livefx.SceneManager;
+import com.ixbetor.livefxcamera.CameraPreview;
+import com.ixbetor.shop.Shop;
+import com.ixbetor.shop.ShopItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	// where the overlay's buttons are on the 800x480 screen (StartApp prints them)
+	private static final float SHUTTER_X = 754, SHUTTER_Y = 337, MENU_X = 673, MENU_Y = 46;
+
+	private static CameraTexture cameraTexture(AppHost host) {
+		Object session = AppHost.field(GlRenderer.class, host.renderer, "session");
+		return (CameraTexture) AppHost.field(session.getClass(), session, "engine");
+	}
+
+	private static boolean zoomShown() {
+		Object toggle = AppHost.field(MainScreen.class, SceneManager.INSTANCE.getEffect(), "zoomToggle");
+		return !(Boolean) AppHost.field(PlaybackTimer.class, toggle, "reversed");
+	}
+
+	@Test
+	public void appStartsAndFramesReachTheRenderer() {
+		AppHost host = new AppHost(new Intent(Intent.ACTION_MAIN)).showSurfaces();
+		host.frame().frame();
+
+		assertEquals(ShopItem.PurchaseState.PENDING, Shop.findItem(new PackageIdentity().getText()).getState());
+		Camera camera = (Camera) AppHost.field(CameraPreview.class, host.preview, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertTrue((Integer) AppHost.field(CameraTexture.class, cameraTexture(host), "frameCount") > 0);
+		assertTrue(((MainScreen) SceneManager.INSTANCE.getEffect()).built);
+		assertTrue(zoomShown());
+		View loading = ((ViewGroup) host.glView.getParent()).getChildAt(2);
+		assertEquals(View.GONE, loading.getVisibility());
+	}
+
+	private static Menu openMenu(AppHost host) {
+		host.touch(MENU_X, MENU_Y).frame();
+		Menu menu = shadowOf(host.activity).getOptionsMenu();
+		host.activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	@Test
+	public void optionsMenuSavesDeletesAndSets() {
+		AppHost host = new AppHost(new Intent(Intent.ACTION_MAIN)).showSurfaces();
+		host.frame();
+		LicenseController.instance.applyFilter("Custom");
+		host.idle();
+		SceneManager.INSTANCE.setTarget(EffectManager.INSTANCE.getVisibleEffects()[0]);
+		host.frame();
+
+		Menu menu = openMenu(host);
+		assertTrue(menu.findItem(1).isVisible());
+		assertFalse(menu.findItem(2).isVisible());
+		shadowOf(host.activity).clickMenuItem(1);
+		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		AlertDialog bad = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Bad name", shadowOf(bad).getTitle());
+		assertTrue(save.isShowing());
+		((EditText) shadowOf(save).getView()).setText("Waves");
+		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle().frame();
+		assertFalse(save.isShowing());
+		assertEquals("Waves", LicenseController.getFilterName());
+		String[] saved = AppSettings.instance.getStringArray("CustomWaves_shaders");
+		assertEquals(1, saved.length);
+
+		// what the next start loads
+		EffectChain restored = new EffectChain("Waves", "Custom", "Waves", EffectManager.INSTANCE.getNoEffect(), false);
+		restored.loadShaders();
+		assertEquals(1, restored.getChildCount());
+
+		menu = openMenu(host);
+		assertTrue(menu.findItem(2).isVisible());
+		shadowOf(host.activity).clickMenuItem(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle().frame();
+		assertFalse(AppSettings.instance.getCustomShaderNames().contains("Waves"));
+		assertTrue(LicenseController.isFilterEnabled());
+		assertFalse(LicenseController.isFilterLocked());
+
+		openMenu(host);
+		shadowOf(host.activity).clickMenuItem(3);
+		host.idle();
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(settings).clickOnItem(0);
+		shadowOf(settings).clickOnItem(1);
+		host.idle();
+		assertFalse(AppSettings.instance.getShutterSound().isEnabled());
+		assertFalse(AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled());
+	}
+
+	@Test
+	public void photoForACallerGoesToItsUriOrComesBackAsABitmap() throws Exception {
+		File out = File.createTempFile("photo", ".jpg");
+		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+		AppHost host = new AppHost(capture).showSurfaces();
+		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
+		assertTrue(out.length() > 0);
+		assertTrue(host.activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
+
+		host = new AppHost(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).showSurfaces();
+		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
+		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
+		assertNotNull(shadowOf(host.activity).getResultIntent().getParcelableExtra("data"));
+	}
+
+	@Test
+	public void sharedImageIsShownThroughTheEffectWithoutZoom() throws Exception {
+		File png = File.createTempFile("shared", ".png");
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF3366CC);
+		try (FileOutputStream stream = new FileOutputStream(png)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		Uri uri = Uri.fromFile(png);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+		AppHost host = new AppHost(send).showSurfaces();
+		host.frame().frame();
+
+		CameraTexture texture = cameraTexture(host);
+		assertEquals(uri, AppHost.field(CameraTexture.class, texture, "loadedUri"));
+		assertFalse(zoomShown());
+	}
+}
