@@ -103,6 +103,7 @@ public final class CameraRig {
 			camera.release();
 		}
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		preview = (CameraPreview) root.getChildAt(0);

@@ -67,6 +67,7 @@ public class SceneJobsTest {
 	@Before
 	public void setUp() {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		effects = EffectManager.INSTANCE;
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GLCamTestTest {
 	@Test
 	public void resumesTwiceAndTexturesTheBoxWithCameraFrames() {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		ActivityController<GLCamTest> test = Robolectric.buildActivity(GLCamTest.class).setup();
 		test.pause().resume();

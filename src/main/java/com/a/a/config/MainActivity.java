@@ -1,11 +1,13 @@
 package com.a.a.config;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -13,6 +15,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -101,7 +104,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		loading.setBackgroundColor(Color.BLACK);
 
 		FrameLayout root = new FrameLayout(this);
-		root.addView(new CameraPreview(this, renderer));
+		// Android 6 and later ask the user for the camera; the activity starts anew once granted.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
+		else
+			root.addView(new CameraPreview(this, renderer));
 		root.addView(glView);
 		root.addView(loading);
 		setContentView(root);
@@ -129,6 +136,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		resultListener = null;
 		if (listener != null)
 			listener.onRefresh();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+		if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED)
+			recreate();
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class LicenseControllerTest {
 	}
 
 	private MainActivity start() {
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
