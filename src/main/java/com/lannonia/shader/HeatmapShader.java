@@ -5,9 +5,10 @@ package com.lannonia.shader;
  * bound to sTexture1 (white) through sTexture6 (darkest), tiled over the image.
  */
 public final class HeatmapShader implements ShaderSource2 {
-    @Override
-    public String source() {
-        return "precision mediump float;"
+    /**
+     * The declarations and hatch(brightness), which blends the tiles; the other sketches share it.
+     */
+    static final String HATCH = "precision mediump float;"
                 + "varying vec2 vTextureCoord;"
                 + "uniform sampler2D sTexture;"
                 + "uniform sampler2D sTexture1;"
@@ -25,7 +26,11 @@ public final class HeatmapShader implements ShaderSource2 {
                 + "+texture2D(sTexture4,uv).r*max(0.0,1.0-abs(t-3.0))"
                 + "+texture2D(sTexture5,uv).r*max(0.0,1.0-abs(t-4.0))"
                 + "+texture2D(sTexture6,uv).r*max(0.0,t-4.0);"
-                + "}"
+                + "}";
+
+    @Override
+    public String source() {
+        return HATCH
                 + "void main(){"
                 + "float lum=dot(texture2D(sTexture,vTextureCoord).rgb,vec3(0.299,0.587,0.114));"
                 + "gl_FragColor=vec4(vec3(hatch(lum)),1.0);"
