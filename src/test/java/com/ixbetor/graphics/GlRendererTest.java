@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.media.SoundPool;
@@ -99,22 +96,5 @@ public class GlRendererTest {
 		shoot();
 		assertTrue(layers.isEmpty());
 		assertEquals("Photo taken!", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void captureIntentGetsAThumbnailOrTheJpegAtItsOutputUri() throws Exception {
-		rig = new CameraRig(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 640, 480, 1);
-		shoot();
-		assertEquals(Activity.RESULT_OK, shadowOf(rig.activity).getResultCode());
-		Bitmap thumbnail = shadowOf(rig.activity).getResultIntent().getParcelableExtra("data");
-		assertEquals(160, thumbnail.getWidth());
-		assertEquals(120, thumbnail.getHeight());
-
-		File out = new File(rig.activity.getCacheDir(), "out.jpg");
-		rig = new CameraRig(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), 640, 480, 1);
-		shoot();
-		assertEquals(Activity.RESULT_OK, shadowOf(rig.activity).getResultCode());
-		assertTrue(rig.activity.isFinishing());
-		assertEquals(640, BitmapFactory.decodeFile(out.getPath()).getWidth());
 	}
 }

@@ -142,7 +142,9 @@ public class MainActivityTest {
 		host = new AppHost(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).showSurfaces();
 		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
 		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
-		assertNotNull(shadowOf(host.activity).getResultIntent().getParcelableExtra("data"));
+		// a thumbnail: a quarter of the frame each way, so the result stays under the size an Intent carries
+		android.graphics.Bitmap thumbnail = shadowOf(host.activity).getResultIntent().getParcelableExtra("data");
+		assertEquals(com.ixbetor.livefx.CameraConfig.getPictureSize().width / 4, thumbnail.getWidth());
 	}
 
 	@Test
