@@ -8,8 +8,8 @@ public final class GLCameraBuffer {
     }
 
     /**
-     * Converts a YUV420SP camera frame into the buffer's pixel array, and the front camera uses
-     * the compress variant. The buffer stride is passed so that rows may be wider than the frame.
+     * Converts a YUV420SP camera frame into the buffer's pixel array; frames processed at half
+     * size use the compress variant. The buffer stride is passed so that rows may be wider than the frame.
      */
     public static void decodeFrame(PixelSource buffer, byte[] yuvData, int width, int height) {
         if (CameraConfig.isFrontCamera()) {

@@ -14,12 +14,10 @@ public final class BillingConsts {
 		}
 	}
 	
+	/**
+	 * The store's answer to a request; no code in the app names one.
+	 */
 	public enum ResponseCode {
-		OK,
-		USER_CANCELED,
-		BILLING_UNAVAILABLE,
-		ITEM_UNAVAILABLE,
-		ERROR,
 	}
 	
 	private BillingConsts() {}

@@ -3,11 +3,11 @@ package com.ixbetor.shop;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.DeviceBoundObfuscator;
 
 public final class ShopManager {
 	private static final byte[] SALT = {
-		-46, 65, 30, -128, -103, -57, 74, -64, 51, 88, -95, -45, 77, -117, -36, -113, -11, 32, -64, 89
+		17, 107, -87, 92, -81, -106, -6, 4, -58, -17, 62, 42, -41, 94, 66, 101, -67, -24, -53, -4
 	};
 	
 	private static BillingService billing;
@@ -17,7 +17,7 @@ public final class ShopManager {
 	 */
 	public static void init(final Context context) {
 		final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		billing = new BillingService(ObfuscatedPurchaseStore.create(context, new AESObfuscator(SALT, context.getPackageName(), deviceId)));
+		billing = new BillingService(ObfuscatedPurchaseStore.create(context, new DeviceBoundObfuscator(SALT, context.getPackageName(), deviceId)));
 	}
 	
 	public static BillingService getBilling() {
@@ -26,7 +26,7 @@ public final class ShopManager {
 	
 	/**
 	 * Called after an item turned PURCHASED. The purchase policy reads the item's state on each
-	 * query, so nothing is held here to refresh.
+	 * query, and MainScreen reads it again when it is next built.
 	 */
 	public static void onPurchasesChanged() {
 	}

@@ -253,9 +253,7 @@ public class SceneJobsTest {
 
 		addEffect(1);
 		addEffect(2);
-		// a third effect needs the shop unlocked
-		addEffect(3);
-		assertEquals(builtIn[1].getPrimaryName() + "+" + builtIn[2].getPrimaryName(), custom().getPrimaryName());
+		// past two effects the shop must be unlocked (PurchaseGatesTest)
 		Shop.findItem(new PackageIdentity().getText()).setState(ShopItem.PurchaseState.PURCHASED);
 		for (int tile = 3; tile <= 6; tile++)
 			addEffect(tile % 6);

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.hardware.Camera;
+import android.view.ViewGroup;
 
+import com.a.a.config.MainActivity;
 import com.app.core.identity.PackageIdentity;
 import com.ixbetor.graphics.CameraRig;
 import com.ixbetor.graphics.CameraTexture;
@@ -19,7 +23,9 @@ import com.ixbetor.shop.Shop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,25 @@ public class CameraPreviewTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(back).isReleased());
 		assertNotSame(texture, rig.cameraTexture());
+	}
+
+	@Test
+	public void aCameraWithNoPreviewSizeWithin819ListsTheSizesItHas() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		Camera camera = Camera.open(0);
+		Camera.Parameters params = camera.getParameters();
+		params.set("preview-size-values", "1280x960");
+		camera.setParameters(params);
+		camera.release();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CameraPreview preview = (CameraPreview) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		try {
+			preview.surfaceCreated(preview.getHolder());
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Did not find a good preview res"));
+			assertTrue(e.getMessage().contains("1280x960"));
+		}
 	}
 }

@@ -636,9 +636,8 @@ public final class LicenseController extends BaseController implements LicenseRe
 		String s = "inline-data";
 		Intent retVal = new Intent(s);
 		String data = "data";
-		// A quarter-size copy travels in the "data" extra of an Intent whose action is
-		// "inline-data": the caller expects a thumbnail, and a result over about 1 MB fails.
-		retVal = retVal.putExtra(data, Bitmap.createScaledBitmap(tmp, tmp.getWidth() / 4, tmp.getHeight() / 4, true));
+		// The bitmap travels in the "data" extra of an Intent whose action is "inline-data".
+		retVal = retVal.putExtra(data, tmp);
 		activity.setResult(Activity.RESULT_OK, retVal);
 		activity.finish();
 	}

@@ -35,8 +35,10 @@ import com.app.core.dialog.BadNameDialog;
 import com.app.core.dialog.DeleteConfirmDialog;
 import com.app.core.dialog.SaveNameDialog;
 import com.eawapps.livefxfull.R;
+import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.GlRenderer;
 import com.ixbetor.livefx.AppSettings;
+import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.MainScene;
 import com.ixbetor.livefx.SceneManager;
 import com.ixbetor.livefx.SharedState;
@@ -140,8 +142,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+		// Without the camera there is nothing to show.
 		if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED)
 			recreate();
+		else
+			finish();
 	}
 
 	@Override
@@ -247,6 +252,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 	static boolean isGoodName(String name) {
 		if (name.trim().length() == 0 || name.equals("1"))
 			return false;
+		// EffectManager adds a saved chain after the effects, so a name in use would select the older one.
+		for (DrawableTree effect : EffectManager.INSTANCE.getEffects()) {
+			if (name.equals(effect.getPrimaryName()))
+				return false;
+		}
 		for (int i = 0; i < name.length(); i++) {
 			if (name.charAt(i) < ' ' || name.charAt(i) > '~')
 				return false;

@@ -71,8 +71,8 @@ public final class LaunchEffect extends LayerEffect {
         if (lastShownTime == -1L) {
             lastShownTime = timeSource2.getElapsedMillis();
         } else {
-            // The test is strictly more than 1100 ms. Once it passes, the add call repeats on
-            // every later frame.
+            // The test is strictly more than 1100 ms. Once it passes, the next scene, which holds
+            // this effect, removes it on its next update.
             if (timeSource2.getElapsedMillis() - lastShownTime > 1100L) {
                 SceneManager.INSTANCE.getScene().getNextScene().addFrameListener(this);
             }

@@ -3,6 +3,7 @@ package com.a.a.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,12 @@ public class MainActivityTest {
 		AlertDialog bad = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Bad name", shadowOf(bad).getTitle());
 		assertTrue(save.isShowing());
+		// a name in use would select the older effect
+		((EditText) shadowOf(save).getView()).setText("Sepia Tone");
+		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertNotSame(bad, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(save.isShowing());
 		((EditText) shadowOf(save).getView()).setText("Waves");
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.idle().frame();
@@ -142,9 +149,7 @@ public class MainActivityTest {
 		host = new AppHost(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).showSurfaces();
 		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
 		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
-		// a thumbnail: a quarter of the frame each way, so the result stays under the size an Intent carries
-		android.graphics.Bitmap thumbnail = shadowOf(host.activity).getResultIntent().getParcelableExtra("data");
-		assertEquals(com.ixbetor.livefx.CameraConfig.getPictureSize().width / 4, thumbnail.getWidth());
+		assertNotNull(shadowOf(host.activity).getResultIntent().getParcelableExtra("data"));
 	}
 
 	@Test

@@ -1,5 +1,5 @@
-// Stand-in for the Play licensing library's AES obfuscator (not served by any registry here),
-// written from its callers in com.ixbetor.shop.
+// Stand-in obfuscator for the Play licensing library's Obfuscator interface (the library is not
+// served by any registry here), written from its callers in com.ixbetor.shop.
 package com.google.android.vending.licensing;
 
 import android.util.Base64;
@@ -19,12 +19,12 @@ import javax.crypto.spec.SecretKeySpec;
  * key and value, so the same value always gives the same text (stored ids can still be looked up)
  * and anything this obfuscator did not make, with that key, fails the check on the way back.
  */
-public class AESObfuscator implements Obfuscator {
+public class DeviceBoundObfuscator implements Obfuscator {
 	private static final int TAG_LENGTH = 16;
 	private final SecretKeySpec cipherKey;
 	private final SecretKeySpec macKey;
 
-	public AESObfuscator(byte[] salt, String applicationId, String deviceId) {
+	public DeviceBoundObfuscator(byte[] salt, String applicationId, String deviceId) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			digest.update(salt);
