@@ -14,6 +14,8 @@ import com.lannonia.engine.shader.AuxShaderB;
 import com.lannonia.engine.shader.ProbeShaderA;
 import com.lannonia.engine.shader.ProbeShaderB;
 import com.lannonia.shader.FlipShader;
+import com.lannonia.shader.LightingShader;
+import com.lannonia.shader.TransformShader2;
 import com.lannonia.shader.TransformVertexShader;
 
 import java.io.File;
@@ -87,6 +89,7 @@ public class EffectListTest {
         pairs.put("probe", new String[] {new ProbeShaderA().source(), new ProbeShaderB().source()});
         pairs.put("flat", new String[] {new AuxShaderB().source(), new AuxShaderA().source()});
         pairs.put("gradient", new String[] {new TransformVertexShader().source(), new FlipShader().source()});
+        pairs.put("lighting", new String[] {new TransformShader2().source(), new LightingShader().source()});
 
         for (Map.Entry<String, String[]> pair : pairs.entrySet()) {
             String name = pair.getKey();
