@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.a.a.config.AppHost;
 import com.a.a.config.LicenseController;
 
 import org.junit.Test;
@@ -47,14 +48,14 @@ public class CameraTextureTest {
 	@Test
 	public void cameraFrameDecodesIntoTextureBufferAtFullAndHalfSize() {
 		// a 320x240 screen takes the 320x240 preview, processed at full size
-		CameraRig rig = new CameraRig(320, 240, 1);
+		AppHost rig = new AppHost(1).showSurfaces(320, 240).draw();
 		rig.frame(redBlueFrame(320, 240));
 		PixelSource front = rig.cameraTexture().buffers.getFront();
 		assertArrayEquals(RED, pixel(front, 10, 239));
 		assertArrayEquals(BLUE, pixel(front, 310, 239));
 
 		// a 640x480 screen takes the 640x480 preview, decoded at half size into 320x240
-		rig = new CameraRig(640, 480, 1);
+		rig = new AppHost(1).showSurfaces(640, 480).draw();
 		rig.frame(redBlueFrame(640, 480));
 		front = rig.cameraTexture().buffers.getFront();
 		assertArrayEquals(RED, pixel(front, 5, 239));
@@ -64,7 +65,7 @@ public class CameraTextureTest {
 
 	@Test
 	public void sharedImageReloadsAfterLiveAndReportsOneWithoutStream() throws Exception {
-		CameraRig rig = new CameraRig(320, 240, 1);
+		AppHost rig = new AppHost(1).showSurfaces(320, 240).draw();
 		File png = new File(rig.activity.getCacheDir(), "green.png");
 		Bitmap green = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		green.eraseColor(Color.GREEN);

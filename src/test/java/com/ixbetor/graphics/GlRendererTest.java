@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.a.a.config.AppHost;
 import com.a.a.config.LicenseController;
 import com.app.core.audio.AudioHolder;
 import com.android.internal.os.BackgroundThread;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,12 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlRendererTest {
-	private CameraRig rig;
+	private AppHost rig;
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		rig = new CameraRig(640, 480, 1);
+		rig = new AppHost(1).showSurfaces(640, 480);
 		rig.frame(new byte[640 * 480 * 3 / 2]);
 	}
 

@@ -3,6 +3,7 @@ package com.ixbetor.graphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.a.config.AppHost;
 import com.a.a.config.LicenseController;
 import com.app.core.identity.PackageIdentity;
 import com.ixbetor.livefx.EffectManager;
@@ -20,7 +21,7 @@ public class PurchaseGatesTest {
 	 * Taps where the zoom slider sits when retryable, then the camera-switch button; returns the
 	 * camera's zoom and the refresh count (a camera switch) after the taps.
 	 */
-	private static int[] tapSliderAndCameraSwitch(CameraRig rig) {
+	private static int[] tapSliderAndCameraSwitch(AppHost rig) {
 		QuadMesh out = SceneManager.INSTANCE.getOutputSize();
 		rig.tap(out.withAlignment(0.19f, 0.02f, out.getWidth() - 0.38f, 0.075f, 1, 2));
 		rig.draw();
@@ -32,7 +33,7 @@ public class PurchaseGatesTest {
 
 	@Test
 	public void gatesStayShutUnpaidAndOpenOnceThePremiumItemIsPurchased() {
-		CameraRig rig = new CameraRig(800, 480, 2);
+		AppHost rig = new AppHost(2).showSurfaces(800, 480);
 		MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
 		DrawableTree[] effects = EffectManager.INSTANCE.getVisibleEffects();
 		// the custom chain, where +fx adds effects; a third one needs the purchase

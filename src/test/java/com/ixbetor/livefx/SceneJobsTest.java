@@ -9,15 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
-import android.hardware.Camera;
-import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
+import com.a.a.config.AppHost;
 import com.a.a.config.LicenseController;
-import com.a.a.config.MainActivity;
 import com.a.a.host.MainScreen;
 import com.a.a.host.PagedListScreen;
 import com.a.a.time.Stopwatch;
@@ -27,9 +22,7 @@ import com.ixbetor.graphics.DrawList;
 import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.EffectChain;
 import com.ixbetor.graphics.EffectCodec;
-import com.ixbetor.graphics.GlRenderer;
 import com.ixbetor.graphics.QuadMesh;
-import com.ixbetor.livefxcamera.CameraPreview;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
 
@@ -37,16 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -58,34 +48,15 @@ public class SceneJobsTest {
 	private static final float ROW_ARROWS = 0.425f, ROW_FX = 0.2225f, ROW_TOP = 0.02f;
 	private static final int LEFT = 1, RIGHT = 2;
 
-	private MainActivity activity;
-	private GLSurfaceView glView;
-	private GlRenderer renderer;
-	private final ArrayList<Runnable> glEvents = new ArrayList<Runnable>();
+	private AppHost host;
 	private EffectManager effects;
 
 	@Before
 	public void setUp() {
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host = new AppHost(1).showSurfaces(1280, 720);
 		effects = EffectManager.INSTANCE;
-		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		glView = (GLSurfaceView) root.getChildAt(1);
-		renderer = ReflectionHelpers.getField(glView, "mRenderer");
-		// the GL thread runs what is queued for it before its next frame
-		LicenseController.instance.setGlView(new GLSurfaceView(activity) {
-			@Override
-			public void queueEvent(Runnable r) {
-				glEvents.add(r);
-			}
-		});
-		renderer.onSurfaceCreated(null, null);
-		renderer.onSurfaceChanged(null, 1280, 720);
-		CameraPreview preview = (CameraPreview) root.getChildAt(0);
-		preview.surfaceCreated(preview.getHolder());
 		emptyCustomChain();
-		draw();
+		host.draw();
 	}
 
 	/**
@@ -97,41 +68,18 @@ public class SceneJobsTest {
 			custom().undoEffect();
 	}
 
-	private void draw() {
-		ArrayList<Runnable> queued = new ArrayList<Runnable>(glEvents);
-		glEvents.clear();
-		for (Runnable r : queued)
-			r.run();
-		renderer.onDrawFrame(null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Touches the centre of a quad given in output units and draws the frame that handles it. A
-	 * frame goes first, as on the device, where a new screen builds its buttons before a finger lands.
-	 */
-	private void tap(QuadMesh quad) {
-		draw();
-		float w = SceneManager.INSTANCE.getScreenWidth(), h = SceneManager.INSTANCE.getScreenHeight();
-		QuadMesh out = SceneManager.INSTANCE.getOutputSize();
-		long now = SystemClock.uptimeMillis();
-		glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-				w / 2 + quad.getCenterX() / out.getWidth() * w, h / 2 - quad.getCenterY() / out.getHeight() * h, 0));
-		draw();
-	}
-
 	/**
 	 * A MainScreen button: its row and the edge it sits on.
 	 */
 	private void press(float row, int edge) {
-		tap(SceneManager.INSTANCE.getOutputSize().withAlignment(0.02f, row, 0.15f, 0.15f, edge, 1));
+		host.tap(SceneManager.INSTANCE.getOutputSize().withAlignment(0.02f, row, 0.15f, 0.15f, edge, 1));
 	}
 
 	/**
 	 * The effect list's hit targets: its tiles, then the next and previous arrows.
 	 */
 	private void tapListTarget(int index) {
-		tap(((EffectBinding) list().hitTargets.get(index)).getTransform());
+		host.tap(((EffectBinding) list().hitTargets.get(index)).getTransform());
 	}
 
 	private PagedListScreen list() {
@@ -177,7 +125,7 @@ public class SceneJobsTest {
 	public void effectViewShowsTheSelectedEffectWithItsNameAndHint() {
 		assertSame(effects.getEffect(0), batch(scene(), 100).getDrawable());
 		press(ROW_ARROWS, RIGHT);
-		draw();
+		host.draw();
 		assertEquals("One Colour", current().getPrimaryName());
 		assertSame(current(), batch(scene(), 100).getDrawable());
 		// the name overlay holds one glyph quad (6 indices) per character of the name
@@ -190,14 +138,14 @@ public class SceneJobsTest {
 		press(ROW_TOP, RIGHT);
 		// six tiles and the two arrows, each once
 		assertEquals(8, list().hitTargets.size());
-		draw();
+		host.draw();
 		assertNull(batch(scene(), 100));
 		tapListTarget(6);
 		assertEquals(1, (int) ReflectionHelpers.getField(list(), "pageIndex"));
 		tapListTarget(0);
 		assertTrue(SceneManager.INSTANCE.getEffect() instanceof MainScreen);
 		assertSame(effects.getEffect(6), current());
-		draw();
+		host.draw();
 		assertSame(current(), batch(scene(), 100).getDrawable());
 
 		// the list opens again at that page; its back arrow wraps, and Back changes nothing
@@ -207,10 +155,10 @@ public class SceneJobsTest {
 		tapListTarget(7);
 		int pages = (effects.getEffectCount() + 5) / 6;
 		assertEquals(pages - 1, (int) ReflectionHelpers.getField(list(), "pageIndex"));
-		activity.onBackPressed();
+		host.activity.onBackPressed();
 		assertTrue(SceneManager.INSTANCE.getEffect() instanceof MainScreen);
 		assertSame(effects.getEffect(6), current());
-		draw();
+		host.draw();
 		assertNotNull(batch(scene(), 100));
 	}
 
@@ -243,7 +191,7 @@ public class SceneJobsTest {
 		press(ROW_FX, LEFT);
 		assertTrue(SceneManager.INSTANCE.getEffect() instanceof MainScreen);
 		LicenseController.instance.applyFilter("Custom");
-		draw();
+		host.draw();
 		assertSame(custom(), current());
 
 		addEffect(2);
@@ -268,7 +216,7 @@ public class SceneJobsTest {
 	public void touchOnTheEffectViewSetsTheEffectsPoint() {
 		QuadMesh view = scene().getOutputSize();
 		// the centre of the view's top left quarter
-		tap(view.withAlignment(0, 0, view.getWidth() / 2, view.getHeight() / 2, 1, 1));
+		host.tap(view.withAlignment(0, 0, view.getWidth() / 2, view.getHeight() / 2, 1, 1));
 		PointF p = LicenseController.instance.takeTouchPoint();
 		assertEquals(0.25f, p.x, 0.01f);
 		assertEquals(0.25f, p.y, 0.01f);
@@ -280,26 +228,26 @@ public class SceneJobsTest {
 		press(ROW_TOP, LEFT);
 		long stopped = clock.getElapsedMillis();
 		advance(500);
-		draw();
+		host.draw();
 		assertEquals(stopped, clock.getElapsedMillis());
 		assertEquals(R.raw.og_play, playPauseIcon());
 
 		press(ROW_TOP, LEFT);
 		// running, the icon blinks: draw when it shows
 		advance(1500 - SystemClock.uptimeMillis() % 1000);
-		draw();
+		host.draw();
 		assertTrue(clock.getElapsedMillis() > stopped);
 		assertEquals(R.raw.og_pause, playPauseIcon());
 	}
 
 	@Test
 	public void backOnMainScreenPausesTheScenes() {
-		activity.onBackPressed();
-		assertFalse(activity.isFinishing());
+		host.activity.onBackPressed();
+		assertFalse(host.activity.isFinishing());
 		long main = scene().getClock().getElapsedMillis();
 		long screen = ((SceneBase) SceneManager.INSTANCE.getEffect()).getClock().getElapsedMillis();
 		advance(1000);
-		draw();
+		host.draw();
 		assertEquals(main, scene().getClock().getElapsedMillis());
 		assertEquals(screen, ((SceneBase) SceneManager.INSTANCE.getEffect()).getClock().getElapsedMillis());
 	}
@@ -312,20 +260,20 @@ public class SceneJobsTest {
 		String code = custom().getCode();
 
 		LicenseController.instance.loadFilter("Shared", code);
-		draw();
+		host.draw();
 		assertEquals("Shared", current().getPrimaryName());
 		assertTrue(Arrays.equals(EffectCodec.decodeIds(code), EffectCodec.decodeIds(current().getCode())));
 
 		LicenseController.instance.loadFilter("Broken", "AAAAAAAAAAA");
-		draw();
+		host.draw();
 		assertEquals("Could not load the filter", ShadowToast.getTextOfLatestToast());
 		assertEquals("Shared", current().getPrimaryName());
 
 		LicenseController.instance.applyFilter("Sepia Tone");
-		draw();
+		host.draw();
 		assertEquals("Sepia Tone", current().getPrimaryName());
 		LicenseController.instance.applyFilter("Shared");
-		draw();
+		host.draw();
 		assertEquals("Shared", current().getPrimaryName());
 		effects.removeCustomEffect(current());
 	}

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.hardware.Camera;
-import android.view.ViewGroup;
 
-import com.a.a.config.MainActivity;
+import com.a.a.config.AppHost;
 import com.app.core.identity.PackageIdentity;
-import com.ixbetor.graphics.CameraRig;
 import com.ixbetor.graphics.CameraTexture;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.livefx.MainScene;
@@ -23,9 +20,7 @@ import com.ixbetor.shop.Shop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +36,7 @@ public class CameraPreviewTest {
 
 	@Test
 	public void zoomSliderFocusAndCameraButtonsDriveTheCamera() {
-		CameraRig rig = new CameraRig(800, 480, 2);
+		AppHost rig = new AppHost(2).showSurfaces(800, 480).draw();
 		Camera back = rig.camera();
 		QuadMesh out = SceneManager.INSTANCE.getOutputSize();
 		// unpaid, the slider sits below the space the effect leaves free
@@ -67,15 +62,12 @@ public class CameraPreviewTest {
 
 	@Test
 	public void aCameraWithNoPreviewSizeWithin819ListsTheSizesItHas() {
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraPreview preview = new AppHost(1).preview;
 		Camera camera = Camera.open(0);
 		Camera.Parameters params = camera.getParameters();
 		params.set("preview-size-values", "1280x960");
 		camera.setParameters(params);
 		camera.release();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		CameraPreview preview = (CameraPreview) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		try {
 			preview.surfaceCreated(preview.getHolder());
 			fail();

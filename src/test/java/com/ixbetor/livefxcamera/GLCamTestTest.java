@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 
-import com.a.a.config.MainActivity;
+import com.a.a.config.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GLCamTestTest {
 	@Test
 	public void resumesTwiceAndTexturesTheBoxWithCameraFrames() {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		new AppHost(0);
 		ActivityController<GLCamTest> test = Robolectric.buildActivity(GLCamTest.class).setup();
 		test.pause().resume();
 

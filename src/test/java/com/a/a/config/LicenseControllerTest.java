@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.vending.licensing.LicensingService;
 import com.app.core.identity.PackageIdentity;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,35 +26,20 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseControllerTest {
-	@Before
-	public void bindLicensingService() {
-		// On a device Android hands LicenseHelper the bound service; here the test does.
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LicensingService.class),
-				Robolectric.setupService(LicensingService.class).onBind(null));
-	}
-
-	private MainActivity start() {
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	@Test
 	public void refusalAtStartMarksPremiumPendingAndToastsUnlessJustInstalled() throws Exception {
 		File apk = new File(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir);
 		apk.getParentFile().mkdirs();
 		apk.createNewFile();
 		apk.setLastModified(System.currentTimeMillis());
-		start();
+		new AppHost(1);
 		ShopItem premium = Shop.findItem(new PackageIdentity().getText());
 		assertEquals(ShopItem.PurchaseState.PENDING, premium.getState());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		apk.setLastModified(System.currentTimeMillis() - 46 * 60 * 1000L);
 		premium.setState(ShopItem.PurchaseState.NOT_PURCHASED);
-		start();
+		new AppHost(1);
 		assertEquals(ShopItem.PurchaseState.PENDING, premium.getState());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not licenced no licence server"));
 	}
@@ -74,7 +54,7 @@ public class LicenseControllerTest {
 
 	@Test
 	public void notLicensedDialogButtons() {
-		MainActivity a = start();
+		MainActivity a = new AppHost(1).activity;
 		AlertDialog d = notLicensedDialog();
 		assertTrue(shadowOf(d).getMessage().toString().contains("no licence server"));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -22,14 +21,10 @@ import android.widget.EditText;
 
 import com.a.a.host.MainScreen;
 import com.app.core.identity.PackageIdentity;
-import com.ixbetor.graphics.CameraTexture;
 import com.ixbetor.graphics.EffectChain;
-import com.ixbetor.graphics.GlRenderer;
-import com.ixbetor.graphics.PlaybackTimer;
 import com.ixbetor.livefx.AppSettings;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.SceneManager;
-import com.ixbetor.livefxcamera.CameraPreview;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
 
@@ -37,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,25 +42,18 @@ public class MainActivityTest {
 	// where the overlay's buttons are on the 800x480 screen (StartApp prints them)
 	private static final float SHUTTER_X = 754, SHUTTER_Y = 337, MENU_X = 673, MENU_Y = 46;
 
-	private static CameraTexture cameraTexture(AppHost host) {
-		Object session = AppHost.field(GlRenderer.class, host.renderer, "session");
-		return (CameraTexture) AppHost.field(session.getClass(), session, "engine");
-	}
-
 	private static boolean zoomShown() {
-		Object toggle = AppHost.field(MainScreen.class, SceneManager.INSTANCE.getEffect(), "zoomToggle");
-		return !(Boolean) AppHost.field(PlaybackTimer.class, toggle, "reversed");
+		return !(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(SceneManager.INSTANCE.getEffect(), "zoomToggle"), "reversed");
 	}
 
 	@Test
 	public void appStartsAndFramesReachTheRenderer() {
-		AppHost host = new AppHost(new Intent(Intent.ACTION_MAIN)).showSurfaces();
+		AppHost host = new AppHost(1).showSurfaces(800, 480);
 		host.frame().frame();
 
 		assertEquals(ShopItem.PurchaseState.PENDING, Shop.findItem(new PackageIdentity().getText()).getState());
-		Camera camera = (Camera) AppHost.field(CameraPreview.class, host.preview, "camera");
-		assertTrue(shadowOf(camera).isPreviewing());
-		assertTrue((Integer) AppHost.field(CameraTexture.class, cameraTexture(host), "frameCount") > 0);
+		assertTrue(shadowOf(host.camera()).isPreviewing());
+		assertTrue((Integer) ReflectionHelpers.getField(host.cameraTexture(), "frameCount") > 0);
 		assertTrue(((MainScreen) SceneManager.INSTANCE.getEffect()).built);
 		assertTrue(zoomShown());
 		View loading = ((ViewGroup) host.glView.getParent()).getChildAt(2);
@@ -80,7 +69,7 @@ public class MainActivityTest {
 
 	@Test
 	public void optionsMenuSavesDeletesAndSets() {
-		AppHost host = new AppHost(new Intent(Intent.ACTION_MAIN)).showSurfaces();
+		AppHost host = new AppHost(1).showSurfaces(800, 480);
 		host.frame();
 		LicenseController.instance.applyFilter("Custom");
 		host.idle();
@@ -140,13 +129,13 @@ public class MainActivityTest {
 	public void photoForACallerGoesToItsUriOrComesBackAsABitmap() throws Exception {
 		File out = File.createTempFile("photo", ".jpg");
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
-		AppHost host = new AppHost(capture).showSurfaces();
+		AppHost host = new AppHost(capture, 1).showSurfaces(800, 480);
 		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
 		assertTrue(out.length() > 0);
 		assertTrue(host.activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
 
-		host = new AppHost(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).showSurfaces();
+		host = new AppHost(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1).showSurfaces(800, 480);
 		host.frame().touch(SHUTTER_X, SHUTTER_Y).frame();
 		assertEquals(Activity.RESULT_OK, shadowOf(host.activity).getResultCode());
 		assertNotNull(shadowOf(host.activity).getResultIntent().getParcelableExtra("data"));
@@ -162,11 +151,10 @@ public class MainActivityTest {
 		}
 		Uri uri = Uri.fromFile(png);
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
-		AppHost host = new AppHost(send).showSurfaces();
+		AppHost host = new AppHost(send, 1).showSurfaces(800, 480);
 		host.frame().frame();
 
-		CameraTexture texture = cameraTexture(host);
-		assertEquals(uri, AppHost.field(CameraTexture.class, texture, "loadedUri"));
+		assertEquals(uri, ReflectionHelpers.getField(host.cameraTexture(), "loadedUri"));
 		assertFalse(zoomShown());
 	}
 }

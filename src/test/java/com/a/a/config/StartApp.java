@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.app.core.identity.PackageIdentity;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.EffectBinding;
-import com.ixbetor.livefx.SceneBase;
 import com.ixbetor.livefx.SceneManager;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
@@ -20,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -29,23 +28,24 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+	private static final int WIDTH = 800, HEIGHT = 480;
+
 	@Test
 	public void start() {
-		AppHost host = new AppHost(new Intent(Intent.ACTION_MAIN));
-		host.showSurfaces();
+		AppHost host = new AppHost(1).showSurfaces(WIDTH, HEIGHT);
 		for (int i = 0; i < 30; i++)
 			host.frame();
 
 		SceneManager scenes = SceneManager.INSTANCE;
 		QuadMesh out = scenes.getOutputSize();
-		List<?> buttons = (List<?>) AppHost.field(SceneBase.class, scenes.getEffect(), "hitTargets");
+		List<?> buttons = (List<?>) ReflectionHelpers.getField(scenes.getEffect(), "hitTargets");
 		System.out.println("Overlay " + scenes.getEffect().getClass().getSimpleName() + ", "
 				+ buttons.size() + " buttons (screen pixels, from the top left):");
 		for (Object b : buttons) {
 			QuadMesh q = ((EffectBinding) b).getTransform();
-			System.out.printf("  button at x %.0f..%.0f, y %.0f..%.0f%n", px(q.getX(), out.getWidth(), AppHost.WIDTH),
-					px(q.getRight(), out.getWidth(), AppHost.WIDTH), py(q.getTop(), out.getHeight(), AppHost.HEIGHT),
-					py(q.getY(), out.getHeight(), AppHost.HEIGHT));
+			System.out.printf("  button at x %.0f..%.0f, y %.0f..%.0f%n", px(q.getX(), out.getWidth(), WIDTH),
+					px(q.getRight(), out.getWidth(), WIDTH), py(q.getTop(), out.getHeight(), HEIGHT),
+					py(q.getY(), out.getHeight(), HEIGHT));
 		}
 		System.out.println("Effect shown: " + LicenseController.getFilterName());
 		System.out.println("Camera frames: " + CameraConfig.getPictureSize().width + "x" + CameraConfig.getPictureSize().height
