@@ -269,9 +269,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 	 */
 	private void showSettings() {
 		final SharedPreferences prefs = getSharedPreferences("eaw_race_pilot", Context.MODE_PRIVATE);
-		boolean[] checked = new boolean[SETTING_KEYS.length];
-		for (int i = 0; i < checked.length; i++)
-			checked[i] = prefs.getBoolean(SETTING_KEYS[i], true);
+		boolean[] checked = { AppSettings.instance.getShutterSound().isEnabled(),
+				AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled() };
 		new AlertDialog.Builder(this).setTitle("Settings")
 				.setMultiChoiceItems(SETTING_NAMES, checked, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
