@@ -18,6 +18,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,10 +57,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 	private static final int MENU_SAVE = 1;
 	private static final int MENU_DELETE = 2;
 	private static final int MENU_SETTINGS = 3;
-	private static final String[] SETTING_KEYS = { "SHUTTER_SOUND", "ENABLE_PREVIEW_ANIM" };
-	private static final String[] SETTING_NAMES = { "Shutter sound", "Photo preview animation" };
+	private static final String[] SETTING_KEYS = { "SHUTTER_SOUND", "ENABLE_PREVIEW_ANIM", "ENABLE_FLING" };
+	private static final String[] SETTING_NAMES = { "Shutter sound", "Photo preview animation", "Swipe to change effect" };
 
 	private GLSurfaceView glView;
+	private GlRenderer renderer;
+	private GestureDetector flings;
 	private SensorManager sensors;
 	private RefreshListener resultListener;
 
@@ -91,12 +94,26 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		SceneManager.INSTANCE.setEffect(new MainScreen(false));
 		SharedState.Instance.enabled = true;
 
-		GlRenderer renderer = new GlRenderer(this, SceneManager.INSTANCE);
+		renderer = new GlRenderer(this, SceneManager.INSTANCE);
 		glView = new GLSurfaceView(this);
 		glView.setEGLContextClientVersion(2);
 		glView.setRenderer(renderer);
 		glView.setZOrderMediaOverlay(true);
 		glView.setOnTouchListener(this);
+		// A swipe to the left shows the next effect, as the right-hand arrow does; to the right, the previous one.
+		flings = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (Math.abs(velocityX) <= Math.abs(velocityY) || !AppSettings.instance.getPrimarySettings().isFlingEnabled()
+						|| !(SceneManager.INSTANCE.getEffect() instanceof MainScreen))
+					return false;
+				if (velocityX < 0)
+					((MainScreen) SceneManager.INSTANCE.getEffect()).requestZoomIn();
+				else
+					((MainScreen) SceneManager.INSTANCE.getEffect()).requestZoomOut();
+				return true;
+			}
+		});
 		LicenseController.instance.setGlView(glView);
 
 		TextView loading = new TextView(this);
@@ -172,12 +189,18 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		flings.onTouchEvent(event);
 		boolean handled = SceneManager.INSTANCE.getEffect().onTouch(v, event);
 		return SceneManager.INSTANCE.getScene().onTouch(v, event) || handled;
 	}
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
+		// The photo is turned by the quarter turns from the landscape the app is locked to
+		// (gravity along +x) to how the device is held; lying flat keeps the last.
+		float x = event.values[0], y = event.values[1];
+		if (Math.max(Math.abs(x), Math.abs(y)) > Math.abs(event.values[2]))
+			renderer.setRotationState(Math.abs(x) >= Math.abs(y) ? (x > 0 ? 0 : 2) : (y > 0 ? 1 : 3), 0);
 		SceneManager.INSTANCE.getScene().onSensorChanged(event);
 		SceneManager.INSTANCE.getEffect().onSensorChanged(event);
 	}
@@ -270,7 +293,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 	private void showSettings() {
 		final SharedPreferences prefs = getSharedPreferences("eaw_race_pilot", Context.MODE_PRIVATE);
 		boolean[] checked = { AppSettings.instance.getShutterSound().isEnabled(),
-				AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled() };
+				AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled(),
+				AppSettings.instance.getPrimarySettings().isFlingEnabled() };
 		new AlertDialog.Builder(this).setTitle("Settings")
 				.setMultiChoiceItems(SETTING_NAMES, checked, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override

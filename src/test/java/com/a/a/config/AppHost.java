@@ -6,9 +6,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,10 +43,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Plays the device's part for MainActivity under Robolectric: gives it the cameras and binds the
- * store's licensing service and the media provider, gives the GL view and the camera preview their
- * surfaces, feeds camera frames through Robolectric's camera, asks the renderer for frames and
- * taps the screen, as the display would.
+ * Plays the device's part for MainActivity under Robolectric: gives it the cameras and an
+ * accelerometer and binds the store's licensing service and the media provider, gives the GL view
+ * and the camera preview their surfaces, feeds camera frames through Robolectric's camera, asks the
+ * renderer for frames and taps the screen, as the display would.
  */
 public final class AppHost {
 	/**
@@ -121,6 +125,7 @@ public final class AppHost {
 			camera.release();
 		}
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

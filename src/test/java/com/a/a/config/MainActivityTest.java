@@ -9,21 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.a.a.host.MainScreen;
 import com.app.core.identity.PackageIdentity;
+import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.EffectChain;
 import com.ixbetor.livefx.AppSettings;
 import com.ixbetor.livefx.EffectManager;
+import com.ixbetor.livefx.MainScene;
 import com.ixbetor.livefx.SceneManager;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -156,5 +166,53 @@ public class MainActivityTest {
 
 		assertEquals(uri, ReflectionHelpers.getField(host.cameraTexture(), "loadedUri"));
 		assertFalse(zoomShown());
+	}
+
+	/** A quick horizontal swipe across the middle of the GL view, then the frame that shows its result. */
+	private static DrawableTree swipe(AppHost host, float fromX, float toX) {
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			host.glView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, action, fromX + (toX - fromX) * i / 4, 240, 0));
+		}
+		host.idle().frame();
+		return ((MainScene) SceneManager.INSTANCE.getScene()).getCurrentLayer();
+	}
+
+	@Test
+	public void flingChangesTheEffectWhileTheSettingIsOn() {
+		AppHost host = new AppHost(1).showSurfaces(800, 480);
+		host.frame();
+		assertEquals(EffectManager.INSTANCE.getEffect(1), swipe(host, 500, 300));
+		assertEquals(EffectManager.INSTANCE.getEffect(0), swipe(host, 300, 500));
+
+		openMenu(host);
+		shadowOf(host.activity).clickMenuItem(3);
+		host.idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(EffectManager.INSTANCE.getEffect(0), swipe(host, 500, 300));
+	}
+
+	private static void photoTakenHeld(AppHost host, float x, float y, float z, int width, int height) {
+		SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, y, z }).build());
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "LiveFX");
+		int before = dir.exists() ? dir.list().length : 0;
+		host.touch(SHUTTER_X, SHUTTER_Y).frame();
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(new File(dir, String.format("LiveFx%04d.jpg", before + 1)).getPath(), size);
+		assertEquals(width + "x" + height, size.outWidth + "x" + size.outHeight);
+	}
+
+	@Test
+	public void photoIsTurnedToHowTheDeviceIsHeld() {
+		AppHost host = new AppHost(1).showSurfaces(800, 480);
+		host.frame();
+		photoTakenHeld(host, 0, 9.8f, 0, 480, 640);
+		// lying flat shows no way up, so the last one holds
+		photoTakenHeld(host, 1, 0, 9.8f, 480, 640);
+		photoTakenHeld(host, 9.8f, 0, 0, 640, 480);
 	}
 }
