@@ -37,8 +37,8 @@ public final class DrawableGroup extends ForwardingMesh implements DrawableTree 
    @Override
    public final Drawable2 getChild(int childIndex) {
       Drawable2 child;
-      // Indices greater than the child count return getNoEffect() instead of a child.
-      if(childIndex > this.children.length) {
+      // Indices from the child count up return getNoEffect() instead of a child.
+      if(childIndex >= this.children.length) {
          child = EffectManager.INSTANCE.getNoEffect();
       } else {
          child = this.children[childIndex];

@@ -275,10 +275,11 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     }
 
     public final void restoreEffects(final String code) {
-        // Only the first call to this or loadShaders on a chain applies anything.
+        // Only the first call to this or loadShaders on a chain applies anything; a code that
+        // fails to decode throws before the chain counts as applied.
         if (!this.applied) {
-            this.applied = true;
             final int[] decodeIds = EffectCodec.decodeIds(code);
+            this.applied = true;
             for (int i = 0; i < decodeIds.length; ++i) {
                 if (decodeIds[i] != 0) {
                     final EffectManager instance = EffectManager.INSTANCE;

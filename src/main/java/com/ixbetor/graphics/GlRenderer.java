@@ -500,6 +500,13 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 							} catch (IOException e) {
 								LicenseController.instance.showMessage("Unable to take photo " + e.getClass().getName());
 								e.printStackTrace();
+							} finally {
+								// Closed on every path; a second close after success does nothing.
+								if (stream != null)
+									try {
+										stream.close();
+									} catch (IOException e) {
+									}
 							}
 						}
 					}

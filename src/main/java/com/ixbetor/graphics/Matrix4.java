@@ -44,7 +44,7 @@ public final class Matrix4 {
     }
 
     public final float[] transformVector(float[] vector) {
-        Matrix.multiplyMV(vector, 0, this.values, 0, vector, 0);
+        Matrix.multiplyMV(vector, 0, this.values, 0, vector.clone(), 0);
         return vector;
     }
 

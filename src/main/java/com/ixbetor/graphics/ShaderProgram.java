@@ -53,10 +53,14 @@ public class ShaderProgram {
                     }
                 }
 
+                // A linked program keeps working after its shaders are deleted.
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(fragmentShader);
                 // programId stays 0 on any failure, which isValid reports as invalid.
                 this.programId = program;
                 return;
             }
+            GLES20.glDeleteShader(vertexShader);
         }
 
         this.programId = 0;

@@ -23,7 +23,7 @@ public class Texture
     public Texture(final boolean withAlpha, final int width, final int height)
     {
         this.clearColour = 0;
-        this.withAlpha = true;
+        this.withAlpha = withAlpha;
         this.width = width;
         this.height = height;
         this.state = 0;

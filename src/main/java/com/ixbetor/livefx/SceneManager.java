@@ -89,7 +89,7 @@ public final class SceneManager {
      * The custom chain +fx and -fx edit, when it is the effect shown; else null.
      */
     private EffectChain currentChain() {
-        final DrawableTree current = mainScene().getCurrentLayer();
+        final DrawableTree current = scene instanceof MainScene ? mainScene().getCurrentLayer() : null;
         return current instanceof EffectChain && ((EffectChain) current).isCacheable() ? (EffectChain) current : null;
     }
 

@@ -106,7 +106,7 @@ public final class SensorFrame {
     	    	
     	this.buffer = buffer;
     	this.timestamp = timestamp;
-    	this.lastTimestamp = timestamp;
+    	this.lastTimestamp = lastTimestamp;
     	this.startTime = startTime;
     	this.frameTime = SystemClock.uptimeMillis();
 	}

@@ -184,12 +184,13 @@ public final class CameraGLView extends GLSurfaceView implements PreviewCallback
     }
 
     @Override
-    public final void onPreviewFrame(final byte[] data, final Camera camera)
+    public final synchronized void onPreviewFrame(final byte[] data, final Camera camera)
     {
         final Size previewSize = camera.getParameters().getPreviewSize();
-        if (rgbBuffer == null)
+        if (rgbBuffer == null || rgbBuffer.length != previewSize.width * previewSize.height * 4)
         {
-            // Allocated once from the first frame's size, 4 bytes per pixel.
+            // Allocated from the first frame's size, 4 bytes per pixel, and again when the size
+            // changes.
             this.rgbBuffer = new byte[previewSize.width * previewSize.height * 4];
         }
 

@@ -17,8 +17,10 @@ import android.provider.MediaStore;
 import com.a.a.config.AppHost;
 import com.a.a.config.LicenseController;
 import com.app.core.audio.AudioHolder;
+import com.app.core.audio.SoundEffects;
 import com.android.internal.os.BackgroundThread;
 import com.a.a.effects.LaunchEffect;
+import com.a.a.time.Stopwatch;
 import com.ixbetor.livefx.MainScene;
 import com.ixbetor.livefx.SceneManager;
 
@@ -64,8 +66,12 @@ public class GlRendererTest {
 	public void shutterSavesPhotoClicksAndReviewOpensIt() throws Exception {
 		((AudioManager) rig.activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		int clicks = clicks();
+		// the review button's fader waits for a photo
+		Stopwatch fader = ReflectionHelpers.getField(SceneManager.INSTANCE.getEffect(), "pageFader");
+		assertFalse(fader.isRunning());
 
 		File photo = new File(shoot(), "LiveFx0001.jpg");
+		assertTrue(fader.isRunning());
 		assertEquals("samplesoft", new ExifInterface(photo.getAbsolutePath()).getAttribute(ExifInterface.TAG_MAKE));
 		assertEquals(clicks + 1, clicks());
 		assertTrue(LicenseController.instance.hasPendingUri());
@@ -79,6 +85,9 @@ public class GlRendererTest {
 		rig.activity.getSharedPreferences("eaw_race_pilot", Context.MODE_PRIVATE).edit().putBoolean("SHUTTER_SOUND", false).commit();
 		assertTrue(new File(shoot(), "LiveFx0002.jpg").exists());
 		assertEquals(clicks + 1, clicks());
+		SoundEffects.instance.playClick();
+		rig.idle();
+		assertEquals(clicks + 2, clicks());
 	}
 
 	@Test

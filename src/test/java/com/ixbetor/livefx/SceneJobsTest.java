@@ -226,6 +226,7 @@ public class SceneJobsTest {
 	public void playPauseStopsAndRestartsTheEffectClock() {
 		Stopwatch clock = LicenseController.instance.getPrefs();
 		press(ROW_TOP, LEFT);
+		assertFalse(clock.isRunning());
 		long stopped = clock.getElapsedMillis();
 		advance(500);
 		host.draw();
@@ -233,7 +234,8 @@ public class SceneJobsTest {
 		assertEquals(R.raw.og_play, playPauseIcon());
 
 		press(ROW_TOP, LEFT);
-		// running, the icon blinks: draw when it shows
+		assertTrue(clock.isRunning());
+		// running, the icon shows on every frame: draw when a blinking one would show too
 		advance(1500 - SystemClock.uptimeMillis() % 1000);
 		host.draw();
 		assertTrue(clock.getElapsedMillis() > stopped);

@@ -33,5 +33,11 @@ public class GLCamTestTest {
 
 		// the last texture row holds the frame's 256th row
 		assertNotEquals(0, glView.textureData[255 * 1024]);
+
+		// a camera with a larger preview
+		Camera.Parameters params = camera.getParameters();
+		params.setPreviewSize(size.width * 2, size.height * 2);
+		camera.setParameters(params);
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 6]);
 	}
 }

@@ -185,16 +185,17 @@ public final class LicenseController extends BaseController implements LicenseRe
 	}
 
 	public final void openImageViewer() {
-		// Does nothing until a scan has produced a URI. The URI is read again when the runnable
-		// runs, not when it is posted.
-		if (pendingUri != null) {
+		// Does nothing until a scan has produced a URI. The URI is read when the runnable is
+		// posted, so a later pick can't clear it before it runs.
+		final Uri uri = pendingUri;
+		if (uri != null) {
 			Runnable viewIt = new Runnable() {
 				@Override
 				public final void run() {
 					Intent intent = new Intent();
-					intent.setDataAndType(pendingUri, "image/*");
+					intent.setDataAndType(uri, "image/*");
 					intent.setAction(Intent.ACTION_VIEW);
-					pendingUri.toString();
+					uri.toString();
 					act.startActivity(intent);
 				}
 			};

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.a.a.host.BackHandler;
 import com.a.a.host.MainScreen;
+import com.app.core.audio.AudioHolder;
 import com.app.core.audio.SoundEffects;
 import com.app.core.dialog.BadNameDialog;
 import com.app.core.dialog.DeleteConfirmDialog;
@@ -77,7 +78,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		UiPoster.init();
 		AssetHolder.Instance.setAssets(getAssets());
 		// SoundPool loads in the background, so the shutter click is loaded before the first photo.
-		SoundEffects.instance.playClick();
+		AudioHolder.INSTANCE.getAudio().prepare(SoundEffects.instance.getClickSound());
 		AppSettings.init(this);
 		Shop.setItemLoader(new ShopListProvider());
 		ShopManager.init(this);

@@ -47,9 +47,9 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
     public final void onFrame(final SensorFrame frame) {
 
         SceneManager.INSTANCE.getScene();
-        if (timeSource.isRunning()) {
+        if (!timeSource.isRunning()) {
             // The first vertex-size entry selects the icon resource: play while the stopwatch
-            // runs, pause while it is stopped.
+            // is stopped, pause while it runs.
             surface.getVertexSizes()[0] = R.raw.og_play;
         } else {
             surface.getVertexSizes()[0] = R.raw.og_pause;
@@ -59,10 +59,10 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
         if (transform.update(frame.getTimestamp(), this.matrix)) {
             matrix.multiply(this.matrix);
         }
-        // while running, the icon blinks
-        if (!timeSource.isRunning() || frame.getFrameTime() % 1000L > 333L) {
-            // While running, the icon is hidden for frame times 0 to 333 of each 1000 ms and drawn
-            // for the rest. When stopped it is drawn on every frame.
+        // while stopped, the icon blinks
+        if (timeSource.isRunning() || frame.getFrameTime() % 1000L > 333L) {
+            // While stopped, the icon is hidden for frame times 0 to 333 of each 1000 ms and drawn
+            // for the rest. While running it is drawn on every frame.
             frame.getSource().draw(layer, surface, matrix, uniforms, attributes);
         }
     }

@@ -21,6 +21,7 @@ import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.TimedUpdate;
 import com.ixbetor.graphics.VertexBuffers;
 import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.ChainedScene;
 import com.ixbetor.livefx.EffectBinding;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.HitHandler;
@@ -162,9 +163,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
-                        // Commits only when a scene is current.
-                        if (scene != null)
+                        ChainedScene scene = SceneManager.INSTANCE.getScene();
+                        // Commits only when a MainScene is current.
+                        if (scene instanceof MainScene)
                             MainScene.commitState();
                     }
                 });
@@ -284,9 +285,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     public void onHit(TouchNormalizer touch)
                     {
                         if (LicenseController.instance.getPrefs().isRunning())
-                            LicenseController.instance.getPrefs().start();
-                        else
                             LicenseController.instance.getPrefs().pause();
+                        else
+                            LicenseController.instance.getPrefs().start();
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 0);
@@ -329,8 +330,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
             // zoom slider:
             {
-                MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
-                QuadMesh gl = scene.getOutputSize();
+                // Without a MainScene the whole output stands in for the effect's quad.
+                ChainedScene scene = SceneManager.INSTANCE.getScene();
+                QuadMesh gl = scene instanceof MainScene ? ((MainScene) scene).getOutputSize() : parentQuad;
                 zoomAnimator = new ManualStopwatch();
                 // Slider at the top (0.02) when retryable. Otherwise it is pushed down by the free
                 // space: output height 0.6 gives 0.02 + 0.4 = 0.42.

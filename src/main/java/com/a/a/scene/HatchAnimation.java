@@ -63,6 +63,9 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
 
         final TransformMatrix matrix = frame.state;
         if (loadedVersion != LicenseController.instance.getRefreshCount()) {
+            if (scene != null) {
+                scene.onDone();
+            }
             scene = null;
         }
         if (scene == null) {
@@ -87,9 +90,13 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
             if (sceneMatrix != null) {
                 scene = new VertexBuffers(sceneMatrix, FRAMES);
             }
-            // The backdrop is rebuilt with the scene, but an existing drawHandle is reused below,
-            // so only the matrix reaches the draw list.
+            // The backdrop is rebuilt with the scene. The old one goes back to the pool and its
+            // handle is dropped, so the new buffers are registered below.
+            if (backdrop != null) {
+                backdrop.onDone();
+            }
             backdrop = new VertexBuffers(inputSize);
+            drawHandle = null;
             final BackHandler effect = SceneManager.INSTANCE.getEffect();
             if (effect instanceof MainScreen) {
                 ((MainScreen) effect).bindZoom(sceneMatrix);
@@ -139,7 +146,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                 // takes effect at once.
                 frame.getSource().draw(100, surface, matrix, effect, null);
             }
-            // Backdrop layer 400 is registered once; later frames only pass the matrix.
+            // Backdrop layer 400 is registered once per build; later frames only pass the matrix.
             if (drawHandle == null) {
                 drawHandle = frame.getSource().draw(
                     400, backdrop, matrix, EffectManager.INSTANCE.getChainEffect(),

@@ -48,6 +48,6 @@ public final class OffsetStopwatch implements Stopwatch {
 
     @Override
     public final boolean isRunning() {
-        return !this.running;
+        return this.running;
     }
 }

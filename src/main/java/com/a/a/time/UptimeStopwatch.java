@@ -45,6 +45,6 @@ public final class UptimeStopwatch implements Stopwatch {
 
     @Override
     public final boolean isRunning() {
-        return !this.running;
+        return this.running;
     }
 }

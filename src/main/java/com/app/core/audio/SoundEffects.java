@@ -25,6 +25,6 @@ public final class SoundEffects {
     }
 
     public final void playClick() {
-        AudioHolder.INSTANCE.getAudio().prepare(this.clickSound);
+        AudioHolder.INSTANCE.getAudio().play(this.clickSound, 0f, 1f, null);
     }
 }

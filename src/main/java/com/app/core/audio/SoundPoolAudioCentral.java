@@ -75,8 +75,10 @@ final class SoundPoolAudioCentral implements AudioCentral {
                     // SoundPool.load is asynchronous, so the id is cached before loading has
                     // finished.
                     sound_id = pool.load(sound_file_fd, 1);
+                    sound_file_fd.close();
                     this.soundIds.put(resource_name, sound_id);
                 } catch (IOException e) {
+                    Log.e(TAG, "Failed to load the sound asset " + resource_name, e);
                     sound_id = -1;
                 }
             }

@@ -16,7 +16,7 @@ public abstract class BooleanPreference extends PreferencesHolder {
                               final boolean defaultValu) {
         super(preferences);
         this.key = key;
-        this.defaultValue = true;
+        this.defaultValue = defaultValu;
     }
 
     /**

@@ -40,7 +40,8 @@ public final class GlyphAtlas extends Texture {
         final Paint paintText = fgProperties;
         // The caller's Paint is modified. After each drawn glyph it is left with FILL style and
         // white color.
-        paintText.setStyle(Paint.Style.STROKE);
+        if (paintText != null)
+            paintText.setStyle(Paint.Style.STROKE);
 
         final Rect bounds = new Rect();
         int bh = 0;
@@ -49,7 +50,7 @@ public final class GlyphAtlas extends Texture {
         if (drawText) {
             // The cell height is the rounded-up ascent plus descent. The width is the rounded-up
             // measured advance.
-            bh = -(int) Math.ceil(paintText.ascent());
+            bh = (int) Math.ceil(-paintText.ascent());
             descent = (int) Math.ceil(paintText.descent());
 
             final float measuredTextWidth = paintText.measureText(text);
