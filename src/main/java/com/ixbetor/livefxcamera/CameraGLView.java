@@ -184,7 +184,7 @@ public final class CameraGLView extends GLSurfaceView implements PreviewCallback
     }
 
     @Override
-    public final synchronized void onPreviewFrame(final byte[] data, final Camera camera)
+    public final void onPreviewFrame(final byte[] data, final Camera camera)
     {
         final Size previewSize = camera.getParameters().getPreviewSize();
         if (rgbBuffer == null || rgbBuffer.length != previewSize.width * previewSize.height * 4)
@@ -254,13 +254,17 @@ public final class CameraGLView extends GLSurfaceView implements PreviewCallback
         int dstOffset = 0;
         final int previewWidth = previewSize.width;
         final int previewHeight = previewSize.height;
-        for (int lineNr = 0; lineNr < Math.min(previewHeight, 256); lineNr++)
+        // Under the lock onDrawFrame uploads with, so it never draws a half-copied frame.
+        synchronized (this)
         {
-            // The first 240 pixels (960 bytes) of each of the first 256 preview rows go into a
-            // 1024-byte texture row; the preview must be at least 240 wide.
-            System.arraycopy(rgbBuffer, srcOffset, textureData, dstOffset, 960);
-            srcOffset += previewWidth * 4;
-            dstOffset += (256 * 4);
+            for (int lineNr = 0; lineNr < Math.min(previewHeight, 256); lineNr++)
+            {
+                // The first 240 pixels (960 bytes) of each of the first 256 preview rows go into a
+                // 1024-byte texture row; the preview must be at least 240 wide.
+                System.arraycopy(rgbBuffer, srcOffset, textureData, dstOffset, 960);
+                srcOffset += previewWidth * 4;
+                dstOffset += (256 * 4);
+            }
         }
     }
 
