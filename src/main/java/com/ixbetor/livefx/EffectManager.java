@@ -9,9 +9,9 @@ import com.lannonia.shader.PixelateShader;
 import com.lannonia.shader.ColorGradeShader;
 import com.lannonia.shader.RippleShaderSource;
 import com.lannonia.shader.SepiaShaderSource;
-import com.lannonia.engine.shader.ProbeShaderB;
-import com.lannonia.engine.shader.ProbeShaderA;
-import com.lannonia.engine.shader.AuxShaderA;
+import com.lannonia.engine.shader.ProbeFragmentShader;
+import com.lannonia.engine.shader.ProbeVertexShader;
+import com.lannonia.engine.shader.FlatFragmentShader;
 import com.lannonia.shader.GrayEdgeShader;
 import com.lannonia.shader.SobelShader;
 import com.lannonia.shader.FlipShader;
@@ -27,10 +27,10 @@ import com.lannonia.shader.SwirlShader;
 import com.lannonia.shader.WaveShader;
 import com.lannonia.shader.MirrorYShader;
 import com.lannonia.shader.MirrorYCenterShader;
-import com.lannonia.engine.shader.AuxShaderB;
-import com.lannonia.engine.shader.AuxShaderC;
-import com.lannonia.engine.shader.AuxShaderD;
-import com.lannonia.engine.shader.AuxShaderE;
+import com.lannonia.engine.shader.FlatVertexShader;
+import com.lannonia.engine.shader.ColourCycleShader;
+import com.lannonia.engine.shader.ColourPeepholeShader;
+import com.lannonia.engine.shader.ColourEdgeShader;
 import com.lannonia.shader.BlurFragmentShader;
 import com.lannonia.shader.ColorBalanceShader;
 import com.lannonia.shader.ColorMatrixShader;
@@ -134,8 +134,8 @@ public final class EffectManager {
 	    String src_4 = resolveLabel(LightingShader.class.getName());
 	    altIdentityEffect = new LazyDrawable(src_1,src_4);
 
-	    String src_5 = resolveLabel(AuxShaderB.class.getName());
-	    String src_5b = resolveLabel(AuxShaderA.class.getName());
+	    String src_5 = resolveLabel(FlatVertexShader.class.getName());
+	    String src_5b = resolveLabel(FlatFragmentShader.class.getName());
 	    flatEffect = new LazyDrawable(src_5, src_5b);
 
 	    String src_warp = resolveLabel(TextureTintShader.class.getName());
@@ -154,8 +154,8 @@ public final class EffectManager {
 	    String src_7 = resolveLabel(ModelLightingFragmentShader.class.getName());
 	    pipelineEffect = new LazyDrawable(src_6,src_7);
 	    
-	    String src_18 = resolveLabel(ProbeShaderA.class.getName());
-	    String src_19 = resolveLabel(ProbeShaderB.class.getName());
+	    String src_18 = resolveLabel(ProbeVertexShader.class.getName());
+	    String src_19 = resolveLabel(ProbeFragmentShader.class.getName());
 	    // Checking validity here compiles the probe pair during construction, not lazily.
 	    Drawable2 eff_tmp = new LazyDrawable(src_18, src_19);
 	    
@@ -177,7 +177,7 @@ public final class EffectManager {
 	    String src_8 = resolveLabel(WaveShader.class.getName());
 	    waveEffect = new LazyDrawable(src_3, src_8);
 
-	    String src_9 = resolveLabel(AuxShaderE.class.getName());
+	    String src_9 = resolveLabel(ColourEdgeShader.class.getName());
 	    edgeEffect = new LazyDrawable(src_3, src_9);
 	    
 	    String src_11 = resolveLabel(SepiaShaderSource.class.getName());
@@ -236,7 +236,7 @@ public final class EffectManager {
 	    String src_36 = resolveLabel(PeepHoleShader.class.getName());
 	    peepholeEffect = new LazyDrawable(src_3, src_36);
 	    
-	    String src_37 = resolveLabel(AuxShaderD.class.getName());
+	    String src_37 = resolveLabel(ColourPeepholeShader.class.getName());
 	    colourPeepholeEffect = new LazyDrawable(src_3, src_37);
 	    
 	    String src_38 = resolveLabel(ColorBalanceShader.class.getName());
@@ -256,7 +256,7 @@ public final class EffectManager {
 	    // This is the same object as noEffect, not a copy.
 	    initialEffect = noEffect;
 	    
-	    String src_19c = resolveLabel(AuxShaderC.class.getName());
+	    String src_19c = resolveLabel(ColourCycleShader.class.getName());
 	    colourCycleEffect = new LazyDrawable(src_3, src_19c);
 	    
 	    titles = new String[] {

@@ -9,10 +9,10 @@ import android.app.Activity;
 import com.ixbetor.graphics.Drawable2;
 import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.LazyDrawable;
-import com.lannonia.engine.shader.AuxShaderA;
-import com.lannonia.engine.shader.AuxShaderB;
-import com.lannonia.engine.shader.ProbeShaderA;
-import com.lannonia.engine.shader.ProbeShaderB;
+import com.lannonia.engine.shader.FlatFragmentShader;
+import com.lannonia.engine.shader.FlatVertexShader;
+import com.lannonia.engine.shader.ProbeVertexShader;
+import com.lannonia.engine.shader.ProbeFragmentShader;
 import com.lannonia.shader.FlipShader;
 import com.lannonia.shader.LightingShader;
 import com.lannonia.shader.TransformShader2;
@@ -86,8 +86,8 @@ public class EffectListTest {
         pairs.put("warp", sources(em.getWarpEffect()));
         pairs.put("colour", sources(em.getColourEffect()));
         pairs.put("mask", sources(em.getMaskEffect()));
-        pairs.put("probe", new String[] {new ProbeShaderA().source(), new ProbeShaderB().source()});
-        pairs.put("flat", new String[] {new AuxShaderB().source(), new AuxShaderA().source()});
+        pairs.put("probe", new String[] {new ProbeVertexShader().source(), new ProbeFragmentShader().source()});
+        pairs.put("flat", new String[] {new FlatVertexShader().source(), new FlatFragmentShader().source()});
         pairs.put("gradient", new String[] {new TransformVertexShader().source(), new FlipShader().source()});
         pairs.put("lighting", new String[] {new TransformShader2().source(), new LightingShader().source()});
 

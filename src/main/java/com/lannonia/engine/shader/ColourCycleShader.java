@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Colour Cycle: rotates every colour's hue around the grey axis, one full turn every 2*pi
  * seconds of fTime0_X.
  */
-public final class AuxShaderC implements ShaderSource2 {
+public final class ColourCycleShader implements ShaderSource2 {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -3,9 +3,9 @@ package com.lannonia.engine.shader;
 import com.lannonia.shader.ShaderSource2;
 
 /**
- * Fragment shader of the flat drawable: paints the colour AuxShaderB computed per vertex.
+ * Fragment shader of the flat drawable: paints the colour FlatVertexShader computed per vertex.
  */
-public final class AuxShaderA implements ShaderSource2 {
+public final class FlatFragmentShader implements ShaderSource2 {
     @Override
     public String source() {
         return "precision mediump float;"

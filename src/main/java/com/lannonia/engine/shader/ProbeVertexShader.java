@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Vertex shader of the probe pair: a per-pixel lit textured mesh declared with the alternative
  * names ShaderProgram2 binds (rm_Vertex, rm_Normal, view_proj_matrix).
  */
-public final class ProbeShaderA implements ShaderSource2 {
+public final class ProbeVertexShader implements ShaderSource2 {
     @Override
     public String source() {
         return "uniform mat4 view_proj_matrix;"

@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Fragment shader of the probe pair. It needs highp floats in the fragment stage, which GLSL ES
  * leaves optional, so the probe fails to build on hardware without them.
  */
-public final class ProbeShaderB implements ShaderSource2 {
+public final class ProbeFragmentShader implements ShaderSource2 {
     @Override
     public String source() {
         return "precision highp float;"

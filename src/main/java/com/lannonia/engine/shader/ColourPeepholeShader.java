@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Colour Peephole: keeps full colour around fCentre and fades to grey with distance, scaled by
  * fFXScaleY like PeepHoleShader's hole.
  */
-public final class AuxShaderD implements ShaderSource2 {
+public final class ColourPeepholeShader implements ShaderSource2 {
     @Override
     public String source() {
         return "precision mediump float;"

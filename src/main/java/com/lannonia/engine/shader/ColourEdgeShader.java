@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Colour Edge Detect: a Sobel operator on each colour channel, so edges keep the colours that
  * meet there and flat areas turn black.
  */
-public final class AuxShaderE implements ShaderSource2 {
+public final class ColourEdgeShader implements ShaderSource2 {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -6,7 +6,7 @@ import com.lannonia.shader.ShaderSource2;
  * Vertex shader of the flat drawable: an untextured mesh in myColour, shaded per vertex by the
  * sun direction.
  */
-public final class AuxShaderB implements ShaderSource2 {
+public final class FlatVertexShader implements ShaderSource2 {
     @Override
     public String source() {
         return "uniform mat4 uMVPMatrix;"
