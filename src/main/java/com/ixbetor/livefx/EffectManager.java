@@ -38,7 +38,7 @@ import com.lannonia.engine.shader.ColourEffectShader;
 import com.lannonia.shader.DistortionShader;
 import com.lannonia.shader.FragmentSource;
 import com.lannonia.shader.GlowShader;
-import com.lannonia.shader.GrayscaleShader;
+import com.lannonia.shader.InvertShader;
 import com.lannonia.shader.HeatHazeFragmentShader;
 import com.lannonia.shader.HeatmapShader;
 import com.lannonia.shader.LightingShader;
@@ -46,7 +46,7 @@ import com.lannonia.shader.LitTextureShader;
 import com.lannonia.shader.MirrorXShader;
 import com.lannonia.shader.ModelLightingFragmentShader;
 import com.lannonia.shader.PreviewShaderSource;
-import com.lannonia.shader.ShaderSource;
+import com.lannonia.shader.GreyScaleShader;
 import com.lannonia.shader.ShaderSource2;
 import com.lannonia.shader.SplitShader;
 import com.lannonia.shader.TransformShader2;
@@ -186,7 +186,7 @@ public final class EffectManager {
 	    String src_13 = resolveLabel(ColorMatrixShader.class.getName());
 	    autochromeEffect = new LazyDrawable(src_3, src_13);
 
-	    String src_14 = resolveLabel(GrayscaleShader.class.getName());
+	    String src_14 = resolveLabel(InvertShader.class.getName());
 	    invertEffect = new LazyDrawable(src_3, src_14);
 
 	    String src_16a = resolveLabel(PreviewShaderSource.class.getName());
@@ -209,7 +209,7 @@ public final class EffectManager {
 	    greenEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
 	    blueEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
 	    
-	    String src_30 = resolveLabel(ShaderSource.class.getName());
+	    String src_30 = resolveLabel(GreyScaleShader.class.getName());
 	    greyScaleEffect = new LazyDrawable(src_3, src_30);
 	    
 	    String src_29 = resolveLabel(HeatHazeFragmentShader.class.getName());
