@@ -47,7 +47,7 @@ import com.lannonia.shader.MirrorXShader;
 import com.lannonia.shader.ModelLightingFragmentShader;
 import com.lannonia.shader.PreviewShaderSource;
 import com.lannonia.shader.GreyScaleShader;
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 import com.lannonia.shader.SplitShader;
 import com.lannonia.shader.TransformShader2;
 import com.lannonia.shader.TransformVertexShader;
@@ -486,12 +486,12 @@ public final class EffectManager {
 	private static String resolveLabel(String name) {
 		// Returns null when any caught exception occurs.
 		String retval = null;
-		ShaderSource2 instance2 = null;
+		ShaderSource instance2 = null;
 		try {
-			// The named class must implement ShaderSource2, and its first public constructor must
+			// The named class must implement ShaderSource, and its first public constructor must
 			// take no arguments. A cast failure or a class with no public constructor is not
 			// caught and propagates.
-			instance2 = (ShaderSource2)Class.
+			instance2 = (ShaderSource)Class.
 					forName(name).
 						getConstructors()[0].
 							newInstance(new Object[] { });

@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Pixelated sample of sTexture with a time-varying scale, masked per channel by sTexture7. */
-public final class AnimatedShader implements ShaderSource2 {
+public final class AnimatedShader implements ShaderSource {
 
     /**
      * sTexture is drawn as a grid of flat cells, each tinted through a per-channel mask from

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Shader that remaps the texture colour through a fixed 3x3 colour matrix.
  */
 
-public final class ColorMatrixShader implements ShaderSource2 {
+public final class ColorMatrixShader implements ShaderSource {
     /**
      * Fragment shader that reads the varying vTextureCoord and the sampler uniform sTexture. These
      * names must match the vertex shader and the uniform the caller binds. The texture's alpha is

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Lens warp around fCentre, in texture coordinates. Each pixel samples from a point pulled toward
  * the centre, which magnifies the area around fCentre.
  */
-public final class DistortionShader implements ShaderSource2 {
+public final class DistortionShader implements ShaderSource {
     @Override
     public final String source() {
         // Delta is the offset from fCentre, multiplied by fFXScaleX on both axes. The sample point

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader drawing the texture upside down with a vertical alpha gradient, from clear at
  * y 0 to myColour.w at y 1, like a reflection.
  */
-public final class FlipShader implements ShaderSource2 {
+public final class FlipShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

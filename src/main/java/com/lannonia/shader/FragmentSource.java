@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Colour Sketch: coloured pencil on white paper. The hatch tiles (sTexture1 to sTexture6) give the
  * strokes for each pixel's brightness, and the strokes take the image's colour.
  */
-public final class FragmentSource implements ShaderSource2 {
+public final class FragmentSource implements ShaderSource {
     @Override
     public String source() {
         return HeatmapShader.HATCH

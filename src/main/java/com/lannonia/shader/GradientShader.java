@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Blends fixed red and green colours by the texture's red channel. */
-public final class GradientShader implements ShaderSource2 {
+public final class GradientShader implements ShaderSource {
 
     /**
      * Despite the uniform-style names, myColour and myColour2 are constants inside the shader.

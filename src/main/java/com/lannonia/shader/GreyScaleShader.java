@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Final class whose only member returns fixed shader text, so every instance gives the same
  * result.
  */
-public final class GreyScaleShader implements ShaderSource2 {
+public final class GreyScaleShader implements ShaderSource {
     // GLSL fragment shader: outputs the luma (Y of the YPbPr conversion) of the sampled texel as a grey colour.
     @Override
     public final String source() {

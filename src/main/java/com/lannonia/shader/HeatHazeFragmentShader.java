@@ -5,7 +5,7 @@ package com.lannonia.shader;
  * and ripples that mirrored band over time. It needs a vTextureCoord varying from the vertex
  * stage. The caller must also set fTime0_X and fCentre.
  */
-public final class HeatHazeFragmentShader implements ShaderSource2 {
+public final class HeatHazeFragmentShader implements ShaderSource {
 
    /**
     * Returns GLSL ES source as a single line and builds a new string on each call. Names such as

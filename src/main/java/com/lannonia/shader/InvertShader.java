@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Outputs the colour negative of each texel: every channel becomes 1.0 minus its value. For
  * example, (0.2,0.5,0.9) becomes (0.8,0.5,0.1), and mid grey stays mid grey.
  */
-public final class InvertShader implements ShaderSource2 {
+public final class InvertShader implements ShaderSource {
     @Override
     public final String source() {
         // Alpha is always written as 1.0, so any transparency in the texture is lost. Applying the

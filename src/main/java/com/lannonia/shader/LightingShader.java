@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader with diffuse = 0.5 + 0.5*clamp(N·L), so surfaces facing away from the sun stay
  * at half brightness and a surface facing it head-on reaches full brightness.
  */
-public final class LightingShader implements ShaderSource2 {
+public final class LightingShader implements ShaderSource {
 
 	@Override
 	public final String source() {

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader of the identity drawable: the texture lit by the sun direction, keeping the
  * texture's alpha.
  */
-public final class LitTextureShader implements ShaderSource2 {
+public final class LitTextureShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

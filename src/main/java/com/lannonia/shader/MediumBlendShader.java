@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader blending two textures at the same coordinate: a quarter of sTexture plus three
  * quarters of sTexture8, so 0.4 and 0.8 give 0.7.
  */
-public final class MediumBlendShader implements ShaderSource2 {
+public final class MediumBlendShader implements ShaderSource {
 
 	@Override
 	public final String source() {

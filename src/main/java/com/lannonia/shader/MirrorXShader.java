@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Mirror Left: keeps the half with x below fCentre.x and shows its reflection in the
  * other half.
  */
-public final class MirrorXShader implements ShaderSource2 {
+public final class MirrorXShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

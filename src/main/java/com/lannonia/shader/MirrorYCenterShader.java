@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Mirror Top: keeps the half with y below fCentre.y and shows its reflection in the
  * other half; SplitShader (Mirror Bottom) keeps the other side.
  */
-public final class MirrorYCenterShader implements ShaderSource2 {
+public final class MirrorYCenterShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /**
  * Simple shader that outputs the texture colour unchanged.
  */
-public final class PassthroughShader implements ShaderSource2{
+public final class PassthroughShader implements ShaderSource{
     /**
      * Fragment shader that writes the sampled texel as is, alpha included. Unlike the other
      * shaders here, it does not force alpha to 1.0.

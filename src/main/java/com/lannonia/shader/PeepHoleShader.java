@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /**
  * Simple peep hole shader.
  */
-public final class PeepHoleShader implements ShaderSource2{
+public final class PeepHoleShader implements ShaderSource{
     /**
      * Fragment shader that keeps the image bright around fCentre and fades it to black with
      * distance. It reads vTextureCoord, sTexture, fCentre and fFXScaleY, and always writes alpha

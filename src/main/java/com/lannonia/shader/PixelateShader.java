@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /** 
  * Fragment shader that pixelates the texture around fCentre, with a cell size that varies over time. 
  */  
-public final class PixelateShader implements ShaderSource2 {  
+public final class PixelateShader implements ShaderSource {  
   
     /**
      * Builds the whole fragment shader text one character at a time; every call produces the same

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Sketch 2: lighter hatching from the hatch tiles (sTexture1 to sTexture6) with pencil outlines
  * where the brightness changes sharply.
  */
-public final class PreviewShaderSource implements ShaderSource2 {
+public final class PreviewShaderSource implements ShaderSource {
     @Override
     public String source() {
         return HeatmapShader.HATCH

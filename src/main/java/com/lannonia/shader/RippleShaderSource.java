@@ -7,7 +7,7 @@ package com.lannonia.shader;
  * fCentre is subtracted directly from vTextureCoord, so it must be in the same texture-coordinate
  * space.
  */
-public final class RippleShaderSource implements ShaderSource2
+public final class RippleShaderSource implements ShaderSource
 {
     // GLSL fragment shader that distorts the texture with an expanding ripple around fCentre.
     @Override

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Supplies a GLSL ES fragment shader at medium precision that reads sTexture at the vTextureCoord
  * varying. The host binds only the sampler, and the vertex shader must write vTextureCoord.
  */
-public final class SepiaShaderSource implements ShaderSource2
+public final class SepiaShaderSource implements ShaderSource
 {
     // GLSL fragment shader that applies a sepia colour matrix to the texture.
     @Override

@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /**
  * Sobel edge detector on brightness: edges white, flat areas black.
  */
-public final class SobelShader implements ShaderSource2 {
+public final class SobelShader implements ShaderSource {
     /**
      * l(x, y): the brightness of the texel that many steps away; GRADIENT sets gx and gy from it.
      */

@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Fills with the uniform {@code myColour}. */
-public final class SolidColorShader implements ShaderSource2 {
+public final class SolidColorShader implements ShaderSource {
 
     /**
      * Every fragment gets myColour unchanged, alpha included. Nothing is sampled, so no texture

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader rotating each sample around fCentre by an angle that grows with distance from
  * it, so the centre itself never moves.
  */
-public final class SwirlShader implements ShaderSource2 {
+public final class SwirlShader implements ShaderSource {
 
 	@Override
 	public final String source() {

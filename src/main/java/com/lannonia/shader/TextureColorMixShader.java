@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Interpolates between myColour and myColour2 by the texture's red channel, keeping the texture's alpha. */
-public final class TextureColorMixShader implements ShaderSource2 {
+public final class TextureColorMixShader implements ShaderSource {
 
     /**
      * Only the texture's red channel and alpha are used; green and blue are ignored. Output RGB is

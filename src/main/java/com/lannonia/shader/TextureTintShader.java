@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Samples {@code sTexture}; alpha is limited to {@code myColour.w}. */
-public final class TextureTintShader implements ShaderSource2 {
+public final class TextureTintShader implements ShaderSource {
 
     /**
      * Only alpha is changed. RGB passes straight through from sTexture, and the rgb of myColour

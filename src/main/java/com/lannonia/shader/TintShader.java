@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader that keeps the texture's RGB and replaces its alpha with myColour.w; the RGB of
  * myColour has no effect, so it only sets opacity.
  */
-public final class TintShader implements ShaderSource2 {
+public final class TintShader implements ShaderSource {
 
 	@Override
 	public final String source() {

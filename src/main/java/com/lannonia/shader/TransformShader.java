@@ -1,7 +1,7 @@
 package com.lannonia.shader;
 
 /** Vertex shader: transforms {@code aPosition} by {@code uMVPMatrix}. */
-public final class TransformShader implements ShaderSource2 {
+public final class TransformShader implements ShaderSource {
 
     /**
      * Only gl_Position is written and no varyings are declared, so this links with

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Vertex shader projecting aPosition by uMVPMatrix and passing aTextureCoord through; varyings
  * link by name, so vTextureCoord must match the fragment shaders.
  */
-public final class TransformVertexShader implements ShaderSource2 {
+public final class TransformVertexShader implements ShaderSource {
 	@Override
 	public final String source() {
 		return new StringBuilder()

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Vertex shader that projects each vertex with uMVPMatrix and passes the untransformed position on
  * to the fragment stage.
  */
-public final class VertexTransformShader implements ShaderSource2 {
+public final class VertexTransformShader implements ShaderSource {
 
    /**
     * Returns GLSL ES source as one line and builds a new string on each call.

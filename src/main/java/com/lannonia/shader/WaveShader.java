@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Fragment shader shifting texture lookups by time-driven cosine and sine waves, by at most 1/20 =
  * 0.05 of the texture on each axis.
  */
-public final class WaveShader implements ShaderSource2 {
+public final class WaveShader implements ShaderSource {
 
 	@Override
 	public final String source() {

@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Colour Cycle: rotates every colour's hue around the grey axis, one full turn every 2*pi
  * seconds of fTime0_X.
  */
-public final class ColourCycleShader implements ShaderSource2 {
+public final class ColourCycleShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Colour Edge Detect: a Sobel operator on each colour channel, so edges keep the colours that
  * meet there and flat areas turn black.
  */
-public final class ColourEdgeShader implements ShaderSource2 {
+public final class ColourEdgeShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

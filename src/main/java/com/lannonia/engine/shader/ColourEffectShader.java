@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Fills the texture's shape with a flat colour. The RGB always comes from myColour and the
  * texture's RGB is ignored. Output alpha is texture alpha times myColour.w.
  */
-public final class ColourEffectShader implements ShaderSource2 {
+public final class ColourEffectShader implements ShaderSource {
     @Override
     public final String source() {
         // With myColour (1,0,0,0.5) and a texel alpha of 0.8, the output is (1,0,0,0.4). RGB is

@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Colour Peephole: keeps full colour around fCentre and fades to grey with distance, scaled by
  * fFXScaleY like PeepHoleShader's hole.
  */
-public final class ColourPeepholeShader implements ShaderSource2 {
+public final class ColourPeepholeShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -1,11 +1,11 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Fragment shader of the flat drawable: paints the colour FlatVertexShader computed per vertex.
  */
-public final class FlatFragmentShader implements ShaderSource2 {
+public final class FlatFragmentShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Vertex shader of the flat drawable: an untextured mesh in myColour, shaded per vertex by the
  * sun direction.
  */
-public final class FlatVertexShader implements ShaderSource2 {
+public final class FlatVertexShader implements ShaderSource {
     @Override
     public String source() {
         return "uniform mat4 uMVPMatrix;"

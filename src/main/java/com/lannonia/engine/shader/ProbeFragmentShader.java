@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Fragment shader of the probe pair. It needs highp floats in the fragment stage, which GLSL ES
  * leaves optional, so the probe fails to build on hardware without them.
  */
-public final class ProbeFragmentShader implements ShaderSource2 {
+public final class ProbeFragmentShader implements ShaderSource {
     @Override
     public String source() {
         return "precision highp float;"

@@ -1,12 +1,12 @@
 package com.lannonia.engine.shader;
 
-import com.lannonia.shader.ShaderSource2;
+import com.lannonia.shader.ShaderSource;
 
 /**
  * Vertex shader of the probe pair: a per-pixel lit textured mesh declared with the alternative
  * names ShaderProgram2 binds (rm_Vertex, rm_Normal, view_proj_matrix).
  */
-public final class ProbeVertexShader implements ShaderSource2 {
+public final class ProbeVertexShader implements ShaderSource {
     @Override
     public String source() {
         return "uniform mat4 view_proj_matrix;"
