@@ -49,7 +49,7 @@ import com.lannonia.shader.PreviewShaderSource;
 import com.lannonia.shader.GreyScaleShader;
 import com.lannonia.shader.ShaderSource;
 import com.lannonia.shader.SplitShader;
-import com.lannonia.shader.TransformShader2;
+import com.lannonia.shader.NormalTransformShader;
 import com.lannonia.shader.TransformVertexShader;
 import com.lannonia.shader.VertexTransformShader;
 import com.lannonia.effect.ShaderTemplate;
@@ -117,7 +117,7 @@ public final class EffectManager {
 		// Shader sources are created by class name and compiled lazily by LazyDrawable.
 		// =====================================================================================
 
-	    String src_1 = resolveLabel(TransformShader2.class.getName());
+	    String src_1 = resolveLabel(NormalTransformShader.class.getName());
 	    String src_LitFrg = resolveLabel(LitTextureShader.class.getName());
 	    // src_1 is reused as the vertex source of altIdentityEffect below.
 	    identityEffect = new LazyDrawable(src_1,src_LitFrg);

@@ -15,7 +15,7 @@ import com.lannonia.engine.shader.ProbeVertexShader;
 import com.lannonia.engine.shader.ProbeFragmentShader;
 import com.lannonia.shader.FlipShader;
 import com.lannonia.shader.LightingShader;
-import com.lannonia.shader.TransformShader2;
+import com.lannonia.shader.NormalTransformShader;
 import com.lannonia.shader.TransformVertexShader;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class EffectListTest {
         pairs.put("probe", new String[] {new ProbeVertexShader().source(), new ProbeFragmentShader().source()});
         pairs.put("flat", new String[] {new FlatVertexShader().source(), new FlatFragmentShader().source()});
         pairs.put("gradient", new String[] {new TransformVertexShader().source(), new FlipShader().source()});
-        pairs.put("lighting", new String[] {new TransformShader2().source(), new LightingShader().source()});
+        pairs.put("lighting", new String[] {new NormalTransformShader().source(), new LightingShader().source()});
 
         for (Map.Entry<String, String[]> pair : pairs.entrySet()) {
             String name = pair.getKey();

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Vertex shader of the lit drawables: projects aPosition by uMVPMatrix, passes aTextureCoord on
  * and turns aNormalCoord into world space with world_matrix for vNormalCoord.
  */
-public final class TransformShader2 implements ShaderSource {
+public final class NormalTransformShader implements ShaderSource {
     @Override
     public String source() {
         return "uniform mat4 uMVPMatrix;"
