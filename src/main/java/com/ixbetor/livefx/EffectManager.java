@@ -31,13 +31,13 @@ import com.lannonia.engine.shader.FlatVertexShader;
 import com.lannonia.engine.shader.ColourCycleShader;
 import com.lannonia.engine.shader.ColourPeepholeShader;
 import com.lannonia.engine.shader.ColourEdgeShader;
-import com.lannonia.shader.BlurFragmentShader;
+import com.lannonia.shader.EmbossShader;
 import com.lannonia.shader.ColorBalanceShader;
 import com.lannonia.shader.ColorMatrixShader;
 import com.lannonia.engine.shader.ColourEffectShader;
 import com.lannonia.shader.DistortionShader;
 import com.lannonia.shader.FragmentSource;
-import com.lannonia.shader.GlowShader;
+import com.lannonia.shader.BlurShader;
 import com.lannonia.shader.InvertShader;
 import com.lannonia.shader.HeatHazeFragmentShader;
 import com.lannonia.shader.HeatmapShader;
@@ -171,7 +171,7 @@ public final class EffectManager {
 	    // explicitly.
 	    placeholderEffect = null;
 	    
-	    String src_7b = resolveLabel(BlurFragmentShader.class.getName());
+	    String src_7b = resolveLabel(EmbossShader.class.getName());
 	    embossEffect = new LazyDrawable(src_3, src_7b);
 
 	    String src_8 = resolveLabel(WaveShader.class.getName());
@@ -315,7 +315,7 @@ public final class EffectManager {
 	    addCatalogEffect(effects, src_3, GrayEdgeShader.class, "Cartoon", 29);
 	    addCatalogEffect(effects, src_3, AnimatedShader.class, "TV Pixels", 30);
 	    addCatalogEffect(effects, src_3, PixelateShader.class, "Pixelate", 31);
-	    addCatalogEffect(effects, src_3, GlowShader.class, "Blur", 32);
+	    addCatalogEffect(effects, src_3, BlurShader.class, "Blur", 32);
 	    addCatalogEffect(effects, src_3, ColorFogShader.class, "Narrow Focus", 33);
 	        
 	    // -------------------------------------------------------------------------------------

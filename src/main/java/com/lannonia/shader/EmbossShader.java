@@ -5,7 +5,7 @@ package com.lannonia.shader;
  * diagonally opposite neighbours of its texture coordinate, centred on 0.5. The vertex stage must
  * write a vec2 varying named vTextureCoord.
  */
-public final class BlurFragmentShader implements ShaderSource {
+public final class EmbossShader implements ShaderSource {
 
    /**
     * Returns GLSL ES source as one line with no newlines, and builds a new string on every call.

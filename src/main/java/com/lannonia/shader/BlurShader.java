@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /**
  * Blur: a 5x5 weighted average with weights 1,2,3,2,1 on each axis.
  */
-public final class GlowShader implements ShaderSource {
+public final class BlurShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"
