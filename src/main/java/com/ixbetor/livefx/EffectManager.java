@@ -36,16 +36,16 @@ import com.lannonia.shader.ColorBalanceShader;
 import com.lannonia.shader.ColorMatrixShader;
 import com.lannonia.engine.shader.ColourEffectShader;
 import com.lannonia.shader.DistortionShader;
-import com.lannonia.shader.FragmentSource;
+import com.lannonia.shader.ColourSketchShader;
 import com.lannonia.shader.BlurShader;
 import com.lannonia.shader.InvertShader;
 import com.lannonia.shader.HeatHazeFragmentShader;
-import com.lannonia.shader.HeatmapShader;
+import com.lannonia.shader.SketchShader;
 import com.lannonia.shader.LightingShader;
 import com.lannonia.shader.LitTextureShader;
 import com.lannonia.shader.MirrorXShader;
 import com.lannonia.shader.ModelLightingFragmentShader;
-import com.lannonia.shader.PreviewShaderSource;
+import com.lannonia.shader.OutlineSketchShader;
 import com.lannonia.shader.GreyScaleShader;
 import com.lannonia.shader.ShaderSource;
 import com.lannonia.shader.SplitShader;
@@ -189,10 +189,10 @@ public final class EffectManager {
 	    String src_14 = resolveLabel(InvertShader.class.getName());
 	    invertEffect = new LazyDrawable(src_3, src_14);
 
-	    String src_16a = resolveLabel(PreviewShaderSource.class.getName());
+	    String src_16a = resolveLabel(OutlineSketchShader.class.getName());
 	    sketchEffect2 = new LazyDrawable(src_3, src_16a);
 
-	    String src_16 = resolveLabel(HeatmapShader.class.getName());
+	    String src_16 = resolveLabel(SketchShader.class.getName());
 	    sketchEffect1 = new LazyDrawable(src_3, src_16);
 
 	    String src_17 = resolveLabel(PassthroughShader.class.getName());
@@ -245,7 +245,7 @@ public final class EffectManager {
 	    String src_40 = resolveLabel(GradientShader.class.getName());
 	    sunsetEffect = new LazyDrawable(src_3, src_40);
 	    
-	    String src_41 = resolveLabel(FragmentSource.class.getName());
+	    String src_41 = resolveLabel(ColourSketchShader.class.getName());
 	    colourSketchEffect = new LazyDrawable(src_3, src_41);
 	    
 	    nullEffect = null;

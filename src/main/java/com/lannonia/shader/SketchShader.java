@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Sketch 1: a pencil drawing in grey. Each pixel's brightness picks and blends the hatch tiles
  * bound to sTexture1 (white) through sTexture6 (darkest), tiled over the image.
  */
-public final class HeatmapShader implements ShaderSource {
+public final class SketchShader implements ShaderSource {
     /**
      * The declarations and hatch(brightness), which blends the tiles; the other sketches share it.
      */

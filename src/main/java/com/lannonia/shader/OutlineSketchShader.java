@@ -4,10 +4,10 @@ package com.lannonia.shader;
  * Sketch 2: lighter hatching from the hatch tiles (sTexture1 to sTexture6) with pencil outlines
  * where the brightness changes sharply.
  */
-public final class PreviewShaderSource implements ShaderSource {
+public final class OutlineSketchShader implements ShaderSource {
     @Override
     public String source() {
-        return HeatmapShader.HATCH
+        return SketchShader.HATCH
                 + SobelShader.BRIGHTNESS
                 + "void main(){"
                 + SobelShader.GRADIENT
