@@ -2,17 +2,17 @@ package com.ixbetor.livefx;
 
 import android.content.Context;
 
-import com.lannonia.shader.ColorFogShader;
+import com.lannonia.shader.NarrowFocusShader;
 import com.lannonia.shader.PassthroughShader;
 import com.lannonia.shader.PeepHoleShader;
 import com.lannonia.shader.PixelateShader;
-import com.lannonia.shader.ColorGradeShader;
+import com.lannonia.shader.OneColourShader;
 import com.lannonia.shader.RippleShaderSource;
 import com.lannonia.shader.SepiaShaderSource;
 import com.lannonia.engine.shader.ProbeFragmentShader;
 import com.lannonia.engine.shader.ProbeVertexShader;
 import com.lannonia.engine.shader.FlatFragmentShader;
-import com.lannonia.shader.GrayEdgeShader;
+import com.lannonia.shader.CartoonShader;
 import com.lannonia.shader.SobelShader;
 import com.lannonia.shader.FlipShader;
 import com.lannonia.shader.TextureTintShader;
@@ -32,7 +32,7 @@ import com.lannonia.engine.shader.ColourCycleShader;
 import com.lannonia.engine.shader.ColourPeepholeShader;
 import com.lannonia.engine.shader.ColourEdgeShader;
 import com.lannonia.shader.EmbossShader;
-import com.lannonia.shader.ColorBalanceShader;
+import com.lannonia.shader.ThermalShader;
 import com.lannonia.shader.ColorMatrixShader;
 import com.lannonia.engine.shader.ColourEffectShader;
 import com.lannonia.shader.DistortionShader;
@@ -44,7 +44,7 @@ import com.lannonia.shader.SketchShader;
 import com.lannonia.shader.LightingShader;
 import com.lannonia.shader.LitTextureShader;
 import com.lannonia.shader.MirrorXShader;
-import com.lannonia.shader.ModelLightingFragmentShader;
+import com.lannonia.shader.CheckerboardShader;
 import com.lannonia.shader.OutlineSketchShader;
 import com.lannonia.shader.GreyScaleShader;
 import com.lannonia.shader.ShaderSource;
@@ -151,7 +151,7 @@ public final class EffectManager {
 	    maskEffect = new LazyDrawable(src_3, src_10);
 
 	    String src_6 = resolveLabel(VertexTransformShader.class.getName());
-	    String src_7 = resolveLabel(ModelLightingFragmentShader.class.getName());
+	    String src_7 = resolveLabel(CheckerboardShader.class.getName());
 	    pipelineEffect = new LazyDrawable(src_6,src_7);
 	    
 	    String src_18 = resolveLabel(ProbeVertexShader.class.getName());
@@ -239,7 +239,7 @@ public final class EffectManager {
 	    String src_37 = resolveLabel(ColourPeepholeShader.class.getName());
 	    colourPeepholeEffect = new LazyDrawable(src_3, src_37);
 	    
-	    String src_38 = resolveLabel(ColorBalanceShader.class.getName());
+	    String src_38 = resolveLabel(ThermalShader.class.getName());
 	    thermalEffect = new LazyDrawable(src_3, src_38);
 	    
 	    String src_40 = resolveLabel(GradientShader.class.getName());
@@ -250,7 +250,7 @@ public final class EffectManager {
 	    
 	    nullEffect = null;
 	    
-	    String src_12 = resolveLabel(ColorGradeShader.class.getName());
+	    String src_12 = resolveLabel(OneColourShader.class.getName());
 	    oneColourEffect = new LazyDrawable(src_3, src_12);
 	    
 	    // This is the same object as noEffect, not a copy.
@@ -312,11 +312,11 @@ public final class EffectManager {
 	    // Catalog drawables are not kept in fields, so they can only be reached through the
 	    // effects list.
 	    addCatalogEffect(effects, src_3, SobelShader.class, "Sobel", 28);
-	    addCatalogEffect(effects, src_3, GrayEdgeShader.class, "Cartoon", 29);
+	    addCatalogEffect(effects, src_3, CartoonShader.class, "Cartoon", 29);
 	    addCatalogEffect(effects, src_3, AnimatedShader.class, "TV Pixels", 30);
 	    addCatalogEffect(effects, src_3, PixelateShader.class, "Pixelate", 31);
 	    addCatalogEffect(effects, src_3, BlurShader.class, "Blur", 32);
-	    addCatalogEffect(effects, src_3, ColorFogShader.class, "Narrow Focus", 33);
+	    addCatalogEffect(effects, src_3, NarrowFocusShader.class, "Narrow Focus", 33);
 	        
 	    // -------------------------------------------------------------------------------------
 	          

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Cartoon: colours flattened to four levels a channel, with dark outlines where the brightness
  * changes sharply.
  */
-public final class GrayEdgeShader implements ShaderSource {
+public final class CartoonShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

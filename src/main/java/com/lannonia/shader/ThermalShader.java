@@ -5,7 +5,7 @@ package com.lannonia.shader;
  * The texel's own hue is thrown away and only that sum matters. Output alpha is always 1.0, so
  * transparent parts of the source come out opaque.
  */
-public final class ColorBalanceShader implements ShaderSource {
+public final class ThermalShader implements ShaderSource {
     /**
      * The varying vTextureCoord must have the same name as the output of the paired vertex shader,
      * or the program will not link. sTexture is the sampler the shader reads.

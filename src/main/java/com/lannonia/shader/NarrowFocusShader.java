@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /**
  * Narrow-focus shader: blurs rows more strongly the farther they are from the focus centre.
  */
-public final class ColorFogShader implements ShaderSource {
+public final class NarrowFocusShader implements ShaderSource {
     /**
      * Fragment shader that reads the varying vTextureCoord and the uniforms sTexture and fCentre,
      * so the vertex shader and the caller must use exactly these names. Only fCentre.y affects the

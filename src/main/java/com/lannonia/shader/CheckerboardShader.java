@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Checkerboard fragment shader. It reads vModelPosition, which the vertex stage must write under
  * exactly that name, as VertexTransformShader does.
  */
-public final class ModelLightingFragmentShader implements ShaderSource {
+public final class CheckerboardShader implements ShaderSource {
 
     /**
      * Returns the GLSL ES source as a single line with no newlines. The uniform and varying names

@@ -3,7 +3,7 @@ package com.lannonia.shader;
 /** 
  * Fragment shader that keys out colours close to KeyColour, comparing them in YPbPr space. 
  */  
-public final class ColorGradeShader implements ShaderSource{  
+public final class OneColourShader implements ShaderSource{  
   
     /**
      * Builds one-line GLSL that compares each pixel's chroma with KeyColour's. Pixels whose chroma
