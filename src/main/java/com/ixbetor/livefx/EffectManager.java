@@ -25,8 +25,8 @@ import com.lannonia.shader.MediumBlendShader;
 import com.lannonia.shader.TintShader;
 import com.lannonia.shader.SwirlShader;
 import com.lannonia.shader.WaveShader;
-import com.lannonia.shader.MirrorYShader;
-import com.lannonia.shader.MirrorYCenterShader;
+import com.lannonia.shader.MirrorRightShader;
+import com.lannonia.shader.MirrorTopShader;
 import com.lannonia.engine.shader.FlatVertexShader;
 import com.lannonia.engine.shader.ColourCycleShader;
 import com.lannonia.engine.shader.ColourPeepholeShader;
@@ -43,12 +43,12 @@ import com.lannonia.shader.HeatHazeFragmentShader;
 import com.lannonia.shader.SketchShader;
 import com.lannonia.shader.LightingShader;
 import com.lannonia.shader.LitTextureShader;
-import com.lannonia.shader.MirrorXShader;
+import com.lannonia.shader.MirrorLeftShader;
 import com.lannonia.shader.CheckerboardShader;
 import com.lannonia.shader.OutlineSketchShader;
 import com.lannonia.shader.GreyScaleShader;
 import com.lannonia.shader.ShaderSource;
-import com.lannonia.shader.SplitShader;
+import com.lannonia.shader.MirrorBottomShader;
 import com.lannonia.shader.NormalTransformShader;
 import com.lannonia.shader.TransformVertexShader;
 import com.lannonia.shader.VertexTransformShader;
@@ -215,16 +215,16 @@ public final class EffectManager {
 	    String src_29 = resolveLabel(HeatHazeFragmentShader.class.getName());
 	    floodEffect = new LazyDrawable(src_3, src_29);
 	    
-	    String src_31 = resolveLabel(MirrorYCenterShader.class.getName());
+	    String src_31 = resolveLabel(MirrorTopShader.class.getName());
 	    mirrorTopEffect = new LazyDrawable(src_3, src_31);
 	    
-	    String src_32a = resolveLabel(SplitShader.class.getName());
+	    String src_32a = resolveLabel(MirrorBottomShader.class.getName());
 	    mirrorBottomEffect = new LazyDrawable(src_3, src_32a);
 
-	    String src_33 = resolveLabel(MirrorXShader.class.getName());
+	    String src_33 = resolveLabel(MirrorLeftShader.class.getName());
 	    mirrorLeftEffect = new LazyDrawable(src_3, src_33);
 	    
-	    String src_33b = resolveLabel(MirrorYShader.class.getName());
+	    String src_33b = resolveLabel(MirrorRightShader.class.getName());
 	    mirrorRightEffect = new LazyDrawable(src_3, src_33b);
 
 	    String src_34 = resolveLabel(SwirlShader.class.getName());

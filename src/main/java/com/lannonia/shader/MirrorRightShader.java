@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Mirror Right: keeps the half with x above fCentre.x and shows its reflection in the
  * other half.
  */
-public final class MirrorYShader implements ShaderSource {
+public final class MirrorRightShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"

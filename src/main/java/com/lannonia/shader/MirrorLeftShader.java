@@ -1,10 +1,10 @@
 package com.lannonia.shader;
 
 /**
- * Mirror Top: keeps the half with y below fCentre.y and shows its reflection in the
- * other half; SplitShader (Mirror Bottom) keeps the other side.
+ * Mirror Left: keeps the half with x below fCentre.x and shows its reflection in the
+ * other half.
  */
-public final class MirrorYCenterShader implements ShaderSource {
+public final class MirrorLeftShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"
@@ -13,8 +13,8 @@ public final class MirrorYCenterShader implements ShaderSource {
                 + "uniform vec2 fCentre;"
                 + "void main(){"
                 + "vec2 tc=vTextureCoord;"
-                + "if(tc.y>fCentre.y){"
-                + "tc.y=2.0*fCentre.y-tc.y;"
+                + "if(tc.x>fCentre.x){"
+                + "tc.x=2.0*fCentre.x-tc.x;"
                 + "}"
                 + "gl_FragColor=texture2D(sTexture,tc);"
                 + "}";

@@ -4,7 +4,7 @@ package com.lannonia.shader;
  * Mirrors the image across the horizontal line y = fCentre.y in texture space. Pixels with larger
  * y show the texture unchanged, and the rest show a reflection of that side.
  */
-public final class SplitShader implements ShaderSource {
+public final class MirrorBottomShader implements ShaderSource {
     @Override
     public final String source() {
         // The strict > puts a pixel lying exactly on the line into the mirrored branch, where it

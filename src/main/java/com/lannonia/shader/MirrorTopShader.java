@@ -1,10 +1,10 @@
 package com.lannonia.shader;
 
 /**
- * Mirror Left: keeps the half with x below fCentre.x and shows its reflection in the
- * other half.
+ * Mirror Top: keeps the half with y below fCentre.y and shows its reflection in the
+ * other half; MirrorBottomShader (Mirror Bottom) keeps the other side.
  */
-public final class MirrorXShader implements ShaderSource {
+public final class MirrorTopShader implements ShaderSource {
     @Override
     public String source() {
         return "precision mediump float;"
@@ -13,8 +13,8 @@ public final class MirrorXShader implements ShaderSource {
                 + "uniform vec2 fCentre;"
                 + "void main(){"
                 + "vec2 tc=vTextureCoord;"
-                + "if(tc.x>fCentre.x){"
-                + "tc.x=2.0*fCentre.x-tc.x;"
+                + "if(tc.y>fCentre.y){"
+                + "tc.y=2.0*fCentre.y-tc.y;"
                 + "}"
                 + "gl_FragColor=texture2D(sTexture,tc);"
                 + "}";
