@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 
 		FrameLayout root = new FrameLayout(this);
 		// Android 6 and later ask the user for the camera; the activity starts anew once granted.
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 			requestPermissions(new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 0);
 		else
 			root.addView(new CameraPreview(this, renderer));

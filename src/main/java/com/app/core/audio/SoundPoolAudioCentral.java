@@ -2,6 +2,7 @@ package com.app.core.audio;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -25,9 +26,8 @@ final class SoundPoolAudioCentral implements AudioCentral {
 
     public SoundPoolAudioCentral() {
         soundIds = new HashMap();
-        // Allows up to 20 simultaneous streams. 3 is the music stream type and 0 is the default
-        // sample-rate quality.
-        pool = new SoundPool(20, 3, 0);
+        // Allows up to 20 simultaneous streams. 0 is the default sample-rate quality.
+        pool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
     }
 
     @Override

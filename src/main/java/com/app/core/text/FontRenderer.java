@@ -1,5 +1,6 @@
 package com.app.core.text;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -32,7 +33,7 @@ public final class FontRenderer implements Action {
         Paint paint = new Paint();
         paint.setARGB(1, 1, 0, 0);
         paint.setTypeface(Typeface.SANS_SERIF);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setStrokeWidth(2.f);

@@ -1,5 +1,6 @@
 package com.app.core.text;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -103,11 +104,11 @@ public final class GlyphAtlas extends Texture {
 
         if (drawText) {
             // black outline first, then the white fill on top
-            paintText.setColor(0xff000000);
+            paintText.setColor(Color.BLACK);
             paintText.setStyle(Paint.Style.FILL_AND_STROKE);
             getCanvas().drawText(text, bounds.left + rx + cx, bounds.top + byLast + cy, paintText);
             paintText.setStyle(Paint.Style.FILL);
-            paintText.setColor(0xffffffff);
+            paintText.setColor(Color.WHITE);
             getCanvas().drawText(text, bounds.left + rx + cx, bounds.top + byLast + cy, paintText);
 
         }
