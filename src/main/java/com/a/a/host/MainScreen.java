@@ -132,7 +132,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                         MainScreen.this.onZoomIn();
                     }
                 });
-                QuickSlideTransform transform = new QuickSlideTransform(200, 2);
+                QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[2], 2);
                 final VertexBuffers background = new VertexBuffers(quadZi, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(quadZi, R.raw.mi_arrowright);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));

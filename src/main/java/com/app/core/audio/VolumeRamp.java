@@ -7,7 +7,7 @@ final class VolumeRamp {
     private static final int TOTAL_STEPS = 3;
 
     private boolean started;
-    private int level = 3;
+    private int level = TOTAL_STEPS;
 
     /**
      * Scales by level/3 and caps the result at 1. For example, 0.6 stays 0.6 at level 3 and
@@ -30,7 +30,7 @@ final class VolumeRamp {
         // Only the first call sets the level. Later calls change nothing.
         if (!started) {
             started = true;
-            level = started ? 3 : 0;
+            level = started ? TOTAL_STEPS : 0;
         }
     }
 }
