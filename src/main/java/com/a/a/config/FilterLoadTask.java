@@ -31,7 +31,6 @@ final class FilterLoadTask implements Runnable {
 		// Skipped entirely unless the current scene is a MainScene.
 		if (SceneManager.INSTANCE.getScene() instanceof MainScene) {
 			try {
-				final boolean test = this.test;
 				EffectManager.INSTANCE.addCustomEffect(data, name, test);
 				fine = true;
 			} catch (final Exception e) {
@@ -39,12 +38,10 @@ final class FilterLoadTask implements Runnable {
 				if (message != null) {
 					// Shows at most the first 10 characters of the error message, followed by a
 					// generic failure toast.
-					String trunc = message.substring(0,
-							Math.min(10, message.length()));
-					controller.showMessage(trunc);
+					controller.showMessage(message.substring(0,
+							Math.min(10, message.length())));
 				}
-				String msg = "Could not load the filter";
-				controller.showMessage(msg);
+				controller.showMessage("Could not load the filter");
 				e.printStackTrace();
 			}
 			// The effect is saved and the pause button updated only if adding the effect did not

@@ -110,8 +110,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
             // one effect is required; a count of zero throws ArithmeticException.
             final DrawableTree effect = EffectManager.INSTANCE.getEffect(frameIndex % count);
             if (effect instanceof DrawableTree) {
-                final DrawableTree frameSpec = (DrawableTree) effect;
-                final String frameName = frameSpec.getPrimaryName();
+                final String frameName = effect.getPrimaryName();
                 // The overlay and its handle are rebuilt only when the effect name changes;
                 // frameName must be non-null.
                 if (!frameName.equals(currentName)) {
@@ -131,7 +130,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                     this.overlay = BufferPool.Instance.getMediumBuffer().layoutText(
                         frameName, 0.0F, 0.02F, 3, 1);
                 }
-                final String frameLabel = frameSpec.getLabel();
+                final String frameLabel = effect.getLabel();
                 // Null-aware comparison: the label is tracked on every change, but a message is
                 // shown only for a non-null label.
                 if (frameLabel == null ? currentLink != null : !frameLabel.equals(currentLink)) {

@@ -17,7 +17,7 @@ final class VolumeRamp {
         if (level == 0 || original <= 0.f) {
             return 0.f;
         } else {
-            return Math.min(1.f, original * level / (float) TOTAL_STEPS);
+            return Math.min(1.f, original * level / TOTAL_STEPS);
         }
     }
 

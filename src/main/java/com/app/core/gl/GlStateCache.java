@@ -58,8 +58,7 @@ public enum GlStateCache {
      */
     public final void bindTexture(int unit, int handle) {
         if (handle != textureUnits[unit]) {
-            final int texture = GLES20.GL_TEXTURE0 + unit;
-            GLES20.glActiveTexture(texture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, handle);
             textureUnits[unit] = handle;
         }

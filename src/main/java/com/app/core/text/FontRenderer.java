@@ -87,7 +87,7 @@ public final class FontRenderer implements Action {
             // chr and len are bytes, so at most 127 table entries are drawn, one glyph per entry.
             for (byte chr = 0, len = CharTable.INSTANCE.size(); chr < len; chr += 1) {
                 glyphIndices[chr] = atlas.drawGlyph(null /*bkgd*/,
-                        String.format("%c", CharTable.INSTANCE.charAt(chr)), paint /* fgProperties */, 0 /* px */,
+                        String.format("%c", CharTable.INSTANCE.charAt(chr)), paint /* paintText */, 0 /* px */,
                         0 /* py */);
             }
 
@@ -103,8 +103,7 @@ public final class FontRenderer implements Action {
      * A negative index from indexOf throws ArrayIndexOutOfBoundsException here.
      */
     private int glyphIndex(char chr) {
-        final byte index = CharTable.INSTANCE.indexOf(chr);
-        return glyphIndices[index];
+        return glyphIndices[CharTable.INSTANCE.indexOf(chr)];
     }
 
     @Override
@@ -178,9 +177,7 @@ public final class FontRenderer implements Action {
     }
 
     private float advanceOf(char chr) {
-        final int gi = glyphIndex(chr);
-        final GlyphAtlas.Glyph g = atlas.getGlyph(gi);
-        return g.width;
+        return atlas.getGlyph(glyphIndex(chr)).width;
     }
 
     /**

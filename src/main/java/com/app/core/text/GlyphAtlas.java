@@ -34,11 +34,10 @@ public final class GlyphAtlas extends Texture {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public final int drawGlyph(Drawable bkgd, String text, Paint fgProperties, int px, int py) {
+    public final int drawGlyph(Drawable bkgd, String text, Paint paintText, int px, int py) {
         advanceState(2, 2);
 
-        final boolean drawText = text != null && fgProperties != null;
-        final Paint paintText = fgProperties;
+        final boolean drawText = text != null && paintText != null;
         // The caller's Paint is modified. After each drawn glyph it is left with FILL style and
         // white color.
         if (paintText != null)
@@ -54,8 +53,7 @@ public final class GlyphAtlas extends Texture {
             bh = (int) Math.ceil(-paintText.ascent());
             descent = (int) Math.ceil(paintText.descent());
 
-            final float measuredTextWidth = paintText.measureText(text);
-            bw = (int) Math.ceil(measuredTextWidth);
+            bw = (int) Math.ceil(paintText.measureText(text));
         }
 
         // do the maths for the background position
