@@ -19,14 +19,14 @@ public final class SoundResource {
      */
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj instanceof SoundResource) {
-            SoundResource srhs = (SoundResource) obj;
-            if (srhs.fileName.equals(fileName) && variant == srhs.variant) {
-                z = true;
+            SoundResource other = (SoundResource) obj;
+            if (other.fileName.equals(fileName) && variant == other.variant) {
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -13,10 +13,10 @@ public abstract class BooleanPreference extends PreferencesHolder {
      * Each subclass fixes its own key here and then reads only through readValue().
      */
     public BooleanPreference(final SharedPreferences preferences, final String key,
-                              final boolean defaultValu) {
+                              final boolean defaultValue) {
         super(preferences);
         this.key = key;
-        this.defaultValue = defaultValu;
+        this.defaultValue = defaultValue;
     }
 
     /**
