@@ -37,12 +37,12 @@ public final class DirectionalSlideTransform implements TimedUpdate {
         final long localElapsed = timeSource != null ? timeSource.getElapsedMillis() : elapsed;
         // Linear growth: with distance 2.0, 500 ms gives an offset of 1.0; from 1000 ms on it is
         // capped at distance.
-        final float transform = (float) (localElapsed - startTime) / durationMs * distance;
+        final float offset = (float) (localElapsed - startTime) / durationMs * distance;
         boolean needsDraw = false;
         Matrix.setIdentityM(matrix, 0);
         // At or before the start time, identity is left in place and false is returned.
-        if (transform > 0) {
-            final float delta = transform > distance ? distance : transform;
+        if (offset > 0) {
+            final float delta = offset > distance ? distance : offset;
             // Direction is always 2, a positive x translation.
             switch (direction) {
                 case 0:

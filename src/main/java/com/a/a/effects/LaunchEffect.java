@@ -19,7 +19,7 @@ import com.ixbetor.livefx.SensorFrame;
  */
 public final class LaunchEffect extends LayerEffect {
 
-    private final Stopwatch timeSource2;
+    private final Stopwatch stopwatch;
     long lastShownTime = -1L;
     private Texture texture;
 
@@ -39,7 +39,7 @@ public final class LaunchEffect extends LayerEffect {
         super(surface, 101, state, null, transform, true, stopwatch);
         this.texture = texture;
         // Also kept here because LayerEffect keeps its time source private.
-        this.timeSource2 = stopwatch;
+        this.stopwatch = stopwatch;
     }
 
     /**
@@ -54,11 +54,11 @@ public final class LaunchEffect extends LayerEffect {
         final QuadMesh surface = frame.toLeftBottom();
         // Without a texture the first HatchAnimation resource id is used; otherwise the texture id
         // is passed negated.
-        final int effect = texture == null ? HatchAnimation.FRAMES[0] : -texture.getTextureId();
+        final int imageId = texture == null ? HatchAnimation.FRAMES[0] : -texture.getTextureId();
         // One uptime stopwatch drives both the layer transform timing and the 1.1 s check in
         // onFrame.
         return new LaunchEffect(
-            texture, new VertexBuffers(surface, effect),
+            texture, new VertexBuffers(surface, imageId),
             EffectManager.INSTANCE.getWarpEffect(),
             new ZoomSettleTransform(outputSize), new UptimeStopwatch());
     }
@@ -69,11 +69,11 @@ public final class LaunchEffect extends LayerEffect {
         super.onFrame(frame);
         // -1 means no frame has been shown yet, so the first frame only records the start time.
         if (lastShownTime == -1L) {
-            lastShownTime = timeSource2.getElapsedMillis();
+            lastShownTime = stopwatch.getElapsedMillis();
         } else {
             // The test is strictly more than 1100 ms. Once it passes, the next scene, which holds
             // this effect, removes it on its next update.
-            if (timeSource2.getElapsedMillis() - lastShownTime > 1100L) {
+            if (stopwatch.getElapsedMillis() - lastShownTime > 1100L) {
                 SceneManager.INSTANCE.getScene().getNextScene().addFrameListener(this);
             }
         }

@@ -31,23 +31,23 @@ public final class QuickSlideTransform implements TimedUpdate {
     public final boolean update(final long elapsed, final float[] matrix) {
 
         // Offset eased over 600 ms from the start time given to the constructor.
-        final float transform = Easing.ease(durationMs, elapsed - startTime);
+        final float offset = Easing.ease(durationMs, elapsed - startTime);
         Matrix.setIdentityM(matrix, 0);
         // A zero offset, or a direction outside 0 to 3, leaves identity and returns false.
-        if (transform != 0.0F) {
+        if (offset != 0.0F) {
             // 0 and 1 move along y, 2 and 3 along x; the odd index is the negative direction.
             switch (direction) {
                 case 0:
-                    Matrix.translateM(matrix, 0, 0.0F, transform, 0);
+                    Matrix.translateM(matrix, 0, 0.0F, offset, 0);
                     return true;
                 case 1:
-                    Matrix.translateM(matrix, 0, 0.0F, -transform, 0);
+                    Matrix.translateM(matrix, 0, 0.0F, -offset, 0);
                     return true;
                 case 2:
-                    Matrix.translateM(matrix, 0, transform, 0.0F, 0);
+                    Matrix.translateM(matrix, 0, offset, 0.0F, 0);
                     return true;
                 case 3:
-                    Matrix.translateM(matrix, 0, -transform, 0.0F, 0);
+                    Matrix.translateM(matrix, 0, -offset, 0.0F, 0);
                     return true;
             }
         }

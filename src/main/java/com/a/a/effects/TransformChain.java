@@ -16,9 +16,9 @@ public final class TransformChain implements TimedUpdate {
      * Create a compound transform from the two specified individual transform
      * functions. This function only supports two directly
      */
-    public TransformChain(final TimedUpdate transform, final TimedUpdate transform1) {
+    public TransformChain(final TimedUpdate first, final TimedUpdate second) {
 
-        transforms = new TimedUpdate[]{transform, transform1};
+        transforms = new TimedUpdate[]{first, second};
     }
 
     @Override
