@@ -15,19 +15,19 @@ import java.util.ArrayList;
 public final class FontRenderer implements Action {
     private final GlyphAtlas atlas;
     private final float lineHeight;
-    private final float glyphHeight;
-    private final float glyphWidth;
+    private final float pixelWidth;
+    private final float pixelHeight;
     private final int[] glyphIndices = new int[256];
     private final QuadMesh screen;
 
     /**
-     * The arguments are stored under other names: lineWidth becomes glyphWidth, extraWidth becomes
-     * glyphHeight, and fontSize becomes lineHeight.
+     * pixelWidth and pixelHeight are pixels per output unit across and up; lineHeight is the text
+     * height in output units.
      */
-    public FontRenderer(QuadMesh screenQuad, float extraWidth, float lineWidth, float fontSize) {
-        this.glyphWidth = lineWidth;
-        this.glyphHeight = extraWidth;
-        this.lineHeight = fontSize;
+    public FontRenderer(QuadMesh screenQuad, float pixelWidth, float pixelHeight, float lineHeight) {
+        this.pixelHeight = pixelHeight;
+        this.pixelWidth = pixelWidth;
+        this.lineHeight = lineHeight;
         screen = screenQuad;
 
         Paint paint = new Paint();
@@ -42,8 +42,8 @@ public final class FontRenderer implements Action {
         paint.setTextSize(100.f);
 
         final float textHeight = paint.descent() - paint.ascent();
-        float desiredTextSize = lineWidth * fontSize * 100.0f;
-        // The final size is lineWidth * fontSize * 100 divided by the ascent-to-descent height at
+        float desiredTextSize = pixelHeight * lineHeight * 100.0f;
+        // The final size is pixelHeight * lineHeight * 100 divided by the ascent-to-descent height at
         // size 100. For example, 0.5, 4 and a 117 px height give about 1.71.
         paint.setTextSize(desiredTextSize / textHeight);
 
@@ -181,16 +181,16 @@ public final class FontRenderer implements Action {
     }
 
     /**
-     * The height is the glyph quad's pixel height divided by glyphWidth, and the width keeps the
-     * glyph's aspect ratio. For example, a 40x60 px glyph with glyphWidth 600 gives about 0.067 by
+     * The height is the glyph quad's pixel height divided by pixelHeight, and the width keeps the
+     * glyph's aspect ratio. For example, a 40x60 px glyph with pixelHeight 600 gives about 0.067 by
      * 0.1.
      */
     private QuadMesh layoutChar(char chr, float dx, float dy, int alignX, int alignY) {
         final GlyphAtlas.Glyph g = atlas.getGlyph(glyphIndex(chr));
-        final float scaledHeight = atlas.getGlyph(glyphIndex(chr)).quad.getHeight() / glyphWidth;
+        final float scaledHeight = atlas.getGlyph(glyphIndex(chr)).quad.getHeight() / pixelHeight;
         final float scaledWidth = g.width * scaledHeight / g.height;
         final QuadMesh q = screen.withPixelAlignment(dx, dy, scaledWidth, scaledHeight, alignX,
-                alignY, glyphHeight, glyphWidth);
+                alignY, pixelWidth, pixelHeight);
         q.copyUvFrom(g, -atlas.getTextureId());
         return q;
     }
