@@ -109,9 +109,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 						|| !(SceneManager.INSTANCE.getEffect() instanceof MainScreen))
 					return false;
 				if (velocityX < 0)
-					((MainScreen) SceneManager.INSTANCE.getEffect()).requestZoomIn();
+					((MainScreen) SceneManager.INSTANCE.getEffect()).requestNextEffect();
 				else
-					((MainScreen) SceneManager.INSTANCE.getEffect()).requestZoomOut();
+					((MainScreen) SceneManager.INSTANCE.getEffect()).requestPreviousEffect();
 				return true;
 			}
 		});

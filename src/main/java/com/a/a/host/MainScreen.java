@@ -60,7 +60,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
     private PlaybackTimer zoomToggle;
     ManualStopwatch zoomAnimator;
-    private EffectBinding zoomSubscription;
+    private EffectBinding touchArea;
 
     @Override
     public final boolean onBackPressed()
@@ -80,10 +80,10 @@ public final class MainScreen extends OrthoScene implements BackHandler
     public MainScreen(boolean pausedAtStart)
     {
         this.pausedAtStart = pausedAtStart;
-        // With no pending URI the fader starts refreshed. The review button waits on this fader
+        // With no pending URI the fader starts paused. The review button waits on this fader
         // before sliding in.
-        final boolean isRefreshed = !LicenseController.instance.hasPendingUri();
-        pageFader = new OffsetStopwatch(getClock(), isRefreshed);
+        final boolean startPaused = !LicenseController.instance.hasPendingUri();
+        pageFader = new OffsetStopwatch(getClock(), startPaused);
         // Each refresh from the controller restarts the review button's fader.
         LicenseController.instance.setRefreshListener(new RefreshListener()
         {
@@ -106,55 +106,55 @@ public final class MainScreen extends OrthoScene implements BackHandler
             // Read once at build time. The +fx and -fx toggles start from it, and later changes go
             // through setPauseVisible.
             final boolean running = SceneManager.INSTANCE.isCurrentEnabled();
-            final Material wgt = Material.createSolid(0xFFFFFF);
-            final Material dgt = Material.createSolid(0xD6D6D6);
-            wgt.setAlpha(1.0f);
+            final Material white = Material.createSolid(0xFFFFFF);
+            final Material arrowColour = Material.createSolid(0xD6D6D6);
+            white.setAlpha(1.0f);
             final QuadMesh parentQuad = SceneManager.INSTANCE.getOutputSize();
 
             // Translucent additive black used behind both side tabs.
-            Material blk = Material.createSolid(0);
-            blk.enableAdditive();
-            blk.setAlpha(0.5f);
+            Material black = Material.createSolid(0);
+            black.enableAdditive();
+            black.setAlpha(0.5f);
             QuadMesh quadFxTab = parentQuad.withAlignment(0, 0, 0.19f, 1, 2, 1);
             QuickSlideTransform tabTransformFxTab = new QuickSlideTransform(0, 2);
-            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadFxTab), 50, EffectManager.INSTANCE.getChainEffect(), blk, tabTransformFxTab));
+            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadFxTab), 50, EffectManager.INSTANCE.getChainEffect(), black, tabTransformFxTab));
             QuadMesh quadPrjTab = parentQuad.withAlignment(0, 0, 0.19f, 1, 1, 1);
             QuickSlideTransform tabTransformPrjTab = new QuickSlideTransform(0, 3);
-            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadPrjTab), 50, EffectManager.INSTANCE.getChainEffect(), blk, tabTransformPrjTab));
+            frameListeners.add(new StaticLayerEffect(new VertexBuffers(quadPrjTab), 50, EffectManager.INSTANCE.getChainEffect(), black, tabTransformPrjTab));
 
-            // zoom in
+            // next effect
             {
-                QuadMesh quadZi = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 2, 1);
-                addHitTarget(quadZi, new HitHandler() {
+                QuadMesh quadNext = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 2, 1);
+                addHitTarget(quadNext, new HitHandler() {
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        MainScreen.this.onZoomIn();
+                        MainScreen.this.onNextEffect();
                     }
                 });
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[2], 2);
-                final VertexBuffers background = new VertexBuffers(quadZi, R.raw.mi_background_gb);
-                final VertexBuffers fgText = new VertexBuffers(quadZi, R.raw.mi_arrowright);
+                final VertexBuffers background = new VertexBuffers(quadNext, R.raw.mi_background_gb);
+                final VertexBuffers fgText = new VertexBuffers(quadNext, R.raw.mi_arrowright);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
-                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, transform));
             }
-            // zoom out
+            // previous effect
             {
-                // Same offsets as the zoom-in button but alignment 1 instead of 2.
-                QuadMesh quadZo = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 1, 1);
-                addHitTarget(quadZo, new HitHandler() {
+                // Same offsets as the next-effect button but alignment 1 instead of 2.
+                QuadMesh quadPrevious = parentQuad.withAlignment(0.02f, ROW_Y_FRACTIONS[2], 0.15f, 0.15f, 1, 1);
+                addHitTarget(quadPrevious, new HitHandler() {
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        MainScreen.this.onZoomOut();
+                        MainScreen.this.onPreviousEffect();
                     }
                 });
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[2], 3);
-                final VertexBuffers background = new VertexBuffers(quadZo, R.raw.mi_background_gb);
-                // The flipped quad mirrors the arrow so it points the other way from zoom in.
-                final VertexBuffers fgText = new VertexBuffers(quadZo.flipped(), R.raw.mi_arrowright);
+                final VertexBuffers background = new VertexBuffers(quadPrevious, R.raw.mi_background_gb);
+                // The flipped quad mirrors the arrow so it points the other way from the next-effect one.
+                final VertexBuffers fgText = new VertexBuffers(quadPrevious.flipped(), R.raw.mi_arrowright);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
-                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
+                frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, transform));
             }
             // snapshot
             {
@@ -171,7 +171,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 });
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[3], 2);
                 final VertexBuffers fgText = new VertexBuffers(quadSn, R.raw.shutter);
-                frameListeners.add(new StaticLayerEffect(fgText, 4001, EffectManager.INSTANCE.getWarpEffect(), wgt, transform));
+                frameListeners.add(new StaticLayerEffect(fgText, 4001, EffectManager.INSTANCE.getWarpEffect(), white, transform));
             }
             // review
             {
@@ -251,9 +251,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        // The quad returned by the reset becomes the new touch area. bindZoom
+                        // The quad returned by the reset becomes the new touch area. bindTouchArea
                         // ignores null.
-                        MainScreen.this.bindZoom(SceneManager.INSTANCE.resetCurrentTarget());
+                        MainScreen.this.bindTouchArea(SceneManager.INSTANCE.resetCurrentTarget());
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 2);
@@ -298,10 +298,10 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 else
                     pauseToggle = new PlaybackTimer(slideIn, true, true);
 
-                final VertexBuffers ii = new VertexBuffers(inner, R.raw.og_pause);
+                final VertexBuffers icon = new VertexBuffers(inner, R.raw.og_pause);
                 final VertexBuffers background = new VertexBuffers(quadSquare, R.raw.mi_background_gb);
                 frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), pauseToggle));
-                frameListeners.add(new PlayPauseIcon(LicenseController.instance.getPrefs(), ii, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), pauseToggle));
+                frameListeners.add(new PlayPauseIcon(LicenseController.instance.getPrefs(), icon, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), pauseToggle));
             }
             final PurchasePolicy policy = LicenseController.instance.getShop();
             // Decides where the zoom slider sits; see origin below.
@@ -332,11 +332,11 @@ public final class MainScreen extends OrthoScene implements BackHandler
             {
                 // Without a MainScene the whole output stands in for the effect's quad.
                 ChainedScene scene = SceneManager.INSTANCE.getScene();
-                QuadMesh gl = scene instanceof MainScene ? ((MainScene) scene).getOutputSize() : parentQuad;
+                QuadMesh sceneOutput = scene instanceof MainScene ? ((MainScene) scene).getOutputSize() : parentQuad;
                 zoomAnimator = new ManualStopwatch();
                 // Slider at the top (0.02) when retryable. Otherwise it is pushed down by the free
                 // space: output height 0.6 gives 0.02 + 0.4 = 0.42.
-                float origin = 0.02f + ((canUndo) ? (0) : (1.0f - gl.getHeight()));
+                float origin = 0.02f + ((canUndo) ? (0) : (1.0f - sceneOutput.getHeight()));
                 // Width leaves a 0.19 margin on each side of the parent quad.
                 QuadMesh target = parentQuad.withAlignment(0.19f, origin, parentQuad.getWidth() - 0.38f, 0.075f, 1, 2);
                 // Hit area starts 0.02 higher and is 0.02 taller than the drawn track, so touches
@@ -383,14 +383,14 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // label.
                 TransformChain group = new TransformChain(zoomToggle, move);
                 frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), group, null));
-                MeshBuffers vt = BufferPool.Instance.getSmallBuffer().layoutTextIn("zoom", knob);
-                frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
+                MeshBuffers label = BufferPool.Instance.getSmallBuffer().layoutTextIn("zoom", knob);
+                frameListeners.add(new StaticLayerEffect(label, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
 
                 // The touch area over the output is bound only when the current scene is a
                 // MainScene.
                 if (SceneManager.INSTANCE.getScene() instanceof MainScene)
                 {
-                    bindZoom(gl);
+                    bindTouchArea(sceneOutput);
                 }
             }
             // Set last, after every control above has been added.
@@ -402,12 +402,12 @@ public final class MainScreen extends OrthoScene implements BackHandler
      * Background goes on layer 4001 and the label on 4002 above it. A null slideStart means no
      * wait.
      */
-    private void addButton(QuadMesh quad, TimedUpdate transform, FontRenderer path, String text, Stopwatch slideStart)
+    private void addButton(QuadMesh quad, TimedUpdate transform, FontRenderer font, String text, Stopwatch slideStart)
     {
         final VertexBuffers background = new VertexBuffers(quad, R.raw.mi_background_gb);
         frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform, slideStart));
-        final MeshBuffers vt = path.layoutTextIn(text, quad);
-        frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), transform, slideStart));
+        final MeshBuffers label = font.layoutTextIn(text, quad);
+        frameListeners.add(new StaticLayerEffect(label, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), transform, slideStart));
     }
 
     /**
@@ -467,13 +467,13 @@ public final class MainScreen extends OrthoScene implements BackHandler
      * Keeps at most one output touch target. A new quad replaces the previous one; null leaves it
      * as is.
      */
-    public void bindZoom(QuadMesh item)
+    public void bindTouchArea(QuadMesh quad)
     {
-        if (item != null)
+        if (quad != null)
         {
-            if (zoomSubscription != null)
-                removeHitTarget(zoomSubscription);
-            zoomSubscription = addHitTarget(item, new HitHandler() {
+            if (touchArea != null)
+                removeHitTarget(touchArea);
+            touchArea = addHitTarget(quad, new HitHandler() {
                 @Override
                 public void onHit(TouchNormalizer touch)
                 {
@@ -483,7 +483,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
         }
     }
 
-    protected final void onZoomIn()
+    protected final void onNextEffect()
     {
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
@@ -493,7 +493,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
         }
     }
 
-    protected final void onZoomOut()
+    protected final void onPreviousEffect()
     {
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
@@ -503,25 +503,25 @@ public final class MainScreen extends OrthoScene implements BackHandler
         }
     }
 
-    public final void requestZoomIn()
+    public final void requestNextEffect()
     {
         // Posts the change to the GL thread instead of running it on the caller's thread.
         LicenseController.instance.postToGlThread(new Runnable() {
             @Override
             public void run()
             {
-                onZoomIn();
+                onNextEffect();
             }
         });
     }
 
-    public final void requestZoomOut()
+    public final void requestPreviousEffect()
     {
         LicenseController.instance.postToGlThread(new Runnable() {
             @Override
             public void run()
             {
-                onZoomOut();
+                onPreviousEffect();
             }
         });
     }

@@ -39,13 +39,13 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
     private DrawList.Handle drawHandle, overlayHandle;
     private MeshBuffers scene, overlay;
     private MeshBuffers backdrop;
-    private QuadMesh sceneMatrix;
+    private QuadMesh sceneQuad;
     /**
      * Refresh count the scene was built for; a different count forces a rebuild on the next frame.
      */
     private int loadedVersion;
     private String currentName;
-    private String currentLink;
+    private String currentLabel;
     private boolean largeScale;
     private int frameIndex = 0;
 
@@ -79,16 +79,16 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
             // The scene quad is 0.85 high and 0.85 × aspect ratio wide, or 1 and the full aspect
             // ratio when large scale is set.
             final float factor = largeScale ? 1.0F : 0.85F;
-            sceneMatrix = inputSize.withAlignment(
+            sceneQuad = inputSize.withAlignment(
                 0, 0,
                 factor * CameraConfig.getAspectRatio(), factor,
                 3, 1);
             loadedVersion = LicenseController.instance.getRefreshCount();
             // With rotate true, the height is scaled by the integer ratio of scaled width to
             // scaled height.
-            applyScreenFit(sceneMatrix, true);
-            if (sceneMatrix != null) {
-                scene = new VertexBuffers(sceneMatrix, FRAMES);
+            applyScreenFit(sceneQuad, true);
+            if (sceneQuad != null) {
+                scene = new VertexBuffers(sceneQuad, FRAMES);
             }
             // The backdrop is rebuilt with the scene. The old one goes back to the pool and its
             // handle is dropped, so the new buffers are registered below.
@@ -99,7 +99,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
             drawHandle = null;
             final BackHandler effect = SceneManager.INSTANCE.getEffect();
             if (effect instanceof MainScreen) {
-                ((MainScreen) effect).bindZoom(sceneMatrix);
+                ((MainScreen) effect).bindTouchArea(sceneQuad);
             }
         }
         if (scene != null) {
@@ -133,10 +133,10 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                 final String frameLabel = effect.getLabel();
                 // Null-aware comparison: the label is tracked on every change, but a message is
                 // shown only for a non-null label.
-                if (frameLabel == null ? currentLink != null : !frameLabel.equals(currentLink)) {
-                    currentLink = frameLabel;
-                    if (currentLink != null) {
-                        LicenseController.instance.showMessage(currentLink);
+                if (frameLabel == null ? currentLabel != null : !frameLabel.equals(currentLabel)) {
+                    currentLabel = frameLabel;
+                    if (currentLabel != null) {
+                        LicenseController.instance.showMessage(currentLabel);
                     }
                 }
             }
@@ -170,19 +170,19 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
     /**
      * Set the quad's extent to match the render target
      *
-     * @param sceneMatrix quad to update
+     * @param quad quad to update
      * @param rotate true to scale the height by the integer ratio of scaled width to scaled height
      */
-    public static void applyScreenFit(final QuadMesh sceneMatrix, final boolean rotate) {
+    public static void applyScreenFit(final QuadMesh quad, final boolean rotate) {
         final TextureSize size = CameraConfig.getRenderTarget();
         if (rotate) {
             // Integer division: a scaled size of 1920 × 1080 gives 1, and 2160 × 1080 gives 2.
             final int scale = CameraConfig.getScaledWidth() / CameraConfig.getScaledHeight();
-            sceneMatrix.updateVerticesAndIndex(new float[] {
+            quad.updateVerticesAndIndex(new float[] {
                 0.0F, (float) size.getWidth() / CameraConfig.textureWidth,
                 0.0F, (float) (size.getHeight() * scale) / CameraConfig.textureHeight}, 0);
         } else {
-            sceneMatrix.updateVerticesAndIndex(new float[] {
+            quad.updateVerticesAndIndex(new float[] {
                 0.0F, (float) size.getWidth() / CameraConfig.textureWidth,
                 0.0F, (float) size.getHeight() / CameraConfig.textureHeight}, 0);
         }
@@ -296,6 +296,6 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
      */
     public final QuadMesh getScene() {
 
-        return sceneMatrix;
+        return sceneQuad;
     }
 }
