@@ -37,9 +37,9 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
     {
         // Page count rounded up: 13 items give 3 pages. An out-of-range index is clamped to the
         // last page.
-        final int maxPageIndex = items.length / 6 + ((items.length % 6 != 0) ? (1) : (0));
-        if (pageIndex > (maxPageIndex - 1))
-            pageIndex = maxPageIndex - 1;
+        final int pageCount = items.length / 6 + ((items.length % 6 != 0) ? (1) : (0));
+        if (pageIndex > (pageCount - 1))
+            pageIndex = pageCount - 1;
         // An empty list gives a count of 0, so the index would be -1. It is raised to 0 here.
         this.pageIndex = Math.max(pageIndex, 0);
         this.items = items;
@@ -59,9 +59,9 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
             final FontRenderer largeBuffer = BufferPool.Instance.getLargeBuffer();
             final FontRenderer smallBuffer = BufferPool.Instance.getSmallBuffer();
 
-            final Material wgt = Material.createSolid(0xD6D6D6);
-            final Material dgt = Material.createTwoColour(0xF9F9F9, 0x02243C);
-            final Material dgbt = Material.createTwoColour(0xF9F9F9, 0x005DB3);
+            final Material arrowColour = Material.createSolid(0xD6D6D6);
+            final Material counterColours = Material.createTwoColour(0xF9F9F9, 0x02243C);
+            final Material labelColours = Material.createTwoColour(0xF9F9F9, 0x005DB3);
 
             // The page arrows and counter follow the tiles. The lists shown are never empty, so the
             // modulo below never sees zero.
@@ -97,7 +97,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                             SceneManager.INSTANCE.setFilterByName(item.getPrimaryName());
                     }
                 });
-                final MeshBuffers vt = smallBuffer.layoutTextIn(showIndex ? "+" + item.getPrimaryName() : item.getPrimaryName(), mesh);
+                final MeshBuffers label = smallBuffer.layoutTextIn(showIndex ? "+" + item.getPrimaryName() : item.getPrimaryName(), mesh);
                 Drawable2 parent = item.getParent();
                 // The screen fit depends on whether the item is its own parent.
                 HatchAnimation.applyScreenFit(mesh, parent == item);
@@ -106,7 +106,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                 // Tiles slide in staggered by 100 ms each, from 0 to 500.
                 QuickSlideTransform slideIn = new QuickSlideTransform(index * 100, 0);
                 frameListeners.add(new StaticLayerEffect(frames, 50, parent, null, slideIn));
-                frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), dgbt, slideIn));
+                frameListeners.add(new StaticLayerEffect(label, 4002, EffectManager.INSTANCE.getMaskEffect(), labelColours, slideIn));
             }
 
                 {
@@ -123,7 +123,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers overlay = new VertexBuffers(quadNext, R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 2);
                     frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
-                    frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), wgt, quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, quickSlideTransform));
                 }
                 {
                     QuadMesh quadPrev = SceneManager.INSTANCE.getOutputSize().withAlignment(0.10f, 0, 0.2f, 0.2f, 1, 3);
@@ -140,13 +140,13 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers overlay = new VertexBuffers(quadPrev.flipped(), R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 3);
                     frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
-                    frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), wgt, quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, quickSlideTransform));
                 }
                 {
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(300, 2);
                     // Shown one-based, for example "1/3".
                     String text = String.format("%d/%d", pageIndex + 1, pageCount);
-                    frameListeners.add(new StaticLayerEffect(largeBuffer.layoutText(text, 0.05f, 0.05f, 2, 1), 50, EffectManager.INSTANCE.getMaskEffect(), dgt, quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(largeBuffer.layoutText(text, 0.05f, 0.05f, 2, 1), 50, EffectManager.INSTANCE.getMaskEffect(), counterColours, quickSlideTransform));
                 }
         }
     }
