@@ -1,5 +1,6 @@
 package com.app.core.text;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -14,25 +15,25 @@ import java.util.ArrayList;
 public final class FontRenderer implements Action {
     private final GlyphAtlas atlas;
     private final float lineHeight;
-    private final float glyphHeight;
-    private final float glyphWidth;
+    private final float pixelWidth;
+    private final float pixelHeight;
     private final int[] glyphIndices = new int[256];
     private final QuadMesh screen;
 
     /**
-     * The arguments are stored under other names: lineWidth becomes glyphWidth, extraWidth becomes
-     * glyphHeight, and fontSize becomes lineHeight.
+     * pixelWidth and pixelHeight are pixels per output unit across and up; lineHeight is the text
+     * height in output units.
      */
-    public FontRenderer(QuadMesh screenQuad, float extraWidth, float lineWidth, float fontSize) {
-        this.glyphWidth = lineWidth;
-        this.glyphHeight = extraWidth;
-        this.lineHeight = fontSize;
+    public FontRenderer(QuadMesh screenQuad, float pixelWidth, float pixelHeight, float lineHeight) {
+        this.pixelHeight = pixelHeight;
+        this.pixelWidth = pixelWidth;
+        this.lineHeight = lineHeight;
         screen = screenQuad;
 
         Paint paint = new Paint();
         paint.setARGB(1, 1, 0, 0);
         paint.setTypeface(Typeface.SANS_SERIF);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.BUTT);
         paint.setStrokeWidth(2.f);
@@ -41,8 +42,8 @@ public final class FontRenderer implements Action {
         paint.setTextSize(100.f);
 
         final float textHeight = paint.descent() - paint.ascent();
-        float desiredTextSize = lineWidth * fontSize * 100.0f;
-        // The final size is lineWidth * fontSize * 100 divided by the ascent-to-descent height at
+        float desiredTextSize = pixelHeight * lineHeight * 100.0f;
+        // The final size is pixelHeight * lineHeight * 100 divided by the ascent-to-descent height at
         // size 100. For example, 0.5, 4 and a 117 px height give about 1.71.
         paint.setTextSize(desiredTextSize / textHeight);
 
@@ -86,7 +87,7 @@ public final class FontRenderer implements Action {
             // chr and len are bytes, so at most 127 table entries are drawn, one glyph per entry.
             for (byte chr = 0, len = CharTable.INSTANCE.size(); chr < len; chr += 1) {
                 glyphIndices[chr] = atlas.drawGlyph(null /*bkgd*/,
-                        String.format("%c", CharTable.INSTANCE.charAt(chr)), paint /* fgProperties */, 0 /* px */,
+                        String.format("%c", CharTable.INSTANCE.charAt(chr)), paint /* paintText */, 0 /* px */,
                         0 /* py */);
             }
 
@@ -102,8 +103,7 @@ public final class FontRenderer implements Action {
      * A negative index from indexOf throws ArrayIndexOutOfBoundsException here.
      */
     private int glyphIndex(char chr) {
-        final byte index = CharTable.INSTANCE.indexOf(chr);
-        return glyphIndices[index];
+        return glyphIndices[CharTable.INSTANCE.indexOf(chr)];
     }
 
     @Override
@@ -177,22 +177,20 @@ public final class FontRenderer implements Action {
     }
 
     private float advanceOf(char chr) {
-        final int gi = glyphIndex(chr);
-        final GlyphAtlas.Glyph g = atlas.getGlyph(gi);
-        return g.width;
+        return atlas.getGlyph(glyphIndex(chr)).width;
     }
 
     /**
-     * The height is the glyph quad's pixel height divided by glyphWidth, and the width keeps the
-     * glyph's aspect ratio. For example, a 40x60 px glyph with glyphWidth 600 gives about 0.067 by
+     * The height is the glyph quad's pixel height divided by pixelHeight, and the width keeps the
+     * glyph's aspect ratio. For example, a 40x60 px glyph with pixelHeight 600 gives about 0.067 by
      * 0.1.
      */
     private QuadMesh layoutChar(char chr, float dx, float dy, int alignX, int alignY) {
         final GlyphAtlas.Glyph g = atlas.getGlyph(glyphIndex(chr));
-        final float scaledHeight = atlas.getGlyph(glyphIndex(chr)).quad.getHeight() / glyphWidth;
+        final float scaledHeight = atlas.getGlyph(glyphIndex(chr)).quad.getHeight() / pixelHeight;
         final float scaledWidth = g.width * scaledHeight / g.height;
         final QuadMesh q = screen.withPixelAlignment(dx, dy, scaledWidth, scaledHeight, alignX,
-                alignY, glyphHeight, glyphWidth);
+                alignY, pixelWidth, pixelHeight);
         q.copyUvFrom(g, -atlas.getTextureId());
         return q;
     }

@@ -1,5 +1,6 @@
 package com.app.core.text;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -33,11 +34,10 @@ public final class GlyphAtlas extends Texture {
         paint.setStyle(Paint.Style.FILL);
     }
 
-    public final int drawGlyph(Drawable bkgd, String text, Paint fgProperties, int px, int py) {
+    public final int drawGlyph(Drawable bkgd, String text, Paint paintText, int px, int py) {
         advanceState(2, 2);
 
-        final boolean drawText = text != null && fgProperties != null;
-        final Paint paintText = fgProperties;
+        final boolean drawText = text != null && paintText != null;
         // The caller's Paint is modified. After each drawn glyph it is left with FILL style and
         // white color.
         if (paintText != null)
@@ -53,8 +53,7 @@ public final class GlyphAtlas extends Texture {
             bh = (int) Math.ceil(-paintText.ascent());
             descent = (int) Math.ceil(paintText.descent());
 
-            final float measuredTextWidth = paintText.measureText(text);
-            bw = (int) Math.ceil(measuredTextWidth);
+            bw = (int) Math.ceil(paintText.measureText(text));
         }
 
         // do the maths for the background position
@@ -103,11 +102,11 @@ public final class GlyphAtlas extends Texture {
 
         if (drawText) {
             // black outline first, then the white fill on top
-            paintText.setColor(0xff000000);
+            paintText.setColor(Color.BLACK);
             paintText.setStyle(Paint.Style.FILL_AND_STROKE);
             getCanvas().drawText(text, bounds.left + rx + cx, bounds.top + byLast + cy, paintText);
             paintText.setStyle(Paint.Style.FILL);
-            paintText.setColor(0xffffffff);
+            paintText.setColor(Color.WHITE);
             getCanvas().drawText(text, bounds.left + rx + cx, bounds.top + byLast + cy, paintText);
 
         }
