@@ -16,8 +16,7 @@ public class ShaderProgram {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] statusCode = new int[1];
-            // 35713 is GL_COMPILE_STATUS.
-            GLES20.glGetShaderiv(shader, 35713, statusCode, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, statusCode, 0);
             if (statusCode[0] == 0) {
                 Log.e(GLConstants.TAG, "Could not compile shader " + shaderType + ":"
                         + GLES20.glGetShaderInfoLog(shader));
@@ -30,11 +29,10 @@ public class ShaderProgram {
     }
 
     public ShaderProgram(String VERTEX_SHADER, String FRAGMENT_SHADER) {
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. The fragment shader is
-        // compiled only if the vertex shader succeeded.
-        int vertexShader = compileShader(35633, VERTEX_SHADER);
+        // The fragment shader is compiled only if the vertex shader succeeded.
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
         if (vertexShader != 0) {
-            int fragmentShader = compileShader(35632, FRAGMENT_SHADER);
+            int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
             if (fragmentShader != 0) {
                 int program = GLES20.glCreateProgram();
                 if (program != 0) {
@@ -42,10 +40,9 @@ public class ShaderProgram {
                     GLES20.glAttachShader(program, fragmentShader);
                     GLES20.glLinkProgram(program);
                     int[] linkStatus = new int[1];
-                    // 35714 is GL_LINK_STATUS, and any value other than GL_TRUE (1) counts as
-                    // failure.
-                    GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-                    if (linkStatus[0] != 1) {
+                    // Any value other than GL_TRUE counts as failure.
+                    GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+                    if (linkStatus[0] != GLES20.GL_TRUE) {
                         Log.e(GLConstants.TAG, "Could not link program: ");
                         Log.e(GLConstants.TAG, GLES20.glGetProgramInfoLog(program));
                         GLES20.glDeleteProgram(program);
