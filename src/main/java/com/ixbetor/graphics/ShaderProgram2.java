@@ -2,7 +2,6 @@ package com.ixbetor.graphics;
 
 import android.opengl.GLES20;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 /**
@@ -76,10 +75,10 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.positionHandle != -1) {
             try {
                 // Positions count floats, so 0, 3 and 6 are byte offsets 0, 12 and 24 inside each
-                // 8-float, 32-byte vertex. 5126 is GL_FLOAT. The Buffer overload starts reading at
-                // the buffer's current position, so the position must be set before each call.
+                // 8-float, 32-byte vertex. The Buffer overload starts reading at the buffer's
+                // current position, so the position must be set before each call.
                 floatBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.positionHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -90,7 +89,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.texCoordHandle != -1) {
             try {
                 floatBuffer.position(6);
-                GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -100,7 +99,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.normalHandle != -1) {
             try {
                 floatBuffer.position(3);
-                GLES20.glVertexAttribPointer(this.normalHandle, 3, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.normalHandle, 3, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.normalHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -242,14 +241,14 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform1i(this.textureHandles[i], i);
             }
         }
-        // 3042 is GL_BLEND, and 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA. Blending persists
-        // across draws, so it is disabled explicitly for materials not flagged additive.
+        // Blending persists across draws, so it is disabled explicitly for materials not flagged
+        // additive.
         if (defaultMaterial.isAdditive()) {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             return;
         }
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     @Override
