@@ -39,12 +39,12 @@ public class Texture
         fixedTexture.allocate();
         fixedTexture.advanceState(1, 1);
         com.app.core.gl.GlStateCache.Instance.bindTexture(0, fixedTexture.textureId);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         return fixedTexture;
     }
 
     /**
-     * 3553 is GL_TEXTURE_2D. Filtering is nearest (9728) and both axes clamp to edge (33071).
+     * Filtering is nearest and both axes clamp to edge.
      */
     public final void allocate()
     {
@@ -53,10 +53,10 @@ public class Texture
         GLES20.glGenTextures(1, array, 0);
         this.textureId = array[0];
         com.app.core.gl.GlStateCache.Instance.bindTexture(0, array[0]);
-        GLES20.glTexParameterf(3553, 10241, 9728.0f);
-        GLES20.glTexParameterf(3553, 10240, 9728.0f);
-        GLES20.glTexParameterf(3553, 10242, 33071.0f);
-        GLES20.glTexParameterf(3553, 10243, 33071.0f);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     public final void delete()
@@ -115,7 +115,7 @@ public class Texture
         // returns null until the next beginDraw.
         this.advanceState(2, 1);
         com.app.core.gl.GlStateCache.Instance.bindTexture(0, this.textureId);
-        GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.bitmap, 0);
         this.bitmap.recycle();
         this.bitmap = null;
         this.canvas = null;
