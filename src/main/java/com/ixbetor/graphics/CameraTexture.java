@@ -79,14 +79,11 @@ public final class CameraTexture {
             GLES20.glGenTextures(1, textureIds, 0);
             PixelSource frontBuffer = buffers.getFront();
             GlStateCache.Instance.bindTexture(0, textureIds[0]);
-            // 3553, 6408 and 5121 are GL_TEXTURE_2D, GL_RGBA and GL_UNSIGNED_BYTE.
-            GLES20.glTexImage2D(3553, 0, 6408, frontBuffer.getStride(), frontBuffer.getSize(), 0, 6408, 5121, ((Buffer) frontBuffer.getBuffer()).rewind());
-            // 9729 is GL_LINEAR for minification and magnification, and 10497 is GL_REPEAT for
-            // both wrap directions.
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, frontBuffer.getStride(), frontBuffer.getSize(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ((Buffer) frontBuffer.getBuffer()).rewind());
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             textureReady = true;
             return true;
         }
@@ -108,7 +105,7 @@ public final class CameraTexture {
                 // sub-upload is skipped.
                 if (!ensureTexture() && this.sourceUri == null) {
                     PixelSource frontBuffer = buffers.getFront();
-                    GLES20.glTexSubImage2D(3553, 0, 0, 0, frontBuffer.getStride(), frontBuffer.getSize(), 6408, 5121, ((Buffer) frontBuffer.getBuffer()).rewind());
+                    GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, frontBuffer.getStride(), frontBuffer.getSize(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ((Buffer) frontBuffer.getBuffer()).rewind());
                     PointF touchPoint = LicenseController.instance.takeTouchPoint();
                     if (touchPoint != null) {
                         pixelColor = frontBuffer.sampleColor(touchPoint);
@@ -136,7 +133,7 @@ public final class CameraTexture {
                 }
 
                 if (bitmap != null) {
-                    GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+                    GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
                     loadedUri = sourceUri;
                 } else {
                     // loadedUri is not updated on failure, so the load is tried again on the next
