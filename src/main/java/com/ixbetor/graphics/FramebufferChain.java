@@ -44,11 +44,10 @@ public final class FramebufferChain {
 
       for(int index = 0; index < this.framebuffers.length; ++index) {
          GlStateCache.Instance.bindTexture(0, this.textures[index]);
-         // Both axes wrap with repeat, and minify and magnify both use linear filtering.
-         GLES20.glTexParameteri(3553, 10242, 10497);
-         GLES20.glTexParameteri(3553, 10243, 10497);
-         GLES20.glTexParameteri(3553, 10240, 9729);
-         GLES20.glTexParameteri(3553, 10241, 9729);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
          int textureWidth = CameraConfig.textureWidth;
          int textureHeight = CameraConfig.textureHeight;
          // The last frame uses the scaled size instead of the texture size.
@@ -60,11 +59,10 @@ public final class FramebufferChain {
          // Zero-filled RGBA backing store, one int per pixel, kept alive in textureBuffers.
          int[] pixels = new int[textureWidth * textureHeight];
          this.textureBuffers[index] = IntBuffer.wrap(pixels);
-         GLES20.glTexImage2D(3553, 0, 6408, textureWidth, textureHeight, 0, 6408, 5121, this.textureBuffers[index]);
-         GLES20.glBindRenderbuffer(36161, this.renderbuffers[index]);
-         // 16-bit depth storage at this index's texture size, so both attachments of a framebuffer
-         // match.
-         GLES20.glRenderbufferStorage(36161, 33189, textureWidth, textureHeight);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, textureWidth, textureHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.textureBuffers[index]);
+         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbuffers[index]);
+         // Depth storage at this index's texture size, so both attachments of a framebuffer match.
+         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, textureWidth, textureHeight);
       }
 
       // With three frames, previous is texture 1 and current is texture 2, the scaled one.
@@ -76,10 +74,10 @@ public final class FramebufferChain {
     * Leaves the indexed framebuffer bound. Returns true only when its status is complete.
     */
    public final boolean attachFramebuffer(int index) {
-      GLES20.glBindFramebuffer(36160, this.framebuffers[index]);
-      GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textures[index], 0);
-      GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbuffers[index]);
-      return GLES20.glCheckFramebufferStatus(36160) == 36053;
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[index]);
+      GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textures[index], 0);
+      GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbuffers[index]);
+      return GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE;
    }
 
    /**
@@ -87,8 +85,8 @@ public final class FramebufferChain {
     * constructor's width and height rather than the textures'.
     */
    public final void bindScreen() {
-      GLES20.glBindFramebuffer(36160, 0);
-      GLES20.glClear(256);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+      GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
       GLES20.glClearDepthf(1.0F);
       GLES20.glViewport(0, 0, this.width, this.height);
    }
