@@ -89,8 +89,7 @@ public final class BitmapLoader {
                 }
                 matrix.postTranslate((sourceWidth - scaledWidth) / 2, (sourceHeight - scaledHeight) / 2);
                 final Bitmap bitmap2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
-                // 2 is Paint.FILTER_BITMAP_FLAG, which smooths the scaling.
-                final Paint paint = new Paint(2);
+                final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
                 new Canvas(bitmap2).drawBitmap(bitmap, matrix, paint);
                 return bitmap2;
             } finally {

@@ -44,14 +44,14 @@ public final class EffectCodec {
             checksum ^= bytes[i];
         }
         bytes[7] = (byte)checksum;
-        // 3 is Base64.NO_PADDING | NO_WRAP, so 8 bytes give 11 characters.
-        return Base64.encodeToString(xorWithKey(bytes), 3);
+        // Without padding, 8 bytes give 11 characters.
+        return Base64.encodeToString(xorWithKey(bytes), Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
     @SneakyThrows
     public static int[] decodeIds(final String encoded) {
         // The decoded input needs at least 2 bytes. An 8-byte code yields six ids.
-        final byte[] xorWithKey = xorWithKey(Base64.decode(encoded, 3));
+        final byte[] xorWithKey = xorWithKey(Base64.decode(encoded, Base64.NO_PADDING | Base64.NO_WRAP));
         final byte salt = xorWithKey[0];
         final byte checkByte = xorWithKey[xorWithKey.length - 1];
         final int[] ids = new int[xorWithKey.length - 2];
