@@ -5,7 +5,7 @@ public final class BoxMesh implements MeshData {
     * Vertices 0-3 are the left quad and 4-7 the right. The middle two triangles join left vertices
     * 1 and 2 with right vertices 4 and 7.
     */
-   private static final short[] BOX_INDICES = new short[]{(short)0, (short)1, (short)2, (short)0, (short)2, (short)3, (short)1, (short)4, (short)7, (short)1, (short)7, (short)2, (short)4, (short)5, (short)6, (short)4, (short)6, (short)7};
+   private static final short[] BOX_INDICES = new short[]{0, 1, 2, 0, 2, 3, 1, 4, 7, 1, 7, 2, 4, 5, 6, 4, 6, 7};
    private int vertexSize;
    private final float[] vertices;
 

@@ -22,7 +22,7 @@ public final class DrawableGroup extends ForwardingMesh implements DrawableTree 
       this.setTarget(parent);
       // Shallow copy: later changes to the caller's array don't reach this group, but the
       // drawables themselves are shared.
-      this.children = (Drawable2[])children.clone();
+      this.children = children.clone();
       this.primaryName = primaryName;
       this.index = index;
       this.secondaryName = secondaryName;

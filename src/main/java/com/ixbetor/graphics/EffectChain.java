@@ -186,7 +186,7 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
             // added, however many a tree expands into.
             this.undoSizes.add(this.layers.size());
             this.effects.add(namedDrawable);
-            this.addLayer((Drawable2)namedDrawable);
+            this.addLayer(namedDrawable);
             this.updateDisplayName();
         }
     }
