@@ -28,11 +28,11 @@ public class ShaderProgram {
         return shader;
     }
 
-    public ShaderProgram(String VERTEX_SHADER, String FRAGMENT_SHADER) {
+    public ShaderProgram(String vertexSource, String fragmentSource) {
         // The fragment shader is compiled only if the vertex shader succeeded.
-        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader != 0) {
-            int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
+            int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (fragmentShader != 0) {
                 int program = GLES20.glCreateProgram();
                 if (program != 0) {
@@ -72,12 +72,12 @@ public class ShaderProgram {
      * that use either name.
      */
     public final int getAttribLocationOrFallback(String name, String fallback) {
-        int i = GLES20.glGetAttribLocation(this.programId, name);
-        if (i == -1) {
-            i = GLES20.glGetAttribLocation(this.programId, fallback);
+        int location = GLES20.glGetAttribLocation(this.programId, name);
+        if (location == -1) {
+            location = GLES20.glGetAttribLocation(this.programId, fallback);
         }
 
-        return i;
+        return location;
     }
 
     public final int getUniformLocation(String name) {
@@ -85,11 +85,11 @@ public class ShaderProgram {
     }
 
     public final int getUniformLocationOrFallback(String name, String fallback) {
-        int i = GLES20.glGetUniformLocation(this.programId, name);
-        if (i == -1) {
-            i = GLES20.glGetUniformLocation(this.programId, fallback);
+        int location = GLES20.glGetUniformLocation(this.programId, name);
+        if (location == -1) {
+            location = GLES20.glGetUniformLocation(this.programId, fallback);
         }
-        return i;
+        return location;
     }
 
     public final void use() {

@@ -28,8 +28,8 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     private final int[] textureHandles;
     private final Material defaultMaterial;
 
-    public ShaderProgram2(Drawable2 forwardingMesh, String gLLiveVertexShader, String gLLiveFragmentShader) {
-        super(gLLiveVertexShader, gLLiveFragmentShader);
+    public ShaderProgram2(Drawable2 forwardingMesh, String vertexSource, String fragmentSource) {
+        super(vertexSource, fragmentSource);
         this.textureHandles = new int[8];
         this.defaultMaterial = new Material();
         // A forwarding mesh passed in is pointed at this program before any handle is looked up.
@@ -110,26 +110,26 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     }
 
     @Override
-    public final void setModelMatrix(final float[] array) {
+    public final void setModelMatrix(final float[] matrix) {
         // Expects 16 floats. GLES 2.0 requires transpose to be false.
         if (this.mvpHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, matrix, 0);
         }
     }
 
     @Override
-    public final void setTransform(final float[] array) {
+    public final void setTransform(final float[] matrix) {
         if (this.worldHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.worldHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.worldHandle, 1, false, matrix, 0);
         }
     }
 
     @Override
-    public final void setColor(final float[] array) {
+    public final void setColor(final float[] matrix) {
         // Uploads the array as a 4x4 matrix to the uMMatrix/view_matrix uniform, so it needs 16
         // floats.
         if (this.modelHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.modelHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.modelHandle, 1, false, matrix, 0);
         }
     }
 
@@ -143,11 +143,11 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     public final void draw(final Material material, final long timeMillis, final float centreX, final float centreY) {
         // Values fall back to this program's defaults field by field, not only when material is
         // null.
-        Material defaultMaterial = material;
+        Material effective = material;
         if (material == null) {
-            defaultMaterial = this.defaultMaterial;
+            effective = this.defaultMaterial;
         }
-        float[] colour = defaultMaterial.getColour();
+        float[] colour = effective.getColour();
         if (colour == null) {
             colour = this.defaultMaterial.getColour();
         }
@@ -162,7 +162,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.colourHandle, red, green, blue, alpha);
             }
         }
-        float[] colour2 = defaultMaterial.getColour2();
+        float[] colour2 = effective.getColour2();
         if (colour2 == null) {
             colour2 = this.defaultMaterial.getColour2();
         }
@@ -175,7 +175,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.colour2Handle, red, green, blue, alpha);
             }
         }
-        float[] keyColour = defaultMaterial.getKeyColour();
+        float[] keyColour = effective.getKeyColour();
         if (keyColour == null) {
             keyColour = this.defaultMaterial.getKeyColour();
         }
@@ -188,7 +188,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.keyColourHandle, red, green, blue, alpha);
             }
         }
-        float[] sunDir = defaultMaterial.getSunDir();
+        float[] sunDir = effective.getSunDir();
         if (sunDir == null) {
             sunDir = this.defaultMaterial.getSunDir();
         }
@@ -201,7 +201,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.sunDirHandle, x, y, z, 1.0f);
             }
         }
-        float[] eyePos = defaultMaterial.getEyePos();
+        float[] eyePos = effective.getEyePos();
         if (eyePos == null) {
             eyePos = this.defaultMaterial.getEyePos();
         }
@@ -243,7 +243,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         }
         // Blending persists across draws, so it is disabled explicitly for materials not flagged
         // additive.
-        if (defaultMaterial.isAdditive()) {
+        if (effective.isAdditive()) {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             return;
