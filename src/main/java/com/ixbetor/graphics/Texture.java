@@ -49,10 +49,10 @@ public class Texture
     public final void allocate()
     {
         this.state = 1;
-        final int[] array = new int[1];
-        GLES20.glGenTextures(1, array, 0);
-        this.textureId = array[0];
-        com.app.core.gl.GlStateCache.Instance.bindTexture(0, array[0]);
+        final int[] ids = new int[1];
+        GLES20.glGenTextures(1, ids, 0);
+        this.textureId = ids[0];
+        com.app.core.gl.GlStateCache.Instance.bindTexture(0, ids[0]);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -94,8 +94,7 @@ public class Texture
     public void beginDraw()
     {
         this.advanceState(1, 2);
-        final Bitmap.Config argb4444 = this.withAlpha ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ALPHA_8;
-        this.bitmap = Bitmap.createBitmap(this.width, this.height, argb4444);
+        this.bitmap = Bitmap.createBitmap(this.width, this.height, this.withAlpha ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ALPHA_8);
         this.canvas = new Canvas(this.bitmap);
         this.bitmap.eraseColor(this.clearColour);
     }
