@@ -88,10 +88,10 @@ public final class BitmapLoader {
                     matrix.postTranslate(0.0f, scaledHeight);
                 }
                 matrix.postTranslate((sourceWidth - scaledWidth) / 2, (sourceHeight - scaledHeight) / 2);
-                final Bitmap bitmap2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+                final Bitmap fitted = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
                 final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-                new Canvas(bitmap2).drawBitmap(bitmap, matrix, paint);
-                return bitmap2;
+                new Canvas(fitted).drawBitmap(bitmap, matrix, paint);
+                return fitted;
             } finally {
                 // The decoded bitmap is freed even on failure. Only the drawn copy is returned.
                 bitmap.recycle();

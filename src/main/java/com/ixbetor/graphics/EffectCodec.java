@@ -51,20 +51,20 @@ public final class EffectCodec {
     @SneakyThrows
     public static int[] decodeIds(final String encoded) {
         // The decoded input needs at least 2 bytes. An 8-byte code yields six ids.
-        final byte[] xorWithKey = xorWithKey(Base64.decode(encoded, Base64.NO_PADDING | Base64.NO_WRAP));
-        final byte salt = xorWithKey[0];
-        final byte checkByte = xorWithKey[xorWithKey.length - 1];
-        final int[] ids = new int[xorWithKey.length - 2];
+        final byte[] decoded = xorWithKey(Base64.decode(encoded, Base64.NO_PADDING | Base64.NO_WRAP));
+        final byte salt = decoded[0];
+        final byte checkByte = decoded[decoded.length - 1];
+        final int[] ids = new int[decoded.length - 2];
         int checksum = 0;
-        for (int i = 0; i < xorWithKey.length - 1; ++i) {
-            checksum ^= xorWithKey[i];
+        for (int i = 0; i < decoded.length - 1; ++i) {
+            checksum ^= decoded[i];
         }
         if ((byte)checksum != checkByte) {
             // Thrown undeclared through @SneakyThrows.
             throw new Exception("Check digit incorrect");
         }
         for (int i = 0; i < ids.length; ++i) {
-            ids[i] = (xorWithKey[i + 1] ^ salt);
+            ids[i] = (decoded[i + 1] ^ salt);
             // Bytes are signed, so negative results are shifted back into 0 to 255.
             if (ids[i] < 0) {
                 ids[i] += 256;

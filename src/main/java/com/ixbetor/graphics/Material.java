@@ -61,15 +61,15 @@ public final class Material {
         };
     }
 
-    public final void setKeyColourArgb(int colour3) {
+    public final void setKeyColourArgb(int keyColour) {
         // lastKeyColour starts at -1, so a first call with -1 (0xFFFFFFFF) counts as unchanged and
         // leaves keyColour null.
-        if (colour3 != this.lastKeyColour) {
-            this.lastKeyColour = colour3;
+        if (keyColour != this.lastKeyColour) {
+            this.lastKeyColour = keyColour;
             this.keyColour = new float[]{
-                    ((0xFF0000 & colour3) >> 16) / 255.0f,
-                    ((0xFF00 & colour3) >> 8) / 255.0f,
-                    (colour3 & 0xFF) / 255.0f,
+                    ((0xFF0000 & keyColour) >> 16) / 255.0f,
+                    ((0xFF00 & keyColour) >> 8) / 255.0f,
+                    (keyColour & 0xFF) / 255.0f,
                     1.0f
             };
         }
