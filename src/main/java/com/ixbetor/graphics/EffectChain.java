@@ -25,19 +25,19 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     private boolean applied;
     private String tag;
 
-    public EffectChain(final String explicitName, final String baseName, final String suffix, final Drawable2 drawable2, final boolean cacheable) {
+    public EffectChain(final String explicitName, final String baseName, final String suffix, final Drawable2 baseLayer, final boolean cacheable) {
         this.maxEffects = 6;
         this.applied = false;
         this.layers = new ArrayList();
         this.undoSizes = new Stack();
         this.effects = new Stack();
-        this.setTarget(drawable2);
+        this.setTarget(baseLayer);
         this.baseName = baseName;
         this.explicitName = explicitName;
         // For example, suffix "Live" gives "CustomLive_shaders", the settings key under which
         // effect names are saved.
         this.shaderSetName = customShadersName(suffix);
-        this.baseLayer = drawable2;
+        this.baseLayer = baseLayer;
         this.cacheable = cacheable;
         this.updateDisplayName();
     }
@@ -46,7 +46,7 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         return String.format("Custom%s_shaders", suffix);
     }
 
-    private void uploadShaders(final String key) {
+    private void writeShaders(final String key) {
         final String[] array = new String[this.effects.size()];
         for (int i = 0; i < array.length; ++i) {
             // Effects are saved by secondary name, which is the name loadShaders matches on.
@@ -56,11 +56,11 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     }
 
     public final void saveCustomShaders(final String suffix) {
-        this.uploadShaders(customShadersName(suffix));
+        this.writeShaders(customShadersName(suffix));
     }
 
     private void saveShaders() {
-        this.uploadShaders(this.shaderSetName);
+        this.writeShaders(this.shaderSetName);
     }
 
     public final void removeShaders() {
@@ -102,14 +102,14 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
 
     @Override
     public final Drawable2 getChild(final int index) {
-        Drawable2 baseLayer;
+        Drawable2 child;
         if (index >= this.layers.size()) {
-            baseLayer = this.baseLayer;
+            child = this.baseLayer;
         }
         else {
-            baseLayer = (Drawable2)this.layers.get(index);
+            child = (Drawable2)this.layers.get(index);
         }
-        return baseLayer;
+        return child;
     }
 
     @Override
@@ -119,14 +119,12 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         // A single layer is returned as is, several layers need the chain itself, and no layers
         // fall back to the base.
         if (size > 0) {
-            Drawable2 drawable2;
             if (size == 1) {
-                drawable2 = (Drawable2) this.layers.get(0);
+                parent = (Drawable2) this.layers.get(0);
             }
             else {
-                drawable2 = this;
+                parent = this;
             }
-            parent = drawable2;
         }
         else {
             parent = this.baseLayer;
@@ -191,16 +189,16 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         }
     }
 
-    private void addLayer(final Drawable2 drawable2) {
-        if (drawable2 instanceof DrawableTree) {
-            final DrawableTree drawableTree = (DrawableTree)drawable2;
+    private void addLayer(final Drawable2 drawable) {
+        if (drawable instanceof DrawableTree) {
+            final DrawableTree drawableTree = (DrawableTree)drawable;
             // Trees are flattened recursively, and only leaves enter layers.
             for (int childCount = drawableTree.getChildCount(), i = 0; i < childCount; ++i) {
                 this.addLayer(drawableTree.getChild(i));
             }
         }
         else {
-            this.layers.add(drawable2);
+            this.layers.add(drawable);
         }
     }
 
@@ -278,12 +276,12 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         // Only the first call to this or loadShaders on a chain applies anything; a code that
         // fails to decode throws before the chain counts as applied.
         if (!this.applied) {
-            final int[] decodeIds = EffectCodec.decodeIds(code);
+            final int[] ids = EffectCodec.decodeIds(code);
             this.applied = true;
-            for (int i = 0; i < decodeIds.length; ++i) {
-                if (decodeIds[i] != 0) {
+            for (int i = 0; i < ids.length; ++i) {
+                if (ids[i] != 0) {
                     final EffectManager instance = EffectManager.INSTANCE;
-                    final int effectId = decodeIds[i];
+                    final int effectId = ids[i];
                     final int effectCount = instance.getEffectCount();
                     int k = 0;
                     NamedDrawable effect = null;
