@@ -337,18 +337,18 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			boolean depthOff = false;
 
 			for (int s = 0, leni = batches.size(); s < leni; s++) {
-				DrawList.Batch dd = batches.get(s);
-				MeshBuffers meshes = dd.getMeshes();
+				DrawList.Batch batch = batches.get(s);
+				MeshBuffers meshes = batch.getMeshes();
 
 				// Turn off depth-test before drawing the foreground.
-				if (!depthOff && dd.getOrder() >= 4000) {
+				if (!depthOff && batch.getOrder() >= 4000) {
 					// Once turned off, depth testing stays off for the rest of this layer and is
 					// turned on again at the next renderLayer call.
 					depthOff = true;
 					GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 				}
 
-				Drawable2 drawable = dd.getDrawable();
+				Drawable2 drawable = batch.getDrawable();
 				if (drawable == null)
 					drawable = identity;
 
@@ -399,12 +399,12 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 							else
 								GLES20.glViewport(0, 0, previewWidth, previewHeight);
 
-							Drawable2 pass_p = effectTree.getChild(i);
+							Drawable2 passDrawable = effectTree.getChild(i);
 
-							if (pass_p.isDirty())
-								applyClearColor(pass_p, dd);
+							if (passDrawable.isDirty())
+								applyClearColor(passDrawable, batch);
 
-							drawBatch(cameraMat, pass_p, dd, cameraMeshes, stageWidth, stageHeight);
+							drawBatch(cameraMat, passDrawable, batch, cameraMeshes, stageWidth, stageHeight);
 							lastTexture = offscreenTarget.getTexture(passTarget);
 						}
 					}// for effectCount
@@ -514,13 +514,13 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 					// Final pass of effects
 					offscreenTarget.bindScreen();
 					Drawable2 passEffect = EffectManager.INSTANCE.getNoEffect();
-					drawBatch(cameraMat, passEffect, dd, meshes, stageWidth, stageHeight);
+					drawBatch(cameraMat, passEffect, batch, meshes, stageWidth, stageHeight);
 				}
 				else {
 					if (drawable.isDirty())
-						applyClearColor(drawable, dd);
+						applyClearColor(drawable, batch);
 
-					drawBatch(cameraMat, drawable, dd, meshes, stageWidth, stageHeight);
+					drawBatch(cameraMat, drawable, batch, meshes, stageWidth, stageHeight);
 				}
 			}// for each draw batch
 		} // has scene and frame
@@ -606,22 +606,22 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	 * Relative batches get mvp * transform as their model matrix, while absolute batches use mvp
 	 * alone. setColor receives camera * transform.
 	 */
-	private void drawBatch(Matrix4 cameraMat, Drawable2 drawable, DrawList.Batch dd, MeshBuffers meshes, float stageWidth,
+	private void drawBatch(Matrix4 cameraMat, Drawable2 drawable, DrawList.Batch batch, MeshBuffers meshes, float stageWidth,
 			float stageHeight) {
 		drawable.use();
-		drawable.draw(dd.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);
+		drawable.draw(batch.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);
 
-		float[] mm = dd.getTransform();
-		if (!dd.isAbsolute()) {
-			Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, mm, 0);
+		float[] transform = batch.getTransform();
+		if (!batch.isAbsolute()) {
+			Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, transform, 0);
 			drawable.setModelMatrix(modelMatrix);
 		}
 		else
 			drawable.setModelMatrix(mvpMatrix);
 
-		Matrix.multiplyMM(finalMatrix, 0, cameraMat.getValues(), 0, mm, 0);
+		Matrix.multiplyMM(finalMatrix, 0, cameraMat.getValues(), 0, transform, 0);
 
-		drawable.setTransform(mm);
+		drawable.setTransform(transform);
 		drawable.setColor(finalMatrix);
 		FloatBuffer[] fbuffers = meshes.getVertexBuffers();
 		ShortBuffer[] ibuffers = meshes.getIndexBuffers();
