@@ -5,7 +5,7 @@ import com.ixbetor.livefx.EffectManager;
 /**
  * Named node holding child drawables. Parent is also passed to setTarget as the forwarding target.
  */
-public final class DrawableGroup extends ForwardingMesh implements DrawableTree {
+public final class DrawableGroup extends ForwardingDrawable implements DrawableTree {
    private final String secondaryName;
    private final Drawable2[] children;
    private final int index;

@@ -11,7 +11,7 @@ import java.util.Stack;
  * Stacks up to six effects over a base drawable. layers holds the flattened drawables, and effects
  * holds what was added, in order.
  */
-public final class EffectChain extends ForwardingMesh implements DrawableTree {
+public final class EffectChain extends ForwardingDrawable implements DrawableTree {
     private final ArrayList layers;
     private final Drawable2 baseLayer;
     private final Stack undoSizes;

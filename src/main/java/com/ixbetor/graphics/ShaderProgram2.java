@@ -28,13 +28,13 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     private final int[] textureHandles;
     private final Material defaultMaterial;
 
-    public ShaderProgram2(Drawable2 forwardingMesh, String vertexSource, String fragmentSource) {
+    public ShaderProgram2(Drawable2 forwardingDrawable, String vertexSource, String fragmentSource) {
         super(vertexSource, fragmentSource);
         this.textureHandles = new int[8];
         this.defaultMaterial = new Material();
         // A forwarding mesh passed in is pointed at this program before any handle is looked up.
-        if (forwardingMesh instanceof ForwardingMesh) {
-            ((ForwardingMesh) forwardingMesh).setTarget(this);
+        if (forwardingDrawable instanceof ForwardingDrawable) {
+            ((ForwardingDrawable) forwardingDrawable).setTarget(this);
         }
         // Each lookup tries the first name, then the second. A handle of -1 means the shader
         // declares neither, and every upload below checks for that.

@@ -5,7 +5,7 @@ import java.nio.FloatBuffer;
 /**
  * Delegates method calls to another geometry (must be {@linkplain #setTarget(Drawable2) set} before use)
  */
- public class ForwardingMesh implements Drawable2 {
+ public class ForwardingDrawable implements Drawable2 {
 	 /**
 	  * Stays null until setTarget is called; before that, every forwarded call throws
 	  * NullPointerException.
