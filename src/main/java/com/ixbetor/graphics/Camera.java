@@ -12,7 +12,7 @@ public final class Camera extends DrawList implements DrawSource {
 
     @Override
     public final DrawList.Handle draw(int layer, MeshBuffers meshes, TransformMatrix matrix,
-            Drawable2 drawable, Material material) {
+            ShaderDrawable drawable, Material material) {
         Batch batch = new Batch(layer, meshes, drawable, material);
         batch.setTransform(matrix);
         add(batch);

@@ -29,12 +29,12 @@ public class DrawList {
     public static final class Batch {
         private final MeshBuffers meshes;
         private final int order;
-        private final Drawable2 drawable;
+        private final ShaderDrawable drawable;
         private final Material material;
         private final float[] transform = new float[16];
         private boolean absolute;
 
-        Batch(int order, MeshBuffers meshes, Drawable2 drawable, Material material) {
+        Batch(int order, MeshBuffers meshes, ShaderDrawable drawable, Material material) {
             this.order = order;
             this.meshes = meshes;
             this.drawable = drawable;
@@ -53,7 +53,7 @@ public class DrawList {
 
         public int getOrder() { return order; }
 
-        public Drawable2 getDrawable() { return drawable; }
+        public ShaderDrawable getDrawable() { return drawable; }
 
         public Material getMaterial() { return material; }
 

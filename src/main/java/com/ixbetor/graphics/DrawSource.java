@@ -7,7 +7,7 @@ public interface DrawSource {
     /**
      * Adds a batch to this frame and returns a handle that later frames can draw again.
      */
-    DrawList.Handle draw(int layer, MeshBuffers meshes, TransformMatrix matrix, Drawable2 drawable,
+    DrawList.Handle draw(int layer, MeshBuffers meshes, TransformMatrix matrix, ShaderDrawable drawable,
             Material material);
 
     /**

@@ -7,18 +7,18 @@ import com.ixbetor.livefx.EffectManager;
  */
 public final class DrawableGroup extends ForwardingDrawable implements DrawableTree {
    private final String secondaryName;
-   private final Drawable2[] children;
+   private final ShaderDrawable[] children;
    private final int index;
-   private final Drawable2 parent;
+   private final ShaderDrawable parent;
    private final String primaryName;
    private String label;
 
-   public DrawableGroup(String name, int index, Drawable2 parent, Drawable2[] children) {
+   public DrawableGroup(String name, int index, ShaderDrawable parent, ShaderDrawable[] children) {
       // Uses the single name as both primary and secondary name.
       this(name, name, index, parent, children);
    }
 
-   public DrawableGroup(String primaryName, String secondaryName, int index, Drawable2 parent, Drawable2[] children) {
+   public DrawableGroup(String primaryName, String secondaryName, int index, ShaderDrawable parent, ShaderDrawable[] children) {
       this.setTarget(parent);
       // Shallow copy: later changes to the caller's array don't reach this group, but the
       // drawables themselves are shared.
@@ -35,8 +35,8 @@ public final class DrawableGroup extends ForwardingDrawable implements DrawableT
    }
 
    @Override
-   public final Drawable2 getChild(int childIndex) {
-      Drawable2 child;
+   public final ShaderDrawable getChild(int childIndex) {
+      ShaderDrawable child;
       // Indices from the child count up return getNoEffect() instead of a child.
       if(childIndex >= this.children.length) {
          child = EffectManager.INSTANCE.getNoEffect();
@@ -48,7 +48,7 @@ public final class DrawableGroup extends ForwardingDrawable implements DrawableT
    }
 
    @Override
-   public final Drawable2 getParent() {
+   public final ShaderDrawable getParent() {
       return this.parent;
    }
 

@@ -1,14 +1,14 @@
 package com.ixbetor.graphics;
 
 /**
- * Children and parent are typed as plain Drawable2, not as trees.
+ * Children and parent are typed as plain ShaderDrawable, not as trees.
  */
 public interface DrawableTree extends NamedDrawable {
-   Drawable2 getChild(int index);
+   ShaderDrawable getChild(int index);
 
    int getChildCount();
 
-   Drawable2 getParent();
+   ShaderDrawable getParent();
 
    /**
     * Compiles the program of every pass now instead of on its first draw.

@@ -13,7 +13,7 @@ import java.util.Stack;
  */
 public final class EffectChain extends ForwardingDrawable implements DrawableTree {
     private final ArrayList layers;
-    private final Drawable2 baseLayer;
+    private final ShaderDrawable baseLayer;
     private final Stack undoSizes;
     private final String explicitName;
     private final Stack effects;
@@ -25,7 +25,7 @@ public final class EffectChain extends ForwardingDrawable implements DrawableTre
     private boolean applied;
     private String tag;
 
-    public EffectChain(final String explicitName, final String baseName, final String suffix, final Drawable2 baseLayer, final boolean cacheable) {
+    public EffectChain(final String explicitName, final String baseName, final String suffix, final ShaderDrawable baseLayer, final boolean cacheable) {
         this.maxEffects = 6;
         this.applied = false;
         this.layers = new ArrayList();
@@ -101,26 +101,26 @@ public final class EffectChain extends ForwardingDrawable implements DrawableTre
     }
 
     @Override
-    public final Drawable2 getChild(final int index) {
-        Drawable2 child;
+    public final ShaderDrawable getChild(final int index) {
+        ShaderDrawable child;
         if (index >= this.layers.size()) {
             child = this.baseLayer;
         }
         else {
-            child = (Drawable2)this.layers.get(index);
+            child = (ShaderDrawable)this.layers.get(index);
         }
         return child;
     }
 
     @Override
-    public final Drawable2 getParent() {
-        Drawable2 parent;
+    public final ShaderDrawable getParent() {
+        ShaderDrawable parent;
         final int size = this.layers.size();
         // A single layer is returned as is, several layers need the chain itself, and no layers
         // fall back to the base.
         if (size > 0) {
             if (size == 1) {
-                parent = (Drawable2) this.layers.get(0);
+                parent = (ShaderDrawable) this.layers.get(0);
             }
             else {
                 parent = this;
@@ -189,7 +189,7 @@ public final class EffectChain extends ForwardingDrawable implements DrawableTre
         }
     }
 
-    private void addLayer(final Drawable2 drawable) {
+    private void addLayer(final ShaderDrawable drawable) {
         if (drawable instanceof DrawableTree) {
             final DrawableTree drawableTree = (DrawableTree)drawable;
             // Trees are flattened recursively, and only leaves enter layers.
@@ -209,7 +209,7 @@ public final class EffectChain extends ForwardingDrawable implements DrawableTre
         boolean b = false;
         while (i < size) {
             // The chain is ready as soon as any layer is ready. Otherwise the base decides.
-            b = ((Drawable2)this.layers.get(i)).isReady();
+            b = ((ShaderDrawable)this.layers.get(i)).isReady();
             if (b) {
                 return b;
             }

@@ -3,16 +3,16 @@ package com.ixbetor.graphics;
 import java.nio.FloatBuffer;
 
 /**
- * Delegates method calls to another geometry (must be {@linkplain #setTarget(Drawable2) set} before use)
+ * Delegates method calls to another geometry (must be {@linkplain #setTarget(ShaderDrawable) set} before use)
  */
- public class ForwardingDrawable implements Drawable2 {
+ public class ForwardingDrawable implements ShaderDrawable {
 	 /**
 	  * Stays null until setTarget is called; before that, every forwarded call throws
 	  * NullPointerException.
 	  */
-	 private Drawable2 target;
+	 private ShaderDrawable target;
 
-	 public final void setTarget(Drawable2 target){
+	 public final void setTarget(ShaderDrawable target){
 		 this.target = target;
 	 }
 	 

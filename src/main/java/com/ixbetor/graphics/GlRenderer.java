@@ -219,7 +219,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	private int[] textureIds;
 	private TextureSlot[] textureSlots;
 	private FloatBuffer lastBuffer;
-	private Drawable2 lastRenderable;
+	private ShaderDrawable lastRenderable;
 	private int lastTexture;
 	private final int stageCount = 3;
 	private FramebufferChain offscreenTarget;
@@ -306,7 +306,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			if (viewMat == null)
 				viewMat = projection;
 
-			Drawable2 identity = EffectManager.INSTANCE.getIdentityEffect();
+			ShaderDrawable identity = EffectManager.INSTANCE.getIdentityEffect();
 
 			// Prepare for new drawing pass
 			if (clear) {
@@ -348,7 +348,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 					GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 				}
 
-				Drawable2 drawable = batch.getDrawable();
+				ShaderDrawable drawable = batch.getDrawable();
 				if (drawable == null)
 					drawable = identity;
 
@@ -399,7 +399,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 							else
 								GLES20.glViewport(0, 0, previewWidth, previewHeight);
 
-							Drawable2 passDrawable = effectTree.getChild(i);
+							ShaderDrawable passDrawable = effectTree.getChild(i);
 
 							if (passDrawable.isDirty())
 								applyClearColor(passDrawable, batch);
@@ -513,7 +513,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 					// Final pass of effects
 					offscreenTarget.bindScreen();
-					Drawable2 passEffect = EffectManager.INSTANCE.getNoEffect();
+					ShaderDrawable passEffect = EffectManager.INSTANCE.getNoEffect();
 					drawBatch(cameraMat, passEffect, batch, meshes, stageWidth, stageHeight);
 				}
 				else {
@@ -530,7 +530,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	 * Copies the session's key colour to the drawable's state and to the batch material. A colour
 	 * of 0 leaves both unchanged.
 	 */
-	private void applyClearColor(Drawable2 drawable, DrawList.Batch batch) {
+	private void applyClearColor(ShaderDrawable drawable, DrawList.Batch batch) {
 		final int color = clearColor;
 		if (color == 0)
 			return;
@@ -606,7 +606,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	 * Relative batches get mvp * transform as their model matrix, while absolute batches use mvp
 	 * alone. setColor receives camera * transform.
 	 */
-	private void drawBatch(Matrix4 cameraMat, Drawable2 drawable, DrawList.Batch batch, MeshBuffers meshes, float stageWidth,
+	private void drawBatch(Matrix4 cameraMat, ShaderDrawable drawable, DrawList.Batch batch, MeshBuffers meshes, float stageWidth,
 			float stageHeight) {
 		drawable.use();
 		drawable.draw(batch.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);

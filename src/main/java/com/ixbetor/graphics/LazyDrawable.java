@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards every Drawable2 call to a ShaderProgram2 built on first use from name and key.
+ * Forwards every ShaderDrawable call to a ShaderProgram2 built on first use from name and key.
  */
-public final class LazyDrawable implements Drawable2 {
+public final class LazyDrawable implements ShaderDrawable {
    /**
     * Instances are added here and never removed, so each stays reachable as long as this class is
     * loaded.

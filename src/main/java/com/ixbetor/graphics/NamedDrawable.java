@@ -1,9 +1,9 @@
 package com.ixbetor.graphics;
 
 /**
- * Adds two names, a label, a code and an index to Drawable2.
+ * Adds two names, a label, a code and an index to ShaderDrawable.
  */
-public interface NamedDrawable extends Drawable2 {
+public interface NamedDrawable extends ShaderDrawable {
    String getPrimaryName();
 
    String getSecondaryName();

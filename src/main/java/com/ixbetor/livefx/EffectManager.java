@@ -56,7 +56,7 @@ import com.lannonia.effect.ShaderTemplate;
 import com.a.a.time.Stopwatch;
 import com.a.a.time.UptimeStopwatch;
 import com.a.a.config.LicenseController;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.DrawableGroup;
 import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.EffectChain;
@@ -157,7 +157,7 @@ public final class EffectManager {
 	    String src_18 = resolveLabel(ProbeShaderA.class.getName());
 	    String src_19 = resolveLabel(ProbeShaderB.class.getName());
 	    // Checking validity here compiles the probe pair during construction, not lazily.
-	    Drawable2 eff_tmp = new LazyDrawable(src_18, src_19);
+	    ShaderDrawable eff_tmp = new LazyDrawable(src_18, src_19);
 	    
 	    // Only use the probe shader if it works on this hardware.
 	    if (eff_tmp.isValid()) {
@@ -268,46 +268,46 @@ public final class EffectManager {
 		// =====================================================================================
 	    
 	    effects.add(new DrawableGroup("No Effect", 0, noEffect, 
-	    		new Drawable2[] {noEffect}));
+	    		new ShaderDrawable[] {noEffect}));
 	    
 	    // Item indices do not follow list position. The catalog entries 28 to 33 are added before
 	    // Sepia Tone (13).
 	    DrawableGroup dg_tmp = new DrawableGroup("One Colour", 1, oneColourEffect, 
-	    		new Drawable2[] {oneColourEffect});
+	    		new ShaderDrawable[] {oneColourEffect});
 	    dg_tmp.setLabel("Touch image to set colour");
 	    effects.add(dg_tmp);
 	    
 	    effects.add(new DrawableGroup("Strong Lens", 2, strongLensEffect, 
-	    		new Drawable2[] {strongLensEffect}));
+	    		new ShaderDrawable[] {strongLensEffect}));
 	    
 	    effects.add(new DrawableGroup("Sketch 1", "hatchedDrawing2", 3, sketchEffect1, 
-	    		new Drawable2[] {sketchEffect1}));
+	    		new ShaderDrawable[] {sketchEffect1}));
 	    
 	    effects.add(new DrawableGroup("Sketch 2", "Hatched Sketch", 4, sketchEffect2, 
-	    		new Drawable2[] {sketchEffect2}));
+	    		new ShaderDrawable[] {sketchEffect2}));
 	        
 	    effects.add(new DrawableGroup("Colour Sketch", 5, colourSketchEffect, 
-	    		new Drawable2[] {colourSketchEffect}));
+	    		new ShaderDrawable[] {colourSketchEffect}));
 	    
 	    effects.add(new DrawableGroup("Emboss", 7, embossEffect, 
-	    		new Drawable2[] {embossEffect}));
+	    		new ShaderDrawable[] {embossEffect}));
 	    
 	    effects.add(new DrawableGroup("Ripple", 8, rippleEffect, 
-	    		new Drawable2[] {rippleEffect}));
+	    		new ShaderDrawable[] {rippleEffect}));
 	    
 	    effects.add(new DrawableGroup("Wavey", 9, waveEffect, 
-	    		new Drawable2[] {waveEffect}));
+	    		new ShaderDrawable[] {waveEffect}));
 	        
 	    // This is the only built-in group with two stages: the passthrough runs first, then the
 	    // flood shader.
 	    effects.add(new DrawableGroup("Flood", 10, floodEffect, 
-	    		new Drawable2[] {noEffect, floodEffect}));
+	    		new ShaderDrawable[] {noEffect, floodEffect}));
 	    
 	    effects.add(new DrawableGroup("Twister", 11, twisterEffect, 
-	    		new Drawable2[] {twisterEffect}));
+	    		new ShaderDrawable[] {twisterEffect}));
 	    	    
 	    effects.add(new DrawableGroup("Colour Edge Detect", 12, edgeEffect, 
-	    		new Drawable2[] {edgeEffect}));
+	    		new ShaderDrawable[] {edgeEffect}));
 	        	    
 	    // Catalog drawables are not kept in fields, so they can only be reached through the
 	    // effects list.
@@ -321,52 +321,52 @@ public final class EffectManager {
 	    // -------------------------------------------------------------------------------------
 	          
 	    effects.add(new DrawableGroup("Sepia Tone", 13, sepiaEffect, 
-	    		new Drawable2[] {sepiaEffect}));
+	    		new ShaderDrawable[] {sepiaEffect}));
 	    
 	    effects.add(new DrawableGroup("Autochrome", 6, autochromeEffect, 
-	    		new Drawable2[] {autochromeEffect}));
+	    		new ShaderDrawable[] {autochromeEffect}));
 	    
 	    effects.add(new DrawableGroup("Invert", 14, invertEffect, 
-	    		new Drawable2[] {invertEffect}));
+	    		new ShaderDrawable[] {invertEffect}));
 	    
 	    effects.add(new DrawableGroup("Colour Peephole", 15, colourPeepholeEffect, 
-	    		new Drawable2[] {colourPeepholeEffect}));
+	    		new ShaderDrawable[] {colourPeepholeEffect}));
 	    
 	    effects.add(new DrawableGroup("Peephole", 16, peepholeEffect, 
-	    		new Drawable2[] {peepholeEffect}));
+	    		new ShaderDrawable[] {peepholeEffect}));
 	        
 	    effects.add(new DrawableGroup("Thermal", 17, thermalEffect, 
-	    		new Drawable2[] {thermalEffect}));
+	    		new ShaderDrawable[] {thermalEffect}));
 	    
 	    effects.add(new DrawableGroup("Sunset", 18, sunsetEffect, 
-	    		new Drawable2[] {sunsetEffect}));
+	    		new ShaderDrawable[] {sunsetEffect}));
 	    	        
 	    effects.add(new DrawableGroup("Mirror Top", 19, mirrorTopEffect, 
-	    		new Drawable2[] {mirrorTopEffect}));
+	    		new ShaderDrawable[] {mirrorTopEffect}));
 	        
 	    effects.add(new DrawableGroup("Mirror Bottom", 20, mirrorBottomEffect, 
-	    		new Drawable2[] {mirrorBottomEffect}));
+	    		new ShaderDrawable[] {mirrorBottomEffect}));
 	    
 	    effects.add(new DrawableGroup("Mirror Left", 21, mirrorLeftEffect, 
-	    		new Drawable2[] {mirrorLeftEffect}));
+	    		new ShaderDrawable[] {mirrorLeftEffect}));
 	    
 	    effects.add(new DrawableGroup("Mirror Right", 22, mirrorRightEffect, 
-	    		new Drawable2[] {mirrorRightEffect}));
+	    		new ShaderDrawable[] {mirrorRightEffect}));
 	    	    
 	    effects.add(new DrawableGroup("Colour Cycle", 23, colourCycleEffect, 
-	    		new Drawable2[] {colourCycleEffect}));
+	    		new ShaderDrawable[] {colourCycleEffect}));
 	    
 	    effects.add(new DrawableGroup("Red", 24, redEffect, 
-	    		new Drawable2[] {redEffect}));
+	    		new ShaderDrawable[] {redEffect}));
 	    
 	    effects.add(new DrawableGroup("Green", 25, greenEffect, 
-	    		new Drawable2[] {greenEffect}));
+	    		new ShaderDrawable[] {greenEffect}));
 	        
 	    effects.add(new DrawableGroup("Blue", 26, blueEffect, 
-	    		new Drawable2[] {blueEffect}));
+	    		new ShaderDrawable[] {blueEffect}));
 	    
 	    effects.add(new DrawableGroup("Grey Scale", 27, greyScaleEffect, 
-	    		new Drawable2[] {greyScaleEffect}));
+	    		new ShaderDrawable[] {greyScaleEffect}));
 	    	    	    
 	    // -------------------------------------------------------------------------------------
 	    
@@ -418,7 +418,7 @@ public final class EffectManager {
     private static void addCatalogEffect(ArrayList list, String vertexSource, Class shaderClass, String name, int itemIndex) {
     	String fragmentSource = resolveLabel(shaderClass.getName());
 		LazyDrawable drawable = new LazyDrawable(vertexSource, fragmentSource);
-		list.add(new DrawableGroup(name, itemIndex, drawable, new Drawable2[] { drawable }));
+		list.add(new DrawableGroup(name, itemIndex, drawable, new ShaderDrawable[] { drawable }));
 	}
 		
 	/**
@@ -434,7 +434,7 @@ public final class EffectManager {
 		// deadline is 2500 ms.
 		long delay = clock.getElapsedMillis() + 2000;
 		
-		Drawable2 dwc = null;
+		ShaderDrawable dwc = null;
 		
 		// The return values are ignored; the calls make these shared drawables compile now instead
 		// of on first draw.
@@ -514,104 +514,104 @@ public final class EffectManager {
 	// Getters
 	// =========================================================================================
 	
-	private final Drawable2 identityEffect;
+	private final ShaderDrawable identityEffect;
 	
-	public final Drawable2 getIdentityEffect() { return identityEffect; }
+	public final ShaderDrawable getIdentityEffect() { return identityEffect; }
 	
-	private final Drawable2 chainEffect;
+	private final ShaderDrawable chainEffect;
 
-	public final Drawable2 getChainEffect() { return chainEffect; }
+	public final ShaderDrawable getChainEffect() { return chainEffect; }
 
-	private final Drawable2 baseShader;
+	private final ShaderDrawable baseShader;
 	
-	private final Drawable2 altIdentityEffect;
+	private final ShaderDrawable altIdentityEffect;
 	
-	private final Drawable2 flatEffect;
+	private final ShaderDrawable flatEffect;
 
-	private final Drawable2 warpEffect;
+	private final ShaderDrawable warpEffect;
 
-	public final Drawable2 getWarpEffect() { return warpEffect; }
+	public final ShaderDrawable getWarpEffect() { return warpEffect; }
 	
-	private final Drawable2 gradientEffect;
+	private final ShaderDrawable gradientEffect;
 
-	private final Drawable2 colourEffect;
+	private final ShaderDrawable colourEffect;
 
-	public final Drawable2 getColourEffect() { return colourEffect; }
+	public final ShaderDrawable getColourEffect() { return colourEffect; }
 
 	/**
 	 * Returns the same effect as {@link #getColourEffect()}.
 	 */
-	public final Drawable2 getColourOverlayEffect() { return colourEffect; }
+	public final ShaderDrawable getColourOverlayEffect() { return colourEffect; }
 
-	private final Drawable2 maskEffect;
+	private final ShaderDrawable maskEffect;
 
-	public final Drawable2 getMaskEffect() { return maskEffect; }
+	public final ShaderDrawable getMaskEffect() { return maskEffect; }
 	
-	private final Drawable2 pipelineEffect;
+	private final ShaderDrawable pipelineEffect;
 	
 	/**
 	 * Probe shader if valid on this hardware, else the identity effect.
 	 */
-	private final Drawable2 defaultEffect;
+	private final ShaderDrawable defaultEffect;
 	
-	private final Drawable2 placeholderEffect;
+	private final ShaderDrawable placeholderEffect;
 
-	private final Drawable2 embossEffect;
+	private final ShaderDrawable embossEffect;
 	
-	private final Drawable2 waveEffect;
+	private final ShaderDrawable waveEffect;
 	
-	private final Drawable2 edgeEffect;
+	private final ShaderDrawable edgeEffect;
 		
-	private final Drawable2 sepiaEffect;
+	private final ShaderDrawable sepiaEffect;
 	
-	private final Drawable2 autochromeEffect;
+	private final ShaderDrawable autochromeEffect;
 
-	private final Drawable2 invertEffect;
+	private final ShaderDrawable invertEffect;
 	
-	private final Drawable2 sketchEffect2;
+	private final ShaderDrawable sketchEffect2;
 	
-	private final Drawable2 sketchEffect1;
+	private final ShaderDrawable sketchEffect1;
 	
-	private final Drawable2 noEffect;
+	private final ShaderDrawable noEffect;
 	
-	private final Drawable2 rippleEffect;
+	private final ShaderDrawable rippleEffect;
 	
-	private final Drawable2 vignetteEffect;
+	private final ShaderDrawable vignetteEffect;
 	
-	private final Drawable2 redEffect;
-	private final Drawable2 greenEffect;
-	private final Drawable2 blueEffect;
+	private final ShaderDrawable redEffect;
+	private final ShaderDrawable greenEffect;
+	private final ShaderDrawable blueEffect;
 
-	private final Drawable2 greyScaleEffect;
+	private final ShaderDrawable greyScaleEffect;
 
-	private final Drawable2 floodEffect;
+	private final ShaderDrawable floodEffect;
 
-	private final Drawable2 mirrorTopEffect;
-	private final Drawable2 mirrorBottomEffect;
-	private final Drawable2 mirrorLeftEffect;
-	private final Drawable2 mirrorRightEffect;
+	private final ShaderDrawable mirrorTopEffect;
+	private final ShaderDrawable mirrorBottomEffect;
+	private final ShaderDrawable mirrorLeftEffect;
+	private final ShaderDrawable mirrorRightEffect;
 
-	private final Drawable2 twisterEffect;
+	private final ShaderDrawable twisterEffect;
 
-	private final Drawable2 strongLensEffect;
+	private final ShaderDrawable strongLensEffect;
 
-	private final Drawable2 peepholeEffect;
+	private final ShaderDrawable peepholeEffect;
 
-	private final Drawable2 colourPeepholeEffect;
+	private final ShaderDrawable colourPeepholeEffect;
 
-	private final Drawable2 thermalEffect;
+	private final ShaderDrawable thermalEffect;
 	
-	private final Drawable2 sunsetEffect;
+	private final ShaderDrawable sunsetEffect;
 	
-	private final Drawable2 colourSketchEffect;
+	private final ShaderDrawable colourSketchEffect;
 	
-	private final Drawable2 nullEffect;
+	private final ShaderDrawable nullEffect;
 
-	private final Drawable2 oneColourEffect;
+	private final ShaderDrawable oneColourEffect;
 
-	private final Drawable2 initialEffect;
+	private final ShaderDrawable initialEffect;
 
-	private final Drawable2 colourCycleEffect;
+	private final ShaderDrawable colourCycleEffect;
 	
 	private final String[] titles;
 	
@@ -636,7 +636,7 @@ public final class EffectManager {
 	/**
 	 * Provides passthrough effect.
 	 */
-	public final Drawable2 getNoEffect() { return noEffect; }
+	public final ShaderDrawable getNoEffect() { return noEffect; }
 	
 	/**
 	 * Built-in effects, i.e. all effects that are not custom effect chains.

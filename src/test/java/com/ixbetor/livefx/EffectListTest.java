@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.LazyDrawable;
 import com.lannonia.engine.shader.AuxShaderA;
@@ -124,7 +124,7 @@ public class EffectListTest {
     }
 
     /** The vertex and fragment sources a LazyDrawable was made with. */
-    private static String[] sources(Drawable2 drawable) throws Exception {
+    private static String[] sources(ShaderDrawable drawable) throws Exception {
         String[] result = new String[2];
         String[] fields = {"name", "key"};
         for (int i = 0; i < 2; i++) {

@@ -3,7 +3,7 @@ package com.a.a.effects;
 import com.a.a.scene.HatchAnimation;
 import com.a.a.time.Stopwatch;
 import com.a.a.time.UptimeStopwatch;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.Texture;
@@ -32,7 +32,7 @@ public final class LaunchEffect extends LayerEffect {
      * @param transform transform for the layer
      */
     private LaunchEffect(final Texture texture, final MeshBuffers surface,
-                         final Drawable2 state,
+                         final ShaderDrawable state,
                          final TimedUpdate transform, final Stopwatch stopwatch) {
 
         // Layer 101 with no material; LayerEffect ignores the enabled flag.

@@ -1,7 +1,7 @@
 package com.a.a.effects;
 
 import com.a.a.time.Stopwatch;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.DrawList;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.MeshBuffers;
@@ -19,7 +19,7 @@ public abstract class LayerEffect extends BaseEffect implements FrameListener {
     private final TimedUpdate transform;
     private final Material attributes;
     private final float[] matrix = new float[16];
-    private final Drawable2 state;
+    private final ShaderDrawable state;
     private final boolean enabled;
     private DrawList.Handle drawHandle;
     private boolean needsRedraw = true;
@@ -38,7 +38,7 @@ public abstract class LayerEffect extends BaseEffect implements FrameListener {
      */
     public LayerEffect(final MeshBuffers surface,
                        final int layer,
-                       final Drawable2 state,
+                       final ShaderDrawable state,
                        final Material attributes,
                        final TimedUpdate transform,
                        final boolean enabled, final Stopwatch stopwatch) {

@@ -1,7 +1,7 @@
 package com.a.a.effects;
 
 import com.a.a.time.Stopwatch;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.TimedUpdate;
@@ -19,7 +19,7 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
     private final Stopwatch timeSource;
     private final MeshBuffers surface;
     private final int layer = 4002;
-    private final Drawable2 uniforms;
+    private final ShaderDrawable uniforms;
     private final Material attributes;
     private final TimedUpdate transform;
     private final float[] matrix = new float[16];
@@ -32,7 +32,7 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
      * @param transform transform to apply
      */
     public PlayPauseIcon(final Stopwatch stopwatch,
-                         final MeshBuffers surface, final Drawable2 uniforms,
+                         final MeshBuffers surface, final ShaderDrawable uniforms,
                          final Material attributes, final TimedUpdate transform) {
 
         super();

@@ -1,7 +1,7 @@
 package com.a.a.effects;
 
 import com.a.a.time.Stopwatch;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.TimedUpdate;
@@ -22,7 +22,7 @@ public final class StaticLayerEffect extends LayerEffect {
      */
     public StaticLayerEffect(final MeshBuffers surface,
                              final int layer,
-                             final Drawable2 state,
+                             final ShaderDrawable state,
                              final Material attributes,
                              final TimedUpdate transform) {
 
@@ -43,7 +43,7 @@ public final class StaticLayerEffect extends LayerEffect {
      */
     public StaticLayerEffect(final MeshBuffers surface,
                              final int layer,
-                             final Drawable2 state,
+                             final ShaderDrawable state,
                              final Material attributes,
                              final TimedUpdate transform,
                              final Stopwatch stopwatch) {

@@ -1,11 +1,11 @@
 package com.a.a.host;
 
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 
 public interface ItemCallback
 {
     /**
      * Receives the item the user tapped in a paged list.
      */
-    void onItem(Drawable2 drawable);
+    void onItem(ShaderDrawable drawable);
 }

@@ -13,7 +13,7 @@ import com.a.a.time.OffsetStopwatch;
 import com.a.a.time.Stopwatch;
 import com.ixbetor.graphics.BoxMesh;
 import com.ixbetor.graphics.DrawableTree;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.PlaybackTimer;
@@ -231,7 +231,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                             // selections become the target.
                             SceneManager.INSTANCE.setEffect(new PagedListScreen(0, EffectManager.INSTANCE.getVisibleEffects(), new ItemCallback() {
                                 @Override
-                                public void onItem(Drawable2 item)
+                                public void onItem(ShaderDrawable item)
                                 {
                                     if (item instanceof DrawableTree)
                                         SceneManager.INSTANCE.setTarget((DrawableTree) item);

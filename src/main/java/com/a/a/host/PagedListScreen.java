@@ -6,7 +6,7 @@ import com.a.a.effects.StaticLayerEffect;
 import com.app.core.text.FontRenderer;
 import com.a.a.scene.HatchAnimation;
 import com.ixbetor.graphics.DrawableTree;
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.QuadMesh;
@@ -98,7 +98,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     }
                 });
                 final MeshBuffers vt = smallBuffer.layoutTextIn(showIndex ? "+" + item.getPrimaryName() : item.getPrimaryName(), mesh);
-                Drawable2 parent = item.getParent();
+                ShaderDrawable parent = item.getParent();
                 // The screen fit depends on whether the item is its own parent.
                 HatchAnimation.applyScreenFit(mesh, parent == item);
 

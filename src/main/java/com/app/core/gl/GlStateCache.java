@@ -2,7 +2,7 @@ package com.app.core.gl;
 
 import android.opengl.GLES20;
 
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 
 /**
  * Declares a collection of OpenGL ES 2.0 rendering states such as unit active
@@ -18,7 +18,7 @@ public enum GlStateCache {
     private int activeProgram;
     private int boundVertexArray;
     private final int[] textureUnits;
-    private Drawable2 currentObject;
+    private ShaderDrawable currentObject;
 
     /**
      * -1 marks every cached binding as unknown, so the first bind after construction or reset

@@ -6,7 +6,7 @@ import java.nio.FloatBuffer;
  * Rendering contract. LazyDrawable forwards every call to a ShaderProgram2 created when first
  * needed.
  */
-public interface Drawable2 {
+public interface ShaderDrawable {
    void draw(Material material, long time, float x, float y);
 
    void setModelMatrix(float[] matrix);
