@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards every ShaderDrawable call to a ShaderProgram2 built on first use from name and key.
+ * Forwards every ShaderDrawable call to a MaterialShaderProgram built on first use from name and key.
  */
 public final class LazyDrawable implements ShaderDrawable {
    /**
@@ -15,11 +15,11 @@ public final class LazyDrawable implements ShaderDrawable {
    private static ArrayList ALL_INSTANCES = new ArrayList();
    private final String key;
    private final String name;
-   private ShaderProgram2 delegate;
+   private MaterialShaderProgram delegate;
 
    /**
-    * Drops every delegate, so the next call on each instance builds a fresh ShaderProgram2. The
-    * list is unsynchronized, so don't construct instances while this runs.
+    * Drops every delegate, so the next call on each instance builds a fresh MaterialShaderProgram.
+    * The list is unsynchronized, so don't construct instances while this runs.
     */
    public static void resetAll() {
       Iterator iterator = ALL_INSTANCES.iterator();
@@ -36,10 +36,10 @@ public final class LazyDrawable implements ShaderDrawable {
       ALL_INSTANCES.add(this);
    }
 
-   private ShaderProgram2 getDelegate() {
+   private MaterialShaderProgram getDelegate() {
       // Query methods such as isValid also create the delegate if it is missing.
       if(this.delegate == null) {
-         this.delegate = new ShaderProgram2(this, this.name, this.key);
+         this.delegate = new MaterialShaderProgram(this, this.name, this.key);
       }
 
       return this.delegate;

@@ -3,8 +3,8 @@ package com.ixbetor.graphics;
 import java.nio.FloatBuffer;
 
 /**
- * Rendering contract. LazyDrawable forwards every call to a ShaderProgram2 created when first
- * needed.
+ * Rendering contract. LazyDrawable forwards every call to a MaterialShaderProgram created when
+ * first needed.
  */
 public interface ShaderDrawable {
    void draw(Material material, long time, float x, float y);

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectListTest {
-    /** The attribute and uniform names ShaderProgram2 looks up. */
+    /** The attribute and uniform names MaterialShaderProgram looks up. */
     private static final Set<String> BOUND = new HashSet<>(Arrays.asList("aPosition", "rm_Vertex",
             "aTextureCoord", "aNormalCoord", "rm_Normal", "uMVPMatrix", "view_proj_matrix",
             "matViewInverseTranspose", "uMMatrix", "view_matrix", "world_matrix", "uCamera", "eye_pos",
@@ -74,7 +74,7 @@ public class EffectListTest {
     }
 
     @Test
-    public void everyPairLinksThroughTheNamesShaderProgram2Binds() throws Exception {
+    public void everyPairLinksThroughTheNamesMaterialShaderProgramBinds() throws Exception {
         EffectManager em = EffectManager.INSTANCE;
         Map<String, String[]> pairs = new LinkedHashMap<>();
         int n = 0;

@@ -4,7 +4,7 @@ import com.lannonia.shader.ShaderSource2;
 
 /**
  * Vertex shader of the probe pair: a per-pixel lit textured mesh declared with the alternative
- * names ShaderProgram2 binds (rm_Vertex, rm_Normal, view_proj_matrix).
+ * names MaterialShaderProgram binds (rm_Vertex, rm_Normal, view_proj_matrix).
  */
 public final class ProbeShaderA implements ShaderSource2 {
     @Override

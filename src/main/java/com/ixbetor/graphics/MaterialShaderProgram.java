@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
  * Binds mesh data and material values to a shader that may use either of two naming schemes for
  * its inputs. Any input the shader lacks is skipped rather than treated as an error.
  */
-public final class ShaderProgram2 extends ShaderProgram implements ShaderDrawable {
+public final class MaterialShaderProgram extends ShaderProgram implements ShaderDrawable {
     private final int positionHandle;
     private final int texCoordHandle;
     private final int normalHandle;
@@ -28,7 +28,7 @@ public final class ShaderProgram2 extends ShaderProgram implements ShaderDrawabl
     private final int[] textureHandles;
     private final Material defaultMaterial;
 
-    public ShaderProgram2(ShaderDrawable forwardingDrawable, String vertexSource, String fragmentSource) {
+    public MaterialShaderProgram(ShaderDrawable forwardingDrawable, String vertexSource, String fragmentSource) {
         super(vertexSource, fragmentSource);
         this.textureHandles = new int[8];
         this.defaultMaterial = new Material();
