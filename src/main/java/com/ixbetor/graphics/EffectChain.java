@@ -203,19 +203,19 @@ public final class EffectChain extends ForwardingDrawable implements DrawableTre
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAnimated() {
         final int size = this.layers.size();
         int i = 0;
         boolean b = false;
         while (i < size) {
-            // The chain is ready as soon as any layer is ready. Otherwise the base decides.
-            b = ((ShaderDrawable)this.layers.get(i)).isReady();
+            // The chain is animated as soon as any layer is animated. Otherwise the base decides.
+            b = ((ShaderDrawable)this.layers.get(i)).isAnimated();
             if (b) {
                 return b;
             }
             ++i;
         }
-        return this.baseLayer.isReady();
+        return this.baseLayer.isAnimated();
     }
 
     public final void undoEffect() {

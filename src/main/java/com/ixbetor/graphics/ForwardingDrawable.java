@@ -37,18 +37,18 @@ import java.nio.FloatBuffer;
 	 }
 
 	 @Override
-	 public final void setModelMatrix(float[] mvp) {
-		 target.setModelMatrix(mvp);
+	 public final void setMvpMatrix(float[] mvp) {
+		 target.setMvpMatrix(mvp);
 	 }
 
 	 @Override
-	 public final Material getState() {
-		 return target.getState();
+	 public final Material getDefaultMaterial() {
+		 return target.getDefaultMaterial();
 	 }
 
 	 @Override 
-	 public final void setColor(float[] rgba) {
-		target.setColor(rgba);
+	 public final void setModelViewMatrix(float[] matrix) {
+		target.setModelViewMatrix(matrix);
 	 }
 
 	 
@@ -58,21 +58,21 @@ import java.nio.FloatBuffer;
 	 }
 	 
 	 @Override
-	 public final boolean hasFlag(int slot) {
-		 return target.hasFlag(slot);
+	 public final boolean usesTexture(int unit) {
+		 return target.usesTexture(unit);
 	 }
 	 
 	 /**
 	  * The only override that is not final, so subclasses may change just this answer.
 	  */
 	 @Override 
-	 public boolean isReady() {
-		 return target.isReady();
+	 public boolean isAnimated() {
+		 return target.isAnimated();
 	 }
 
 	 @Override
-	 public final boolean isDirty() {
-		 return target.isDirty();
+	 public final boolean usesKeyColour() {
+		 return target.usesKeyColour();
 	 }
 
  }

@@ -208,7 +208,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	private final float[] mvpMatrix = new float[16];
 	private final float[] tempMatrix1 = new float[16];
 	private final float[] tempMatrix2 = new float[16];
-	private final float[] modelMatrix = new float[16];
+	private final float[] batchMvpMatrix = new float[16];
 	private final float[] finalMatrix = new float[16];
 
 	private final Context context;
@@ -401,7 +401,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 							ShaderDrawable passDrawable = effectTree.getChild(i);
 
-							if (passDrawable.isDirty())
+							if (passDrawable.usesKeyColour())
 								applyClearColor(passDrawable, batch);
 
 							drawBatch(cameraMat, passDrawable, batch, cameraMeshes, stageWidth, stageHeight);
@@ -517,7 +517,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 					drawBatch(cameraMat, passEffect, batch, meshes, stageWidth, stageHeight);
 				}
 				else {
-					if (drawable.isDirty())
+					if (drawable.usesKeyColour())
 						applyClearColor(drawable, batch);
 
 					drawBatch(cameraMat, drawable, batch, meshes, stageWidth, stageHeight);
@@ -535,7 +535,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		if (color == 0)
 			return;
 
-		drawable.getState().setKeyColourArgb(color);
+		drawable.getDefaultMaterial().setKeyColourArgb(color);
 		Material mat = batch.getMaterial();
 		if (mat != null)
 			mat.setKeyColourArgb(color);
@@ -603,8 +603,8 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	}
 
 	/**
-	 * Relative batches get mvp * transform as their model matrix, while absolute batches use mvp
-	 * alone. setColor receives camera * transform.
+	 * Relative batches get mvp * transform as their MVP matrix, while absolute batches use mvp
+	 * alone. setModelViewMatrix receives camera * transform.
 	 */
 	private void drawBatch(Matrix4 cameraMat, ShaderDrawable drawable, DrawList.Batch batch, MeshBuffers meshes, float stageWidth,
 			float stageHeight) {
@@ -613,16 +613,16 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 		float[] transform = batch.getTransform();
 		if (!batch.isAbsolute()) {
-			Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, transform, 0);
-			drawable.setModelMatrix(modelMatrix);
+			Matrix.multiplyMM(batchMvpMatrix, 0, mvpMatrix, 0, transform, 0);
+			drawable.setMvpMatrix(batchMvpMatrix);
 		}
 		else
-			drawable.setModelMatrix(mvpMatrix);
+			drawable.setMvpMatrix(mvpMatrix);
 
 		Matrix.multiplyMM(finalMatrix, 0, cameraMat.getValues(), 0, transform, 0);
 
 		drawable.setTransform(transform);
-		drawable.setColor(finalMatrix);
+		drawable.setModelViewMatrix(finalMatrix);
 		FloatBuffer[] fbuffers = meshes.getVertexBuffers();
 		ShortBuffer[] ibuffers = meshes.getIndexBuffers();
 		int[] indexCounts = meshes.getIndexCounts();
@@ -694,7 +694,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 			// Bind the textures this drawable uses
 			for (int textureUnit = 0; textureUnit < 8; textureUnit++) {
-				if (drawable.hasFlag(textureUnit)) {
+				if (drawable.usesTexture(textureUnit)) {
 					int textureId = v[textureUnit];
 					GlStateCache.Instance.bindTexture(textureUnit, textureId);
 				}

@@ -66,18 +66,18 @@ public final class LazyDrawable implements ShaderDrawable {
    }
 
    @Override
-   public final void setModelMatrix(float[] matrix) {
-      this.getDelegate().setModelMatrix(matrix);
+   public final void setMvpMatrix(float[] matrix) {
+      this.getDelegate().setMvpMatrix(matrix);
    }
 
    @Override
-   public final Material getState() {
-      return this.getDelegate().getState();
+   public final Material getDefaultMaterial() {
+      return this.getDelegate().getDefaultMaterial();
    }
 
    @Override
-   public final void setColor(float[] color) {
-      this.getDelegate().setColor(color);
+   public final void setModelViewMatrix(float[] matrix) {
+      this.getDelegate().setModelViewMatrix(matrix);
    }
 
    @Override
@@ -86,17 +86,17 @@ public final class LazyDrawable implements ShaderDrawable {
    }
 
    @Override
-   public final boolean hasFlag(int flag) {
-      return this.getDelegate().hasFlag(flag);
+   public final boolean usesTexture(int unit) {
+      return this.getDelegate().usesTexture(unit);
    }
 
    @Override
-   public final boolean isReady() {
-      return this.getDelegate().isReady();
+   public final boolean isAnimated() {
+      return this.getDelegate().isAnimated();
    }
 
    @Override
-   public final boolean isDirty() {
-      return this.getDelegate().isDirty();
+   public final boolean usesKeyColour() {
+      return this.getDelegate().usesKeyColour();
    }
 }

@@ -110,7 +110,7 @@ public final class MaterialShaderProgram extends ShaderProgram implements Shader
     }
 
     @Override
-    public final void setModelMatrix(final float[] matrix) {
+    public final void setMvpMatrix(final float[] matrix) {
         // Expects 16 floats. GLES 2.0 requires transpose to be false.
         if (this.mvpHandle != -1) {
             GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, matrix, 0);
@@ -125,7 +125,7 @@ public final class MaterialShaderProgram extends ShaderProgram implements Shader
     }
 
     @Override
-    public final void setColor(final float[] matrix) {
+    public final void setModelViewMatrix(final float[] matrix) {
         // Uploads the array as a 4x4 matrix to the uMMatrix/view_matrix uniform, so it needs 16
         // floats.
         if (this.modelHandle != -1) {
@@ -134,8 +134,8 @@ public final class MaterialShaderProgram extends ShaderProgram implements Shader
     }
 
     @Override
-    public final boolean isReady() {
-        // Reports ready only for shaders that declare fTime0_X.
+    public final boolean isAnimated() {
+        // True only for shaders that declare fTime0_X.
         return this.timeHandle != -1;
     }
 
@@ -252,19 +252,19 @@ public final class MaterialShaderProgram extends ShaderProgram implements Shader
     }
 
     @Override
-    public final boolean isDirty() {
+    public final boolean usesKeyColour() {
         // True when the shader declares KeyColour.
         return this.keyColourHandle != -1;
     }
 
     @Override
-    public final boolean hasFlag(final int index) {
-        // index must be 0 to 7; reports whether that sampler exists in the shader.
-        return this.textureHandles[index] != -1;
+    public final boolean usesTexture(final int unit) {
+        // unit must be 0 to 7; reports whether that sampler exists in the shader.
+        return this.textureHandles[unit] != -1;
     }
 
     @Override
-    public final Material getState() {
+    public final Material getDefaultMaterial() {
         // Returns the shared defaults object itself, so changes a caller makes affect later draws
         // that fall back to it.
         return this.defaultMaterial;

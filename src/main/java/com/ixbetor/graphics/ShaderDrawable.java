@@ -9,23 +9,23 @@ import java.nio.FloatBuffer;
 public interface ShaderDrawable {
    void draw(Material material, long time, float x, float y);
 
-   void setModelMatrix(float[] matrix);
+   void setMvpMatrix(float[] matrix);
 
    boolean uploadBuffer(FloatBuffer buffer);
 
-   void setColor(float[] color);
+   void setModelViewMatrix(float[] matrix);
 
-   boolean hasFlag(int flag);
+   boolean usesTexture(int unit);
 
    void setTransform(float[] transform);
 
-   boolean isReady();
+   boolean isAnimated();
 
    void use();
 
-   Material getState();
+   Material getDefaultMaterial();
 
    boolean isValid();
 
-   boolean isDirty();
+   boolean usesKeyColour();
 }

@@ -139,6 +139,6 @@ public final class SceneManager {
     private void showMainScreen() {
         // The effect list turned the effect view off.
         HatchAnimation.setDrawEnabled(true);
-        setEffect(new MainScreen(mainScene().getCurrentLayer().isReady()));
+        setEffect(new MainScreen(mainScene().getCurrentLayer().isAnimated()));
     }
 }

@@ -207,7 +207,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
 
         // currentFrame takes frameIndex modulo the effect count, so any non-negative index is
         // valid.
-        return currentFrame().isReady();
+        return currentFrame().isAnimated();
     }
 
     /**
