@@ -6,7 +6,7 @@ public final class BoxMesh implements MeshData {
     * 1 and 2 with right vertices 4 and 7.
     */
    private static final short[] BOX_INDICES = new short[]{0, 1, 2, 0, 2, 3, 1, 4, 7, 1, 7, 2, 4, 5, 6, 4, 6, 7};
-   private int vertexSize;
+   private int textureSource;
    private final float[] vertices;
 
    public BoxMesh(QuadMesh quad) {
@@ -34,7 +34,7 @@ public final class BoxMesh implements MeshData {
    }
 
    @Override
-   public final int getVertexSize() {
-      return this.vertexSize;
+   public final int getTextureSource() {
+      return this.textureSource;
    }
 }

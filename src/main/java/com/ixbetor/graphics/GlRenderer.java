@@ -626,7 +626,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		FloatBuffer[] fbuffers = meshes.getVertexBuffers();
 		ShortBuffer[] ibuffers = meshes.getIndexBuffers();
 		int[] indexCounts = meshes.getIndexCounts();
-		int[] uniforms = meshes.getVertexSizes();
+		int[] textureSources = meshes.getTextureSources();
 
 		for (int i = 0; i < meshes.getBufferCount(); i++) {
 			FloatBuffer varray = fbuffers[i];
@@ -635,11 +635,11 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 			int[] v = uniformValues;
 			for (int k = 0, lenk = v.length; k < lenk; k++) {
-				// Units past the vertex-size array get -1.
+				// Units past the texture-source array get -1.
 				int textureId = -1;
 
-				if (k >= 0 && k < uniforms.length) {
-					int textureConstant = uniforms[k];
+				if (k >= 0 && k < textureSources.length) {
+					int textureConstant = textureSources[k];
 
 					// A negative constant is a literal texture id, negated.
 					if (textureConstant < 0)

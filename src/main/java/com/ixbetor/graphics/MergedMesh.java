@@ -5,11 +5,11 @@ import java.util.ArrayList;
 public final class MergedMesh implements MeshData {
    private float[] vertices;
    private short[] indices;
-   private int vertexSize;
+   private int textureSource;
 
    /**
-    * Every element must be a QuadMesh with at least 32 vertex floats and 6 indices. vertexSize
-    * comes from the first quad; an empty list leaves empty arrays and vertexSize 0.
+    * Every element must be a QuadMesh with at least 32 vertex floats and 6 indices. textureSource
+    * comes from the first quad; an empty list leaves empty arrays and textureSource 0.
     */
    public MergedMesh(ArrayList quads) {
       int count = quads.size();
@@ -25,7 +25,7 @@ public final class MergedMesh implements MeshData {
          QuadMesh quad = (QuadMesh)quads.get(quadIndex);
          short[] quadIndices = quad.getIndices();
          if(vertexBase == 0) {
-            this.vertexSize = quad.getVertexSize();
+            this.textureSource = quad.getTextureSource();
             System.arraycopy(quadIndices, 0, this.indices, indexOffset, 6);
             indexOffset += 6;
          } else {
@@ -58,7 +58,7 @@ public final class MergedMesh implements MeshData {
    }
 
    @Override
-   public final int getVertexSize() {
-      return this.vertexSize;
+   public final int getTextureSource() {
+      return this.textureSource;
    }
 }

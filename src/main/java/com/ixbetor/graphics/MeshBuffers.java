@@ -15,7 +15,7 @@ public interface MeshBuffers extends Action {
 
    int[] getIndexCounts();
 
-   int[] getVertexSizes();
+   int[] getTextureSources();
 
    int getBufferCount();
 }

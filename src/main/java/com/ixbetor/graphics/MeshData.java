@@ -8,5 +8,5 @@ public interface MeshData {
 
    short[] getIndices();
 
-   int getVertexSize();
+   int getTextureSource();
 }

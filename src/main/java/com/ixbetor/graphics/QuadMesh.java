@@ -107,7 +107,7 @@ public final class QuadMesh implements MeshData {
     }
 
     @Override
-    public final int getVertexSize() {
+    public final int getTextureSource() {
         return this.textureIndex;
     }
 

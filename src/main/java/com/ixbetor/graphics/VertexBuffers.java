@@ -13,20 +13,20 @@ public final class VertexBuffers implements Action, MeshBuffers {
    private final FloatBuffer[] vertexBuffers = new FloatBuffer[1];
    private final ShortBuffer[] indexBuffers = new ShortBuffer[1];
    private final int[] indexCounts = new int[1];
-   private final int[] vertexSizes;
+   private final int[] textureSources;
    private BufferPool.PooledBuffer vertexAllocation;
    private BufferPool.PooledBuffer indexAllocation;
 
-   public VertexBuffers(MeshData mesh, int[] sizes) {
-      // Holds at least one entry. Sizes, when given, overwrite the mesh's vertex size entry by
-      // entry; an empty array keeps the mesh's size.
-      this.vertexSizes = new int[sizes != null?Math.max(1, sizes.length):1];
+   public VertexBuffers(MeshData mesh, int[] textureSources) {
+      // Holds at least one entry. Texture sources, when given, overwrite the mesh's entry by
+      // entry; an empty array keeps the mesh's.
+      this.textureSources = new int[textureSources != null?Math.max(1, textureSources.length):1];
 
       int i;
       for(i = 0; i <= 0; ++i) {
          float[] vertices = mesh.getVertices();
          short[] indices = mesh.getIndices();
-         this.vertexSizes[0] = mesh.getVertexSize();
+         this.textureSources[0] = mesh.getTextureSource();
          this.indexCounts[0] = indices.length;
          // Pool requests are in bytes, 4 per float and 2 per short, e.g. 32 floats need 128.
          this.vertexAllocation = BufferPool.INSTANCE.obtain(vertices.length * 4);
@@ -38,9 +38,9 @@ public final class VertexBuffers implements Action, MeshBuffers {
          this.indexBuffers[0].put(indices).position(0);
       }
 
-      if(sizes != null) {
-         for(i = 0; i < sizes.length; ++i) {
-            this.vertexSizes[i] = sizes[i];
+      if(textureSources != null) {
+         for(i = 0; i < textureSources.length; ++i) {
+            this.textureSources[i] = textureSources[i];
          }
       }
 
@@ -51,13 +51,13 @@ public final class VertexBuffers implements Action, MeshBuffers {
    }
 
    /**
-    * Overrides every vertex size, including the one taken from the mesh.
+    * Overrides every texture source, including the one taken from the mesh.
     */
-   public VertexBuffers(MeshData mesh, int vertexSize) {
+   public VertexBuffers(MeshData mesh, int textureSource) {
       this(mesh);
 
-      for(int i = 0; i < this.vertexSizes.length; ++i) {
-         this.vertexSizes[i] = vertexSize;
+      for(int i = 0; i < this.textureSources.length; ++i) {
+         this.textureSources[i] = textureSource;
       }
 
    }
@@ -83,8 +83,8 @@ public final class VertexBuffers implements Action, MeshBuffers {
    }
 
    @Override
-   public final int[] getVertexSizes() {
-      return this.vertexSizes;
+   public final int[] getTextureSources() {
+      return this.textureSources;
    }
 
    @Override

@@ -110,7 +110,7 @@ public class SceneJobsTest {
 
 	private int playPauseIcon() {
 		for (DrawList.Batch b : SceneManager.INSTANCE.getEffect().getCamera().getBatches()) {
-			int id = b.getMeshes().getVertexSizes()[0];
+			int id = b.getMeshes().getTextureSources()[0];
 			if (id == R.raw.og_play || id == R.raw.og_pause)
 				return id;
 		}

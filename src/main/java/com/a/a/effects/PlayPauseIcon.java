@@ -50,9 +50,9 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
         if (!timeSource.isRunning()) {
             // The first vertex-size entry selects the icon resource: play while the stopwatch
             // is stopped, pause while it runs.
-            surface.getVertexSizes()[0] = R.raw.og_play;
+            surface.getTextureSources()[0] = R.raw.og_play;
         } else {
-            surface.getVertexSizes()[0] = R.raw.og_pause;
+            surface.getTextureSources()[0] = R.raw.og_pause;
         }
         final TransformMatrix matrix = frame.state;
         // The transform follows the frame timestamp, not the stopwatch.
