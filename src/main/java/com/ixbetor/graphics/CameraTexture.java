@@ -32,8 +32,8 @@ public final class CameraTexture {
 
     final PingPongBuffers buffers;
     private final Context context;
-    private final MeshBuffers liveDrawable;
-    private final MeshBuffers imageDrawable;
+    private final MeshBuffers liveMesh;
+    private final MeshBuffers imageMesh;
     private final int width;
     private final int height;
     private Uri loadedUri;
@@ -45,18 +45,18 @@ public final class CameraTexture {
         this.liveMode = true;
         this.buffers = new PingPongBuffers(textureSize);
         PixelSource frontBuffer = this.buffers.getFront();
-        // The texture size comes from the front buffer's stride and size. createDrawable reads
+        // The texture size comes from the front buffer's stride and size. createMesh reads
         // these values, so they must be set before it is called.
         CameraConfig.textureWidth = frontBuffer.getStride();
         CameraConfig.textureHeight = frontBuffer.getSize();
         this.context = context;
         this.width = width;
         this.height = height;
-        this.liveDrawable = this.createDrawable(textureSize.getWidth(), textureSize.getHeight());
-        this.imageDrawable = this.createDrawable(frontBuffer.getWidth(), frontBuffer.getHeight());
+        this.liveMesh = this.createMesh(textureSize.getWidth(), textureSize.getHeight());
+        this.imageMesh = this.createMesh(frontBuffer.getWidth(), frontBuffer.getHeight());
     }
 
-    private MeshBuffers createDrawable(int bufferWidth, int bufferHeight) {
+    private MeshBuffers createMesh(int bufferWidth, int bufferHeight) {
         // These ratios limit texture coordinates to the filled part of the texture. For example,
         // 640 pixels in a 1024 stride gives u up to 0.625.
         float xRatio = (float)bufferWidth / (float)CameraConfig.textureWidth;
@@ -185,8 +185,8 @@ public final class CameraTexture {
         }
     }
 
-    public final synchronized MeshBuffers getDrawable() {
-        return liveMode ? liveDrawable : imageDrawable;
+    public final synchronized MeshBuffers getMesh() {
+        return liveMode ? liveMesh : imageMesh;
     }
 
     public final synchronized void releaseBitmap() {

@@ -60,14 +60,14 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 		/**
 		 * Pushes the current photo Uri into the engine and copies its pixel colour into
-		 * clearColor, which applyClearColor later applies as a key colour.
+		 * keyColour, which applyKeyColour later applies as a key colour.
 		 */
 		public final synchronized void refresh() {
 			if (engine != null) {
 				engine.setSource(photoUri);
-				final int clear = engine.getPixelColor();
-				if (clearColor != clear)
-					clearColor = clear;
+				final int colour = engine.getPixelColor();
+				if (keyColour != colour)
+					keyColour = colour;
 			}
 		}
 
@@ -88,8 +88,8 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			return true;
 		}
 
-		public final synchronized MeshBuffers getRenderState() {
-			return engine.getDrawable();
+		public final synchronized MeshBuffers getCameraMesh() {
+			return engine.getMesh();
 		}
 
 		/**
@@ -236,9 +236,9 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	int[] uniformValues = new int[8];
 
 	/**
-	 * Zero means no key colour; applyClearColor does nothing in that case.
+	 * Zero means no key colour; applyKeyColour does nothing in that case.
 	 */
-	private int clearColor = 0x00ff0000;
+	private int keyColour = 0x00ff0000;
 
 	public GlRenderer(Context context, SceneManager host) {
 		super();
@@ -364,7 +364,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 					DrawableTree effectTree = (DrawableTree) drawable;
 					int effectCount = effectTree.getChildCount();
-					MeshBuffers cameraMeshes = session.getRenderState();
+					MeshBuffers cameraMeshes = session.getCameraMesh();
 
 					// Passes alternate between targets 0 and 1, and the last pass always goes to
 					// 2. For three passes that is 0, 1, 2; a single pass goes straight to 2. Each
@@ -402,7 +402,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 							ShaderDrawable passDrawable = effectTree.getChild(i);
 
 							if (passDrawable.usesKeyColour())
-								applyClearColor(passDrawable, batch);
+								applyKeyColour(passDrawable, batch);
 
 							drawBatch(cameraMat, passDrawable, batch, cameraMeshes, stageWidth, stageHeight);
 							lastTexture = offscreenTarget.getTexture(passTarget);
@@ -518,7 +518,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 				}
 				else {
 					if (drawable.usesKeyColour())
-						applyClearColor(drawable, batch);
+						applyKeyColour(drawable, batch);
 
 					drawBatch(cameraMat, drawable, batch, meshes, stageWidth, stageHeight);
 				}
@@ -530,8 +530,8 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	 * Copies the session's key colour to the drawable's state and to the batch material. A colour
 	 * of 0 leaves both unchanged.
 	 */
-	private void applyClearColor(ShaderDrawable drawable, DrawList.Batch batch) {
-		final int color = clearColor;
+	private void applyKeyColour(ShaderDrawable drawable, DrawList.Batch batch) {
+		final int color = keyColour;
 		if (color == 0)
 			return;
 
