@@ -6,7 +6,7 @@ public final class TransformMatrix {
    public final float[] matrix = new float[16];
    private final float[] scratch = new float[16];
    private final float[] spare = new float[16];
-   private boolean dirty = true;
+   private boolean identity = true;
 
    public TransformMatrix() {
       Matrix.setIdentityM(this.matrix, 0);
@@ -16,12 +16,12 @@ public final class TransformMatrix {
     * True from construction or reset until the first multiply, whatever matrix was multiplied in.
     */
    public final boolean isIdentity() {
-      return this.dirty;
+      return this.identity;
    }
 
    public final void reset() {
       Matrix.setIdentityM(this.matrix, 0);
-      this.dirty = true;
+      this.identity = true;
    }
 
    public final void multiply(float[] other) {
@@ -29,6 +29,6 @@ public final class TransformMatrix {
       // inputs.
       Matrix.multiplyMM(this.scratch, 0, this.matrix, 0, other, 0);
       System.arraycopy(this.scratch, 0, this.matrix, 0, 16);
-      this.dirty = false;
+      this.identity = false;
    }
 }
