@@ -30,10 +30,10 @@ public final class PlaybackTimer implements TimedUpdate {
     }
 
     @Override
-    public final boolean update(long elapsedTime, float[] vertices) {
+    public final boolean update(long elapsedTime, float[] matrix) {
         boolean active;
         if (this.atStart) {
-            active = this.source.update(0L, vertices);
+            active = this.source.update(0L, matrix);
         } else if (this.reversed) {
             // startTime is taken from the first update after a direction change, not from the call
             // itself.
@@ -44,14 +44,14 @@ public final class PlaybackTimer implements TimedUpdate {
 
             // For example, 250 ms after reversing passes 350. Values below zero are clamped to 0.
             long delta = this.delayMillis - (elapsedTime - this.startTime);
-            active = this.source.update(delta >= 0L ? delta : 0L, vertices);
+            active = this.source.update(delta >= 0L ? delta : 0L, matrix);
         } else {
             if (this.startPending) {
                 this.startTime = elapsedTime;
                 this.startPending = false;
             }
 
-            active = this.source.update(elapsedTime - this.startTime, vertices);
+            active = this.source.update(elapsedTime - this.startTime, matrix);
         }
 
         return active;
