@@ -3,7 +3,7 @@ package com.ixbetor.graphics;
 import java.nio.FloatBuffer;
 
 /**
- * Delegates method calls to another geometry (must be {@linkplain #setTarget(ShaderDrawable) set} before use)
+ * Delegates method calls to another drawable (must be {@linkplain #setTarget(ShaderDrawable) set} before use)
  */
  public class ForwardingDrawable implements ShaderDrawable {
 	 /**

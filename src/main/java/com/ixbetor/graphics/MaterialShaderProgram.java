@@ -32,7 +32,7 @@ public final class MaterialShaderProgram extends ShaderProgram implements Shader
         super(vertexSource, fragmentSource);
         this.textureHandles = new int[8];
         this.defaultMaterial = new Material();
-        // A forwarding mesh passed in is pointed at this program before any handle is looked up.
+        // A forwarding drawable passed in is pointed at this program before any handle is looked up.
         if (forwardingDrawable instanceof ForwardingDrawable) {
             ((ForwardingDrawable) forwardingDrawable).setTarget(this);
         }

@@ -48,7 +48,7 @@ public final class PlayPauseIcon extends BaseEffect implements FrameListener {
 
         SceneManager.INSTANCE.getScene();
         if (!timeSource.isRunning()) {
-            // The first vertex-size entry selects the icon resource: play while the stopwatch
+            // The first texture-source entry selects the icon resource: play while the stopwatch
             // is stopped, pause while it runs.
             surface.getTextureSources()[0] = R.raw.og_play;
         } else {
