@@ -88,11 +88,10 @@ public final class BitmapLoader {
                     matrix.postTranslate(0.0f, scaledHeight);
                 }
                 matrix.postTranslate((sourceWidth - scaledWidth) / 2, (sourceHeight - scaledHeight) / 2);
-                final Bitmap bitmap2 = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
-                // 2 is Paint.FILTER_BITMAP_FLAG, which smooths the scaling.
-                final Paint paint = new Paint(2);
-                new Canvas(bitmap2).drawBitmap(bitmap, matrix, paint);
-                return bitmap2;
+                final Bitmap fitted = Bitmap.createBitmap(outputWidth, outputHeight, Bitmap.Config.ARGB_8888);
+                final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+                new Canvas(fitted).drawBitmap(bitmap, matrix, paint);
+                return fitted;
             } finally {
                 // The decoded bitmap is freed even on failure. Only the drawn copy is returned.
                 bitmap.recycle();

@@ -32,8 +32,8 @@ public final class CameraTexture {
 
     final PingPongBuffers buffers;
     private final Context context;
-    private final MeshBuffers liveDrawable;
-    private final MeshBuffers imageDrawable;
+    private final MeshBuffers liveMesh;
+    private final MeshBuffers imageMesh;
     private final int width;
     private final int height;
     private Uri loadedUri;
@@ -45,18 +45,18 @@ public final class CameraTexture {
         this.liveMode = true;
         this.buffers = new PingPongBuffers(textureSize);
         PixelSource frontBuffer = this.buffers.getFront();
-        // The texture size comes from the front buffer's stride and size. createDrawable reads
+        // The texture size comes from the front buffer's stride and size. createMesh reads
         // these values, so they must be set before it is called.
         CameraConfig.textureWidth = frontBuffer.getStride();
         CameraConfig.textureHeight = frontBuffer.getSize();
         this.context = context;
         this.width = width;
         this.height = height;
-        this.liveDrawable = this.createDrawable(textureSize.getWidth(), textureSize.getHeight());
-        this.imageDrawable = this.createDrawable(frontBuffer.getWidth(), frontBuffer.getHeight());
+        this.liveMesh = this.createMesh(textureSize.getWidth(), textureSize.getHeight());
+        this.imageMesh = this.createMesh(frontBuffer.getWidth(), frontBuffer.getHeight());
     }
 
-    private MeshBuffers createDrawable(int bufferWidth, int bufferHeight) {
+    private MeshBuffers createMesh(int bufferWidth, int bufferHeight) {
         // These ratios limit texture coordinates to the filled part of the texture. For example,
         // 640 pixels in a 1024 stride gives u up to 0.625.
         float xRatio = (float)bufferWidth / (float)CameraConfig.textureWidth;
@@ -79,14 +79,11 @@ public final class CameraTexture {
             GLES20.glGenTextures(1, textureIds, 0);
             PixelSource frontBuffer = buffers.getFront();
             GlStateCache.Instance.bindTexture(0, textureIds[0]);
-            // 3553, 6408 and 5121 are GL_TEXTURE_2D, GL_RGBA and GL_UNSIGNED_BYTE.
-            GLES20.glTexImage2D(3553, 0, 6408, frontBuffer.getStride(), frontBuffer.getSize(), 0, 6408, 5121, ((Buffer) frontBuffer.getBuffer()).rewind());
-            // 9729 is GL_LINEAR for minification and magnification, and 10497 is GL_REPEAT for
-            // both wrap directions.
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 10497);
-            GLES20.glTexParameteri(3553, 10243, 10497);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, frontBuffer.getStride(), frontBuffer.getSize(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ((Buffer) frontBuffer.getBuffer()).rewind());
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
             textureReady = true;
             return true;
         }
@@ -108,7 +105,7 @@ public final class CameraTexture {
                 // sub-upload is skipped.
                 if (!ensureTexture() && this.sourceUri == null) {
                     PixelSource frontBuffer = buffers.getFront();
-                    GLES20.glTexSubImage2D(3553, 0, 0, 0, frontBuffer.getStride(), frontBuffer.getSize(), 6408, 5121, ((Buffer) frontBuffer.getBuffer()).rewind());
+                    GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, frontBuffer.getStride(), frontBuffer.getSize(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ((Buffer) frontBuffer.getBuffer()).rewind());
                     PointF touchPoint = LicenseController.instance.takeTouchPoint();
                     if (touchPoint != null) {
                         pixelColor = frontBuffer.sampleColor(touchPoint);
@@ -136,7 +133,7 @@ public final class CameraTexture {
                 }
 
                 if (bitmap != null) {
-                    GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+                    GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
                     loadedUri = sourceUri;
                 } else {
                     // loadedUri is not updated on failure, so the load is tried again on the next
@@ -188,8 +185,8 @@ public final class CameraTexture {
         }
     }
 
-    public final synchronized MeshBuffers getDrawable() {
-        return liveMode ? liveDrawable : imageDrawable;
+    public final synchronized MeshBuffers getMesh() {
+        return liveMode ? liveMesh : imageMesh;
     }
 
     public final synchronized void releaseBitmap() {

@@ -11,9 +11,9 @@ import java.util.Stack;
  * Stacks up to six effects over a base drawable. layers holds the flattened drawables, and effects
  * holds what was added, in order.
  */
-public final class EffectChain extends ForwardingMesh implements DrawableTree {
+public final class EffectChain extends ForwardingDrawable implements DrawableTree {
     private final ArrayList layers;
-    private final Drawable2 baseLayer;
+    private final ShaderDrawable baseLayer;
     private final Stack undoSizes;
     private final String explicitName;
     private final Stack effects;
@@ -25,19 +25,19 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     private boolean applied;
     private String tag;
 
-    public EffectChain(final String explicitName, final String baseName, final String suffix, final Drawable2 drawable2, final boolean cacheable) {
+    public EffectChain(final String explicitName, final String baseName, final String suffix, final ShaderDrawable baseLayer, final boolean cacheable) {
         this.maxEffects = 6;
         this.applied = false;
         this.layers = new ArrayList();
         this.undoSizes = new Stack();
         this.effects = new Stack();
-        this.setTarget(drawable2);
+        this.setTarget(baseLayer);
         this.baseName = baseName;
         this.explicitName = explicitName;
         // For example, suffix "Live" gives "CustomLive_shaders", the settings key under which
         // effect names are saved.
         this.shaderSetName = customShadersName(suffix);
-        this.baseLayer = drawable2;
+        this.baseLayer = baseLayer;
         this.cacheable = cacheable;
         this.updateDisplayName();
     }
@@ -46,7 +46,7 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         return String.format("Custom%s_shaders", suffix);
     }
 
-    private void uploadShaders(final String key) {
+    private void writeShaders(final String key) {
         final String[] array = new String[this.effects.size()];
         for (int i = 0; i < array.length; ++i) {
             // Effects are saved by secondary name, which is the name loadShaders matches on.
@@ -56,11 +56,11 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     }
 
     public final void saveCustomShaders(final String suffix) {
-        this.uploadShaders(customShadersName(suffix));
+        this.writeShaders(customShadersName(suffix));
     }
 
     private void saveShaders() {
-        this.uploadShaders(this.shaderSetName);
+        this.writeShaders(this.shaderSetName);
     }
 
     public final void removeShaders() {
@@ -101,32 +101,30 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
     }
 
     @Override
-    public final Drawable2 getChild(final int index) {
-        Drawable2 baseLayer;
+    public final ShaderDrawable getChild(final int index) {
+        ShaderDrawable child;
         if (index >= this.layers.size()) {
-            baseLayer = this.baseLayer;
+            child = this.baseLayer;
         }
         else {
-            baseLayer = (Drawable2)this.layers.get(index);
+            child = (ShaderDrawable)this.layers.get(index);
         }
-        return baseLayer;
+        return child;
     }
 
     @Override
-    public final Drawable2 getParent() {
-        Drawable2 parent;
+    public final ShaderDrawable getParent() {
+        ShaderDrawable parent;
         final int size = this.layers.size();
         // A single layer is returned as is, several layers need the chain itself, and no layers
         // fall back to the base.
         if (size > 0) {
-            Drawable2 drawable2;
             if (size == 1) {
-                drawable2 = (Drawable2) this.layers.get(0);
+                parent = (ShaderDrawable) this.layers.get(0);
             }
             else {
-                drawable2 = this;
+                parent = this;
             }
-            parent = drawable2;
         }
         else {
             parent = this.baseLayer;
@@ -186,38 +184,38 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
             // added, however many a tree expands into.
             this.undoSizes.add(this.layers.size());
             this.effects.add(namedDrawable);
-            this.addLayer((Drawable2)namedDrawable);
+            this.addLayer(namedDrawable);
             this.updateDisplayName();
         }
     }
 
-    private void addLayer(final Drawable2 drawable2) {
-        if (drawable2 instanceof DrawableTree) {
-            final DrawableTree drawableTree = (DrawableTree)drawable2;
+    private void addLayer(final ShaderDrawable drawable) {
+        if (drawable instanceof DrawableTree) {
+            final DrawableTree drawableTree = (DrawableTree)drawable;
             // Trees are flattened recursively, and only leaves enter layers.
             for (int childCount = drawableTree.getChildCount(), i = 0; i < childCount; ++i) {
                 this.addLayer(drawableTree.getChild(i));
             }
         }
         else {
-            this.layers.add(drawable2);
+            this.layers.add(drawable);
         }
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAnimated() {
         final int size = this.layers.size();
         int i = 0;
         boolean b = false;
         while (i < size) {
-            // The chain is ready as soon as any layer is ready. Otherwise the base decides.
-            b = ((Drawable2)this.layers.get(i)).isReady();
+            // The chain is animated as soon as any layer is animated. Otherwise the base decides.
+            b = ((ShaderDrawable)this.layers.get(i)).isAnimated();
             if (b) {
                 return b;
             }
             ++i;
         }
-        return this.baseLayer.isReady();
+        return this.baseLayer.isAnimated();
     }
 
     public final void undoEffect() {
@@ -278,12 +276,12 @@ public final class EffectChain extends ForwardingMesh implements DrawableTree {
         // Only the first call to this or loadShaders on a chain applies anything; a code that
         // fails to decode throws before the chain counts as applied.
         if (!this.applied) {
-            final int[] decodeIds = EffectCodec.decodeIds(code);
+            final int[] ids = EffectCodec.decodeIds(code);
             this.applied = true;
-            for (int i = 0; i < decodeIds.length; ++i) {
-                if (decodeIds[i] != 0) {
+            for (int i = 0; i < ids.length; ++i) {
+                if (ids[i] != 0) {
                     final EffectManager instance = EffectManager.INSTANCE;
-                    final int effectId = decodeIds[i];
+                    final int effectId = ids[i];
                     final int effectCount = instance.getEffectCount();
                     int k = 0;
                     NamedDrawable effect = null;

@@ -60,14 +60,14 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 		/**
 		 * Pushes the current photo Uri into the engine and copies its pixel colour into
-		 * clearColor, which applyClearColor later applies as a key colour.
+		 * keyColour, which applyKeyColour later applies as a key colour.
 		 */
 		public final synchronized void refresh() {
 			if (engine != null) {
 				engine.setSource(photoUri);
-				final int clear = engine.getPixelColor();
-				if (clearColor != clear)
-					clearColor = clear;
+				final int colour = engine.getPixelColor();
+				if (keyColour != colour)
+					keyColour = colour;
 			}
 		}
 
@@ -88,8 +88,8 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			return true;
 		}
 
-		public final synchronized MeshBuffers getRenderState() {
-			return engine.getDrawable();
+		public final synchronized MeshBuffers getCameraMesh() {
+			return engine.getMesh();
 		}
 
 		/**
@@ -208,7 +208,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	private final float[] mvpMatrix = new float[16];
 	private final float[] tempMatrix1 = new float[16];
 	private final float[] tempMatrix2 = new float[16];
-	private final float[] modelMatrix = new float[16];
+	private final float[] batchMvpMatrix = new float[16];
 	private final float[] finalMatrix = new float[16];
 
 	private final Context context;
@@ -219,7 +219,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	private int[] textureIds;
 	private TextureSlot[] textureSlots;
 	private FloatBuffer lastBuffer;
-	private Drawable2 lastRenderable;
+	private ShaderDrawable lastRenderable;
 	private int lastTexture;
 	private final int stageCount = 3;
 	private FramebufferChain offscreenTarget;
@@ -236,9 +236,9 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	int[] uniformValues = new int[8];
 
 	/**
-	 * Zero means no key colour; applyClearColor does nothing in that case.
+	 * Zero means no key colour; applyKeyColour does nothing in that case.
 	 */
-	private int clearColor = 0x00ff0000;
+	private int keyColour = 0x00ff0000;
 
 	public GlRenderer(Context context, SceneManager host) {
 		super();
@@ -306,7 +306,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			if (viewMat == null)
 				viewMat = projection;
 
-			Drawable2 identity = EffectManager.INSTANCE.getIdentityEffect();
+			ShaderDrawable identity = EffectManager.INSTANCE.getIdentityEffect();
 
 			// Prepare for new drawing pass
 			if (clear) {
@@ -337,18 +337,18 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 			boolean depthOff = false;
 
 			for (int s = 0, leni = batches.size(); s < leni; s++) {
-				DrawList.Batch dd = batches.get(s);
-				MeshBuffers meshes = dd.getMeshes();
+				DrawList.Batch batch = batches.get(s);
+				MeshBuffers meshes = batch.getMeshes();
 
 				// Turn off depth-test before drawing the foreground.
-				if (!depthOff && dd.getOrder() >= 4000) {
+				if (!depthOff && batch.getOrder() >= 4000) {
 					// Once turned off, depth testing stays off for the rest of this layer and is
 					// turned on again at the next renderLayer call.
 					depthOff = true;
 					GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 				}
 
-				Drawable2 drawable = dd.getDrawable();
+				ShaderDrawable drawable = batch.getDrawable();
 				if (drawable == null)
 					drawable = identity;
 
@@ -364,7 +364,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 					DrawableTree effectTree = (DrawableTree) drawable;
 					int effectCount = effectTree.getChildCount();
-					MeshBuffers cameraMeshes = session.getRenderState();
+					MeshBuffers cameraMeshes = session.getCameraMesh();
 
 					// Passes alternate between targets 0 and 1, and the last pass always goes to
 					// 2. For three passes that is 0, 1, 2; a single pass goes straight to 2. Each
@@ -399,12 +399,12 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 							else
 								GLES20.glViewport(0, 0, previewWidth, previewHeight);
 
-							Drawable2 pass_p = effectTree.getChild(i);
+							ShaderDrawable passDrawable = effectTree.getChild(i);
 
-							if (pass_p.isDirty())
-								applyClearColor(pass_p, dd);
+							if (passDrawable.usesKeyColour())
+								applyKeyColour(passDrawable, batch);
 
-							drawBatch(cameraMat, pass_p, dd, cameraMeshes, stageWidth, stageHeight);
+							drawBatch(cameraMat, passDrawable, batch, cameraMeshes, stageWidth, stageHeight);
 							lastTexture = offscreenTarget.getTexture(passTarget);
 						}
 					}// for effectCount
@@ -513,14 +513,14 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 					// Final pass of effects
 					offscreenTarget.bindScreen();
-					Drawable2 passEffect = EffectManager.INSTANCE.getNoEffect();
-					drawBatch(cameraMat, passEffect, dd, meshes, stageWidth, stageHeight);
+					ShaderDrawable passEffect = EffectManager.INSTANCE.getNoEffect();
+					drawBatch(cameraMat, passEffect, batch, meshes, stageWidth, stageHeight);
 				}
 				else {
-					if (drawable.isDirty())
-						applyClearColor(drawable, dd);
+					if (drawable.usesKeyColour())
+						applyKeyColour(drawable, batch);
 
-					drawBatch(cameraMat, drawable, dd, meshes, stageWidth, stageHeight);
+					drawBatch(cameraMat, drawable, batch, meshes, stageWidth, stageHeight);
 				}
 			}// for each draw batch
 		} // has scene and frame
@@ -530,12 +530,12 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	 * Copies the session's key colour to the drawable's state and to the batch material. A colour
 	 * of 0 leaves both unchanged.
 	 */
-	private void applyClearColor(Drawable2 drawable, DrawList.Batch batch) {
-		final int color = clearColor;
+	private void applyKeyColour(ShaderDrawable drawable, DrawList.Batch batch) {
+		final int color = keyColour;
 		if (color == 0)
 			return;
 
-		drawable.getState().setKeyColourArgb(color);
+		drawable.getDefaultMaterial().setKeyColourArgb(color);
 		Material mat = batch.getMaterial();
 		if (mat != null)
 			mat.setKeyColourArgb(color);
@@ -603,30 +603,30 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 	}
 
 	/**
-	 * Relative batches get mvp * transform as their model matrix, while absolute batches use mvp
-	 * alone. setColor receives camera * transform.
+	 * Relative batches get mvp * transform as their MVP matrix, while absolute batches use mvp
+	 * alone. setModelViewMatrix receives camera * transform.
 	 */
-	private void drawBatch(Matrix4 cameraMat, Drawable2 drawable, DrawList.Batch dd, MeshBuffers meshes, float stageWidth,
+	private void drawBatch(Matrix4 cameraMat, ShaderDrawable drawable, DrawList.Batch batch, MeshBuffers meshes, float stageWidth,
 			float stageHeight) {
 		drawable.use();
-		drawable.draw(dd.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);
+		drawable.draw(batch.getMaterial(), LicenseController.instance.getPrefs().getElapsedMillis(), stageWidth, stageHeight);
 
-		float[] mm = dd.getTransform();
-		if (!dd.isAbsolute()) {
-			Matrix.multiplyMM(modelMatrix, 0, mvpMatrix, 0, mm, 0);
-			drawable.setModelMatrix(modelMatrix);
+		float[] transform = batch.getTransform();
+		if (!batch.isAbsolute()) {
+			Matrix.multiplyMM(batchMvpMatrix, 0, mvpMatrix, 0, transform, 0);
+			drawable.setMvpMatrix(batchMvpMatrix);
 		}
 		else
-			drawable.setModelMatrix(mvpMatrix);
+			drawable.setMvpMatrix(mvpMatrix);
 
-		Matrix.multiplyMM(finalMatrix, 0, cameraMat.getValues(), 0, mm, 0);
+		Matrix.multiplyMM(finalMatrix, 0, cameraMat.getValues(), 0, transform, 0);
 
-		drawable.setTransform(mm);
-		drawable.setColor(finalMatrix);
+		drawable.setTransform(transform);
+		drawable.setModelViewMatrix(finalMatrix);
 		FloatBuffer[] fbuffers = meshes.getVertexBuffers();
 		ShortBuffer[] ibuffers = meshes.getIndexBuffers();
 		int[] indexCounts = meshes.getIndexCounts();
-		int[] uniforms = meshes.getVertexSizes();
+		int[] textureSources = meshes.getTextureSources();
 
 		for (int i = 0; i < meshes.getBufferCount(); i++) {
 			FloatBuffer varray = fbuffers[i];
@@ -635,11 +635,11 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 			int[] v = uniformValues;
 			for (int k = 0, lenk = v.length; k < lenk; k++) {
-				// Units past the vertex-size array get -1.
+				// Units past the texture-source array get -1.
 				int textureId = -1;
 
-				if (k >= 0 && k < uniforms.length) {
-					int textureConstant = uniforms[k];
+				if (k >= 0 && k < textureSources.length) {
+					int textureConstant = textureSources[k];
 
 					// A negative constant is a literal texture id, negated.
 					if (textureConstant < 0)
@@ -694,7 +694,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 			// Bind the textures this drawable uses
 			for (int textureUnit = 0; textureUnit < 8; textureUnit++) {
-				if (drawable.hasFlag(textureUnit)) {
+				if (drawable.usesTexture(textureUnit)) {
 					int textureId = v[textureUnit];
 					GlStateCache.Instance.bindTexture(textureUnit, textureId);
 				}

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Forwards every Drawable2 call to a ShaderProgram2 built on first use from name and key.
+ * Forwards every ShaderDrawable call to a MaterialShaderProgram built on first use from name and key.
  */
-public final class LazyDrawable implements Drawable2 {
+public final class LazyDrawable implements ShaderDrawable {
    /**
     * Instances are added here and never removed, so each stays reachable as long as this class is
     * loaded.
@@ -15,11 +15,11 @@ public final class LazyDrawable implements Drawable2 {
    private static ArrayList ALL_INSTANCES = new ArrayList();
    private final String key;
    private final String name;
-   private ShaderProgram2 delegate;
+   private MaterialShaderProgram delegate;
 
    /**
-    * Drops every delegate, so the next call on each instance builds a fresh ShaderProgram2. The
-    * list is unsynchronized, so don't construct instances while this runs.
+    * Drops every delegate, so the next call on each instance builds a fresh MaterialShaderProgram.
+    * The list is unsynchronized, so don't construct instances while this runs.
     */
    public static void resetAll() {
       Iterator iterator = ALL_INSTANCES.iterator();
@@ -36,10 +36,10 @@ public final class LazyDrawable implements Drawable2 {
       ALL_INSTANCES.add(this);
    }
 
-   private ShaderProgram2 getDelegate() {
+   private MaterialShaderProgram getDelegate() {
       // Query methods such as isValid also create the delegate if it is missing.
       if(this.delegate == null) {
-         this.delegate = new ShaderProgram2(this, this.name, this.key);
+         this.delegate = new MaterialShaderProgram(this, this.name, this.key);
       }
 
       return this.delegate;
@@ -66,18 +66,18 @@ public final class LazyDrawable implements Drawable2 {
    }
 
    @Override
-   public final void setModelMatrix(float[] matrix) {
-      this.getDelegate().setModelMatrix(matrix);
+   public final void setMvpMatrix(float[] matrix) {
+      this.getDelegate().setMvpMatrix(matrix);
    }
 
    @Override
-   public final Material getState() {
-      return this.getDelegate().getState();
+   public final Material getDefaultMaterial() {
+      return this.getDelegate().getDefaultMaterial();
    }
 
    @Override
-   public final void setColor(float[] color) {
-      this.getDelegate().setColor(color);
+   public final void setModelViewMatrix(float[] matrix) {
+      this.getDelegate().setModelViewMatrix(matrix);
    }
 
    @Override
@@ -86,17 +86,17 @@ public final class LazyDrawable implements Drawable2 {
    }
 
    @Override
-   public final boolean hasFlag(int flag) {
-      return this.getDelegate().hasFlag(flag);
+   public final boolean usesTexture(int unit) {
+      return this.getDelegate().usesTexture(unit);
    }
 
    @Override
-   public final boolean isReady() {
-      return this.getDelegate().isReady();
+   public final boolean isAnimated() {
+      return this.getDelegate().isAnimated();
    }
 
    @Override
-   public final boolean isDirty() {
-      return this.getDelegate().isDirty();
+   public final boolean usesKeyColour() {
+      return this.getDelegate().usesKeyColour();
    }
 }

@@ -16,8 +16,7 @@ public class ShaderProgram {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] statusCode = new int[1];
-            // 35713 is GL_COMPILE_STATUS.
-            GLES20.glGetShaderiv(shader, 35713, statusCode, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, statusCode, 0);
             if (statusCode[0] == 0) {
                 Log.e(GLConstants.TAG, "Could not compile shader " + shaderType + ":"
                         + GLES20.glGetShaderInfoLog(shader));
@@ -29,12 +28,11 @@ public class ShaderProgram {
         return shader;
     }
 
-    public ShaderProgram(String VERTEX_SHADER, String FRAGMENT_SHADER) {
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. The fragment shader is
-        // compiled only if the vertex shader succeeded.
-        int vertexShader = compileShader(35633, VERTEX_SHADER);
+    public ShaderProgram(String vertexSource, String fragmentSource) {
+        // The fragment shader is compiled only if the vertex shader succeeded.
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader != 0) {
-            int fragmentShader = compileShader(35632, FRAGMENT_SHADER);
+            int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (fragmentShader != 0) {
                 int program = GLES20.glCreateProgram();
                 if (program != 0) {
@@ -42,10 +40,9 @@ public class ShaderProgram {
                     GLES20.glAttachShader(program, fragmentShader);
                     GLES20.glLinkProgram(program);
                     int[] linkStatus = new int[1];
-                    // 35714 is GL_LINK_STATUS, and any value other than GL_TRUE (1) counts as
-                    // failure.
-                    GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-                    if (linkStatus[0] != 1) {
+                    // Any value other than GL_TRUE counts as failure.
+                    GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+                    if (linkStatus[0] != GLES20.GL_TRUE) {
                         Log.e(GLConstants.TAG, "Could not link program: ");
                         Log.e(GLConstants.TAG, GLES20.glGetProgramInfoLog(program));
                         GLES20.glDeleteProgram(program);
@@ -75,12 +72,12 @@ public class ShaderProgram {
      * that use either name.
      */
     public final int getAttribLocationOrFallback(String name, String fallback) {
-        int i = GLES20.glGetAttribLocation(this.programId, name);
-        if (i == -1) {
-            i = GLES20.glGetAttribLocation(this.programId, fallback);
+        int location = GLES20.glGetAttribLocation(this.programId, name);
+        if (location == -1) {
+            location = GLES20.glGetAttribLocation(this.programId, fallback);
         }
 
-        return i;
+        return location;
     }
 
     public final int getUniformLocation(String name) {
@@ -88,11 +85,11 @@ public class ShaderProgram {
     }
 
     public final int getUniformLocationOrFallback(String name, String fallback) {
-        int i = GLES20.glGetUniformLocation(this.programId, name);
-        if (i == -1) {
-            i = GLES20.glGetUniformLocation(this.programId, fallback);
+        int location = GLES20.glGetUniformLocation(this.programId, name);
+        if (location == -1) {
+            location = GLES20.glGetUniformLocation(this.programId, fallback);
         }
-        return i;
+        return location;
     }
 
     public final void use() {

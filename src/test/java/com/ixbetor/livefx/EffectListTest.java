@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ixbetor.graphics.Drawable2;
+import com.ixbetor.graphics.ShaderDrawable;
 import com.ixbetor.graphics.DrawableTree;
 import com.ixbetor.graphics.LazyDrawable;
 import com.lannonia.engine.shader.FlatFragmentShader;
@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectListTest {
-    /** The attribute and uniform names ShaderProgram2 looks up. */
+    /** The attribute and uniform names MaterialShaderProgram looks up. */
     private static final Set<String> BOUND = new HashSet<>(Arrays.asList("aPosition", "rm_Vertex",
             "aTextureCoord", "aNormalCoord", "rm_Normal", "uMVPMatrix", "view_proj_matrix",
             "matViewInverseTranspose", "uMMatrix", "view_matrix", "world_matrix", "uCamera", "eye_pos",
@@ -74,7 +74,7 @@ public class EffectListTest {
     }
 
     @Test
-    public void everyPairLinksThroughTheNamesShaderProgram2Binds() throws Exception {
+    public void everyPairLinksThroughTheNamesMaterialShaderProgramBinds() throws Exception {
         EffectManager em = EffectManager.INSTANCE;
         Map<String, String[]> pairs = new LinkedHashMap<>();
         int n = 0;
@@ -124,7 +124,7 @@ public class EffectListTest {
     }
 
     /** The vertex and fragment sources a LazyDrawable was made with. */
-    private static String[] sources(Drawable2 drawable) throws Exception {
+    private static String[] sources(ShaderDrawable drawable) throws Exception {
         String[] result = new String[2];
         String[] fields = {"name", "key"};
         for (int i = 0; i < 2; i++) {

@@ -2,14 +2,13 @@ package com.ixbetor.graphics;
 
 import android.opengl.GLES20;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
 /**
  * Binds mesh data and material values to a shader that may use either of two naming schemes for
  * its inputs. Any input the shader lacks is skipped rather than treated as an error.
  */
-public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
+public final class MaterialShaderProgram extends ShaderProgram implements ShaderDrawable {
     private final int positionHandle;
     private final int texCoordHandle;
     private final int normalHandle;
@@ -29,13 +28,13 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     private final int[] textureHandles;
     private final Material defaultMaterial;
 
-    public ShaderProgram2(Drawable2 forwardingMesh, String gLLiveVertexShader, String gLLiveFragmentShader) {
-        super(gLLiveVertexShader, gLLiveFragmentShader);
+    public MaterialShaderProgram(ShaderDrawable forwardingDrawable, String vertexSource, String fragmentSource) {
+        super(vertexSource, fragmentSource);
         this.textureHandles = new int[8];
         this.defaultMaterial = new Material();
-        // A forwarding mesh passed in is pointed at this program before any handle is looked up.
-        if (forwardingMesh instanceof ForwardingMesh) {
-            ((ForwardingMesh) forwardingMesh).setTarget(this);
+        // A forwarding drawable passed in is pointed at this program before any handle is looked up.
+        if (forwardingDrawable instanceof ForwardingDrawable) {
+            ((ForwardingDrawable) forwardingDrawable).setTarget(this);
         }
         // Each lookup tries the first name, then the second. A handle of -1 means the shader
         // declares neither, and every upload below checks for that.
@@ -76,10 +75,10 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.positionHandle != -1) {
             try {
                 // Positions count floats, so 0, 3 and 6 are byte offsets 0, 12 and 24 inside each
-                // 8-float, 32-byte vertex. 5126 is GL_FLOAT. The Buffer overload starts reading at
-                // the buffer's current position, so the position must be set before each call.
+                // 8-float, 32-byte vertex. The Buffer overload starts reading at the buffer's
+                // current position, so the position must be set before each call.
                 floatBuffer.position(0);
-                GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.positionHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -90,7 +89,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.texCoordHandle != -1) {
             try {
                 floatBuffer.position(6);
-                GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.texCoordHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -100,7 +99,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
         if (this.normalHandle != -1) {
             try {
                 floatBuffer.position(3);
-                GLES20.glVertexAttribPointer(this.normalHandle, 3, 5126, false, 32, (Buffer)floatBuffer);
+                GLES20.glVertexAttribPointer(this.normalHandle, 3, GLES20.GL_FLOAT, false, 32, floatBuffer);
                 GLES20.glEnableVertexAttribArray(this.normalHandle);
             }
             catch (IllegalArgumentException ex) {
@@ -111,32 +110,32 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     }
 
     @Override
-    public final void setModelMatrix(final float[] array) {
+    public final void setMvpMatrix(final float[] matrix) {
         // Expects 16 floats. GLES 2.0 requires transpose to be false.
         if (this.mvpHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.mvpHandle, 1, false, matrix, 0);
         }
     }
 
     @Override
-    public final void setTransform(final float[] array) {
+    public final void setTransform(final float[] matrix) {
         if (this.worldHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.worldHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.worldHandle, 1, false, matrix, 0);
         }
     }
 
     @Override
-    public final void setColor(final float[] array) {
+    public final void setModelViewMatrix(final float[] matrix) {
         // Uploads the array as a 4x4 matrix to the uMMatrix/view_matrix uniform, so it needs 16
         // floats.
         if (this.modelHandle != -1) {
-            GLES20.glUniformMatrix4fv(this.modelHandle, 1, false, array, 0);
+            GLES20.glUniformMatrix4fv(this.modelHandle, 1, false, matrix, 0);
         }
     }
 
     @Override
-    public final boolean isReady() {
-        // Reports ready only for shaders that declare fTime0_X.
+    public final boolean isAnimated() {
+        // True only for shaders that declare fTime0_X.
         return this.timeHandle != -1;
     }
 
@@ -144,11 +143,11 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
     public final void draw(final Material material, final long timeMillis, final float centreX, final float centreY) {
         // Values fall back to this program's defaults field by field, not only when material is
         // null.
-        Material defaultMaterial = material;
+        Material effective = material;
         if (material == null) {
-            defaultMaterial = this.defaultMaterial;
+            effective = this.defaultMaterial;
         }
-        float[] colour = defaultMaterial.getColour();
+        float[] colour = effective.getColour();
         if (colour == null) {
             colour = this.defaultMaterial.getColour();
         }
@@ -163,7 +162,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.colourHandle, red, green, blue, alpha);
             }
         }
-        float[] colour2 = defaultMaterial.getColour2();
+        float[] colour2 = effective.getColour2();
         if (colour2 == null) {
             colour2 = this.defaultMaterial.getColour2();
         }
@@ -176,7 +175,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.colour2Handle, red, green, blue, alpha);
             }
         }
-        float[] keyColour = defaultMaterial.getKeyColour();
+        float[] keyColour = effective.getKeyColour();
         if (keyColour == null) {
             keyColour = this.defaultMaterial.getKeyColour();
         }
@@ -189,7 +188,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.keyColourHandle, red, green, blue, alpha);
             }
         }
-        float[] sunDir = defaultMaterial.getSunDir();
+        float[] sunDir = effective.getSunDir();
         if (sunDir == null) {
             sunDir = this.defaultMaterial.getSunDir();
         }
@@ -202,7 +201,7 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform4f(this.sunDirHandle, x, y, z, 1.0f);
             }
         }
-        float[] eyePos = defaultMaterial.getEyePos();
+        float[] eyePos = effective.getEyePos();
         if (eyePos == null) {
             eyePos = this.defaultMaterial.getEyePos();
         }
@@ -242,30 +241,30 @@ public final class ShaderProgram2 extends ShaderProgram implements Drawable2 {
                 GLES20.glUniform1i(this.textureHandles[i], i);
             }
         }
-        // 3042 is GL_BLEND, and 770/771 are GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA. Blending persists
-        // across draws, so it is disabled explicitly for materials not flagged additive.
-        if (defaultMaterial.isAdditive()) {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+        // Blending persists across draws, so it is disabled explicitly for materials not flagged
+        // additive.
+        if (effective.isAdditive()) {
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             return;
         }
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     @Override
-    public final boolean isDirty() {
+    public final boolean usesKeyColour() {
         // True when the shader declares KeyColour.
         return this.keyColourHandle != -1;
     }
 
     @Override
-    public final boolean hasFlag(final int index) {
-        // index must be 0 to 7; reports whether that sampler exists in the shader.
-        return this.textureHandles[index] != -1;
+    public final boolean usesTexture(final int unit) {
+        // unit must be 0 to 7; reports whether that sampler exists in the shader.
+        return this.textureHandles[unit] != -1;
     }
 
     @Override
-    public final Material getState() {
+    public final Material getDefaultMaterial() {
         // Returns the shared defaults object itself, so changes a caller makes affect later draws
         // that fall back to it.
         return this.defaultMaterial;

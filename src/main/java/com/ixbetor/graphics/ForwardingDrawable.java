@@ -3,16 +3,16 @@ package com.ixbetor.graphics;
 import java.nio.FloatBuffer;
 
 /**
- * Delegates method calls to another geometry (must be {@linkplain #setTarget(Drawable2) set} before use)
+ * Delegates method calls to another drawable (must be {@linkplain #setTarget(ShaderDrawable) set} before use)
  */
- public class ForwardingMesh implements Drawable2 {
+ public class ForwardingDrawable implements ShaderDrawable {
 	 /**
 	  * Stays null until setTarget is called; before that, every forwarded call throws
 	  * NullPointerException.
 	  */
-	 private Drawable2 target;
+	 private ShaderDrawable target;
 
-	 public final void setTarget(Drawable2 target){
+	 public final void setTarget(ShaderDrawable target){
 		 this.target = target;
 	 }
 	 
@@ -37,18 +37,18 @@ import java.nio.FloatBuffer;
 	 }
 
 	 @Override
-	 public final void setModelMatrix(float[] mvp) {
-		 target.setModelMatrix(mvp);
+	 public final void setMvpMatrix(float[] mvp) {
+		 target.setMvpMatrix(mvp);
 	 }
 
 	 @Override
-	 public final Material getState() {
-		 return target.getState();
+	 public final Material getDefaultMaterial() {
+		 return target.getDefaultMaterial();
 	 }
 
 	 @Override 
-	 public final void setColor(float[] rgba) {
-		target.setColor(rgba);
+	 public final void setModelViewMatrix(float[] matrix) {
+		target.setModelViewMatrix(matrix);
 	 }
 
 	 
@@ -58,21 +58,21 @@ import java.nio.FloatBuffer;
 	 }
 	 
 	 @Override
-	 public final boolean hasFlag(int slot) {
-		 return target.hasFlag(slot);
+	 public final boolean usesTexture(int unit) {
+		 return target.usesTexture(unit);
 	 }
 	 
 	 /**
 	  * The only override that is not final, so subclasses may change just this answer.
 	  */
 	 @Override 
-	 public boolean isReady() {
-		 return target.isReady();
+	 public boolean isAnimated() {
+		 return target.isAnimated();
 	 }
 
 	 @Override
-	 public final boolean isDirty() {
-		 return target.isDirty();
+	 public final boolean usesKeyColour() {
+		 return target.usesKeyColour();
 	 }
 
  }
