@@ -49,7 +49,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     }
 
     /**
-     * A binding with only a HitHandler never fires on a hit action (action 2). It fires for any
+     * A binding with only a HitHandler never fires on a hit action (ACTION_MOVE). It fires for any
      * other touch inside its bounds.
      */
     public EffectBinding addHitTarget(QuadMesh target, HitHandler handler) {
@@ -145,9 +145,9 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         continue;
 
                     HitListener listener = target.getShader();
-                    // Action 2 counts as a hit. Any other action can reach only the HitHandler or
+                    // ACTION_MOVE counts as a hit. Any other action can reach only the HitHandler or
                     // onMiss.
-                    boolean isHit = coord.action == 2;
+                    boolean isHit = coord.action == MotionEvent.ACTION_MOVE;
 
                     if (isHit && listener == null)
                         continue;
