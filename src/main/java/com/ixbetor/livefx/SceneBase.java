@@ -139,8 +139,8 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                 ty *= SceneManager.INSTANCE.getOutputSize().getHeight();
 
                 // loop through hit targets until we find ourself somewhere
-                for (int i2 = 0; i2 < hitTargets.size(); i2++) {
-                    EffectBinding target = (EffectBinding)hitTargets.get(i2);
+                for (int targetIndex = 0; targetIndex < hitTargets.size(); targetIndex++) {
+                    EffectBinding target = (EffectBinding)hitTargets.get(targetIndex);
                     if (target == null)
                         continue;
 
