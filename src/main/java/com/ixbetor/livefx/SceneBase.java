@@ -215,7 +215,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
             listLock.unlock();
         }
 
-        touchTracker.clear2();
+        touchTracker.clearActive();
 
         lastFrameTime = frameTime;
         return frame;

@@ -25,15 +25,15 @@ public final class TouchBuffer {
 	}
 
 	public final synchronized void addTouch(MotionEvent event) {
-		Coordinate tmp = new Coordinate(
+		Coordinate touch = new Coordinate(
 				event.getRawX(), 
 				event.getRawY(), 
 				event.getAction());
 		// New touches go into the inactive list, so readers see them only after swap().
 		if (bufferIndex == 0) {
-			touchesB.add(tmp);
+			touchesB.add(touch);
 		} else {
-			touchesA.add(tmp);
+			touchesA.add(touch);
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class TouchBuffer {
 	/**
 	 * Only the active list is cleared; touches pending in the other list are kept.
 	 */
-	public final synchronized void clear2() {
+	public final synchronized void clearActive() {
 		getActiveTouches().clear();
 	}
 }
