@@ -52,10 +52,10 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
      * A binding with only a HitHandler never fires on a hit action (ACTION_MOVE). It fires for any
      * other touch inside its bounds.
      */
-    public EffectBinding addHitTarget(QuadMesh target, HitHandler handler) {
-        EffectBinding link = new EffectBinding();
-        link.setTransform(target);
-        link.setEffect(handler);
+    public HitTarget addHitTarget(QuadMesh target, HitHandler handler) {
+        HitTarget link = new HitTarget();
+        link.setBounds(target);
+        link.setHandler(handler);
         hitTargets.add(link);
         return link;
     }
@@ -63,15 +63,15 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     /**
      * The listener gets onHit for a hit action and onMiss for any other touch inside its bounds.
      */
-    public final EffectBinding addHitTarget(QuadMesh target, HitListener handler) {
-        EffectBinding link = new EffectBinding();
-        link.setTransform(target);
-        link.setShader(handler);
+    public final HitTarget addHitTarget(QuadMesh target, HitListener handler) {
+        HitTarget link = new HitTarget();
+        link.setBounds(target);
+        link.setListener(handler);
         hitTargets.add(link);
         return link;
     }
 
-    public final void removeHitTarget(EffectBinding hitTarget) {
+    public final void removeHitTarget(HitTarget hitTarget) {
         hitTargets.remove(hitTarget);
     }
 
@@ -140,11 +140,11 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
 
                 // loop through hit targets until we find ourself somewhere
                 for (int targetIndex = 0; targetIndex < hitTargets.size(); targetIndex++) {
-                    EffectBinding target = (EffectBinding)hitTargets.get(targetIndex);
+                    HitTarget target = (HitTarget)hitTargets.get(targetIndex);
                     if (target == null)
                         continue;
 
-                    HitListener listener = target.getShader();
+                    HitListener listener = target.getListener();
                     // ACTION_MOVE counts as a hit. Any other action can reach only the HitHandler or
                     // onMiss.
                     boolean isHit = coord.action == MotionEvent.ACTION_MOVE;
@@ -153,13 +153,13 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         continue;
 
                     TouchNormalizer norm = null;
-                    HitHandler effect = target.getEffect();
-                    if (effect == null && listener == null)
+                    HitHandler handler = target.getHandler();
+                    if (handler == null && listener == null)
                         continue;
 
                     // The bounds are inclusive on all four edges. They are compared in output
                     // units, with Top above Y.
-                    QuadMesh shape = target.getTransform();
+                    QuadMesh shape = target.getBounds();
                     if (shape == null)
                         continue;
                     else if (tx < shape.getX())
@@ -172,7 +172,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         continue;
 
                     // The normalizer gets the raw screen pixels, not the converted tx and ty.
-                    norm = new TouchNormalizer(target.getTransform(), (int)coord.x, (int)coord.y);
+                    norm = new TouchNormalizer(target.getBounds(), (int)coord.x, (int)coord.y);
 
                     // Each touch goes to the first matching target in list order, and overlapping
                     // later targets are skipped. On a non-hit, a HitHandler takes precedence over
@@ -181,8 +181,8 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         listener.onHit(norm);
                         break;
                     }
-                    else if (effect != null) {
-                        effect.onHit(norm);
+                    else if (handler != null) {
+                        handler.onHit(norm);
                         break;
                     }
                     else {

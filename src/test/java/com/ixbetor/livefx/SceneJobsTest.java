@@ -79,7 +79,7 @@ public class SceneJobsTest {
 	 * The effect list's hit targets: its tiles, then the next and previous arrows.
 	 */
 	private void tapListTarget(int index) {
-		host.tap(((EffectBinding) list().hitTargets.get(index)).getTransform());
+		host.tap(((HitTarget) list().hitTargets.get(index)).getBounds());
 	}
 
 	private PagedListScreen list() {

@@ -22,7 +22,7 @@ import com.ixbetor.graphics.TimedUpdate;
 import com.ixbetor.graphics.VertexBuffers;
 import com.ixbetor.livefx.BufferPool;
 import com.ixbetor.livefx.ChainedScene;
-import com.ixbetor.livefx.EffectBinding;
+import com.ixbetor.livefx.HitTarget;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.HitHandler;
 import com.ixbetor.livefx.HitListener;
@@ -60,7 +60,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
     private PlaybackTimer zoomToggle;
     ManualStopwatch zoomAnimator;
-    private EffectBinding zoomSubscription;
+    private HitTarget zoomSubscription;
 
     @Override
     public final boolean onBackPressed()

@@ -8,7 +8,7 @@ import android.app.Dialog;
 import com.app.core.identity.PackageIdentity;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.livefx.CameraConfig;
-import com.ixbetor.livefx.EffectBinding;
+import com.ixbetor.livefx.HitTarget;
 import com.ixbetor.livefx.SceneManager;
 import com.ixbetor.shop.Shop;
 import com.ixbetor.shop.ShopItem;
@@ -42,7 +42,7 @@ public class StartApp {
 		System.out.println("Overlay " + scenes.getEffect().getClass().getSimpleName() + ", "
 				+ buttons.size() + " buttons (screen pixels, from the top left):");
 		for (Object b : buttons) {
-			QuadMesh q = ((EffectBinding) b).getTransform();
+			QuadMesh q = ((HitTarget) b).getBounds();
 			System.out.printf("  button at x %.0f..%.0f, y %.0f..%.0f%n", px(q.getX(), out.getWidth(), WIDTH),
 					px(q.getRight(), out.getWidth(), WIDTH), py(q.getTop(), out.getHeight(), HEIGHT),
 					py(q.getY(), out.getHeight(), HEIGHT));
