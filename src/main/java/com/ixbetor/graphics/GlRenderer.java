@@ -290,18 +290,18 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 	/**
 	 * Draws one layer. Depth is cleared for every layer, so each layer starts fresh over whatever
-	 * is already in the colour buffer. The layer is skipped when the frame has no primary matrix.
+	 * is already in the colour buffer. The layer is skipped when the frame has no camera matrix.
 	 */
 	private void renderLayer(Scene scene, SensorFrame frame, boolean clear, int pass) {
 		float screenWidth = SceneManager.INSTANCE.getScreenWidth();
 		float screenHeight = SceneManager.INSTANCE.getScreenHeight();
 
 		if (scene != null && frame != null) {
-			Matrix4 cameraMat = frame.getPrimaryTexture();
+			Matrix4 cameraMat = frame.getCameraMatrix();
 			if (cameraMat == null)
 				return;
 
-			Matrix4 viewMat = frame.getSecondaryTexture();
+			Matrix4 viewMat = frame.getProjectionMatrix();
 			// Falls back to the projection built in onSurfaceChanged.
 			if (viewMat == null)
 				viewMat = projection;

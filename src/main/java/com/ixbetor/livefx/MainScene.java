@@ -24,7 +24,7 @@ public final class MainScene extends SceneBase implements ChainedScene {
 
     @Override
     protected void onFrame(SensorFrame frame) {
-        frame.setSecondaryTexture(OrthoScene.getProjection());
+        frame.setProjectionMatrix(OrthoScene.getProjection());
     }
 
     @Override

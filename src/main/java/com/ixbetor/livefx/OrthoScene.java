@@ -21,8 +21,8 @@ public class OrthoScene extends SceneBase {
 
     @Override
     protected void onFrame(SensorFrame frame) {
-        frame.setPrimaryAndBlend(view, HomogeneousOrigin.Instance);
-        frame.setSecondaryTexture(getProjection());
+        frame.setCameraMatrixAndOrigin(view, HomogeneousOrigin.Instance);
+        frame.setProjectionMatrix(getProjection());
     }
 
     /**

@@ -28,16 +28,16 @@ public final class SensorFrame {
     public final TransformMatrix state = new TransformMatrix();	
 	
 	/**
-	 * Main texture.
+	 * Camera matrix.
 	 */
-    private Matrix4 primaryTexture;
+    private Matrix4 cameraMatrix;
     
     /**
-     * Secondary texture.
+     * Projection matrix.
      */
-    private Matrix4 secondaryTexture;
+    private Matrix4 projectionMatrix;
 
-	private HomogeneousOrigin blendMode;
+	private HomogeneousOrigin origin;
     
     /**
      * Touch input for this frame.
@@ -64,18 +64,18 @@ public final class SensorFrame {
      */
     public final DrawSource getSource() { return source; }
     
-    public final Matrix4 getPrimaryTexture() { return primaryTexture; }
+    public final Matrix4 getCameraMatrix() { return cameraMatrix; }
 
-    public final void setPrimaryAndBlend(Matrix4 primaryTexture, 
-    		HomogeneousOrigin blendMode) 
+    public final void setCameraMatrixAndOrigin(Matrix4 cameraMatrix, 
+    		HomogeneousOrigin origin) 
     { 
-    	this.primaryTexture = primaryTexture; 
-    	this.blendMode = blendMode;
+    	this.cameraMatrix = cameraMatrix; 
+    	this.origin = origin;
 	}
     
-    public final Matrix4 getSecondaryTexture() { return secondaryTexture; }
+    public final Matrix4 getProjectionMatrix() { return projectionMatrix; }
     
-    public final void setSecondaryTexture(Matrix4 secondaryTexture) { this.secondaryTexture = secondaryTexture; }
+    public final void setProjectionMatrix(Matrix4 projectionMatrix) { this.projectionMatrix = projectionMatrix; }
     
 	/**
 	 * Timestamps start at 0 until the first update. frameTime uses uptime, which does not advance

@@ -18,6 +18,6 @@ public final class BackgroundLayer extends BaseEffect implements FrameListener {
 
         // The same matrix and origin are set on every frame; the matrix is built once and shared
         // by all instances.
-        frame.setPrimaryAndBlend(background, HomogeneousOrigin.Instance);
+        frame.setCameraMatrixAndOrigin(background, HomogeneousOrigin.Instance);
     }
 }
