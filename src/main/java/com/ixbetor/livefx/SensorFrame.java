@@ -20,7 +20,7 @@ public final class SensorFrame {
     /**
      * Orientation data
      */
-    private final OrientationTracker touchBuffer = new OrientationTracker();
+    private final OrientationTracker orientation = new OrientationTracker();
     
     /**
      * This is a public mutable field, so any holder of the frame can change the transform.
@@ -86,7 +86,7 @@ public final class SensorFrame {
 		this.source = source;
 		
 		// The same tracker is reused and refreshed on each event rather than replaced.
-		this.touchBuffer.updateFromSensor(event);
+		this.orientation.updateFromSensor(event);
     	    	
     	this.buffer = buffer;
     	timestamp = 0;
@@ -102,7 +102,7 @@ public final class SensorFrame {
 	public final void update(SensorEvent event, TouchBuffer buffer, 
 			long timestamp, long lastTimestamp, long startTime) {
     	
-		this.touchBuffer.updateFromSensor(event);
+		this.orientation.updateFromSensor(event);
     	    	
     	this.buffer = buffer;
     	this.timestamp = timestamp;
