@@ -50,7 +50,7 @@ public final class SensorFrame {
 
     public final long getTimestamp() { return timestamp; }
         
-    private long startTime;
+    private long frameDelta;
     
     /**
      * Uptime in milliseconds when this frame was created or last updated.
@@ -91,7 +91,7 @@ public final class SensorFrame {
     	this.buffer = buffer;
     	timestamp = 0;
     	lastTimestamp = 0; 
-    	startTime = 0;
+    	frameDelta = 0;
     	frameTime = SystemClock.uptimeMillis();
 	}
 
@@ -100,14 +100,14 @@ public final class SensorFrame {
 	 * last update, not creation.
 	 */
 	public final void update(SensorEvent event, TouchBuffer buffer, 
-			long timestamp, long lastTimestamp, long startTime) {
+			long timestamp, long lastTimestamp, long frameDelta) {
     	
 		this.orientation.updateFromSensor(event);
     	    	
     	this.buffer = buffer;
     	this.timestamp = timestamp;
     	this.lastTimestamp = lastTimestamp;
-    	this.startTime = startTime;
+    	this.frameDelta = frameDelta;
     	this.frameTime = SystemClock.uptimeMillis();
 	}
 }
