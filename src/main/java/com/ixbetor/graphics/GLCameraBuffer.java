@@ -12,7 +12,7 @@ public final class GLCameraBuffer {
      * size use the compress variant. The buffer stride is passed so that rows may be wider than the frame.
      */
     public static void decodeFrame(PixelSource buffer, byte[] yuvData, int width, int height) {
-        if (CameraConfig.isFrontCamera()) {
+        if (CameraConfig.isHalfSize()) {
             cdecodeYUV420SPCompress(buffer.getPixels(), yuvData, width, height, buffer.getStride());
         } else {
             cdecodeYUV420SP(buffer.getPixels(), yuvData, width, height, buffer.getStride());

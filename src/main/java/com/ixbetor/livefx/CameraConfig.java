@@ -75,7 +75,7 @@ public final class CameraConfig {
     /**
      * True when full-size frames are decoded into the half-size buffer.
      */
-    public static boolean isFrontCamera() {
+    public static boolean isHalfSize() {
         return halfSize;
     }
 }
