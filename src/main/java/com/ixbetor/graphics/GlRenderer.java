@@ -16,7 +16,7 @@ import com.a.a.config.LicenseController;
 import com.a.a.effects.LaunchEffect;
 import com.app.core.gl.GlStateCache;
 import com.ixbetor.livefx.AppSettings;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.ChainedScene;
 import com.ixbetor.livefx.EffectManager;
@@ -756,7 +756,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		setupTextureSlot(textureSlots, 15, R.raw.mi_menu);
 		setupTextureSlot(textureSlots, 16, R.raw.pixeldisplay);
 
-		BufferPool.Instance.getLargeBuffer();
+		FontPool.Instance.getLargeFont();
 	}
 
 	private static void setupTextureSlot(GlRenderer.TextureSlot[] slots, int index, int resourceId) {

@@ -20,7 +20,7 @@ import com.ixbetor.graphics.PlaybackTimer;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.TimedUpdate;
 import com.ixbetor.graphics.VertexBuffers;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.ChainedScene;
 import com.ixbetor.livefx.HitTarget;
 import com.ixbetor.livefx.EffectManager;
@@ -102,7 +102,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
         super.onFrame(frame);
         if (!built)
         {
-            BufferPool.Instance.getLargeBuffer();
+            FontPool.Instance.getLargeFont();
             // Read once at build time. The +fx and -fx toggles start from it, and later changes go
             // through setPauseVisible.
             final boolean running = SceneManager.INSTANCE.isCurrentEnabled();
@@ -186,7 +186,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // Slides in with its row delay only while a URI is pending. Otherwise it starts at
                 // once, still gated by pageFader.
                 QuickSlideTransform slideIn = new QuickSlideTransform(LicenseController.instance.hasPendingUri() ? ROW_DELAYS[4] : 0, 2);
-                addButton(quadRv, slideIn, BufferPool.Instance.getSmallBuffer(), "review", pageFader);
+                addButton(quadRv, slideIn, FontPool.Instance.getSmallFont(), "review", pageFader);
             }
             // open fx screen
             {
@@ -199,7 +199,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[0], 2);
-                addButton(openFxButton, slideIn, BufferPool.Instance.getMediumBuffer(), "fx", null);
+                addButton(openFxButton, slideIn, FontPool.Instance.getMediumFont(), "fx", null);
             }
             // open options menu
             {
@@ -242,7 +242,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 3);
                 plusFxToggle = new PlaybackTimer(slideIn, !running, !running);
-                addButton(quad, plusFxToggle, BufferPool.Instance.getMediumBuffer(), "+fx", null);
+                addButton(quad, plusFxToggle, FontPool.Instance.getMediumFont(), "+fx", null);
             }
             // "-fx" toggle
             {
@@ -258,7 +258,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 2);
                 minusFxToggle = new PlaybackTimer(slideIn, !running, !running);
-                addButton(quad, minusFxToggle, BufferPool.Instance.getMediumBuffer(), "-fx", null);
+                addButton(quad, minusFxToggle, FontPool.Instance.getMediumFont(), "-fx", null);
             }
             // focus
             if (!LicenseController.instance.isForceUpdate())
@@ -272,7 +272,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[4], 3);
-                addButton(quad, slideIn, BufferPool.Instance.getSmallBuffer(), "focus", null);
+                addButton(quad, slideIn, FontPool.Instance.getSmallFont(), "focus", null);
             }
             // pause/play
             {
@@ -324,7 +324,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                                 LicenseController.instance.bumpRefreshCount();
                         }
                     });
-                    addButton(quadCapture, slideOut, BufferPool.Instance.getSmallBuffer(), "camera", null);
+                    addButton(quadCapture, slideOut, FontPool.Instance.getSmallFont(), "camera", null);
                 }
             }
 
@@ -383,7 +383,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // label.
                 TransformChain group = new TransformChain(zoomToggle, move);
                 frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), group, null));
-                MeshBuffers vt = BufferPool.Instance.getSmallBuffer().layoutTextIn("zoom", knob);
+                MeshBuffers vt = FontPool.Instance.getSmallFont().layoutTextIn("zoom", knob);
                 frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
 
                 // The touch area over the output is bound only when the current scene is a

@@ -11,7 +11,7 @@ import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.VertexBuffers;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.HitHandler;
@@ -56,8 +56,8 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
             HatchAnimation.setDrawEnabled(false);
             built = true;
 
-            final FontRenderer largeBuffer = BufferPool.Instance.getLargeBuffer();
-            final FontRenderer smallBuffer = BufferPool.Instance.getSmallBuffer();
+            final FontRenderer largeBuffer = FontPool.Instance.getLargeFont();
+            final FontRenderer smallBuffer = FontPool.Instance.getSmallFont();
 
             final Material wgt = Material.createSolid(0xD6D6D6);
             final Material dgt = Material.createTwoColour(0xF9F9F9, 0x02243C);

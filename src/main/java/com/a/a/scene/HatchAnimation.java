@@ -12,7 +12,7 @@ import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.TextureSize;
 import com.ixbetor.graphics.TransformMatrix;
 import com.ixbetor.graphics.VertexBuffers;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.FrameListener;
@@ -128,7 +128,7 @@ public final class HatchAnimation extends BaseEffect implements FrameListener {
                         largeScale = large;
                         scene = null;
                     }
-                    this.overlay = BufferPool.Instance.getMediumBuffer().layoutText(
+                    this.overlay = FontPool.Instance.getMediumFont().layoutText(
                         frameName, 0.0F, 0.02F, 3, 1);
                 }
                 final String frameLabel = frameSpec.getLabel();

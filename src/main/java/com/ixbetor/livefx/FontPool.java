@@ -8,7 +8,7 @@ import com.ixbetor.graphics.QuadMesh;
  * is built on the GL thread when first asked for. A new output quad (SceneManager.setScreenSize,
  * after every new GL surface) drops them all, so they are built again in the new context.
  */
-public enum BufferPool {
+public enum FontPool {
     Instance;
 
     // Text heights in output units (the output quad is 1 high).
@@ -17,15 +17,15 @@ public enum BufferPool {
     private final FontRenderer[] renderers = new FontRenderer[3];
     private QuadMesh builtFor;
 
-    public FontRenderer getSmallBuffer() {
+    public FontRenderer getSmallFont() {
         return get(0);
     }
 
-    public FontRenderer getMediumBuffer() {
+    public FontRenderer getMediumFont() {
         return get(1);
     }
 
-    public FontRenderer getLargeBuffer() {
+    public FontRenderer getLargeFont() {
         return get(2);
     }
 
