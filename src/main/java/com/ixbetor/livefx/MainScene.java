@@ -39,7 +39,7 @@ public final class MainScene extends SceneBase implements ChainedScene {
     /**
      * The shutter: GlRenderer takes the photo on its next frame.
      */
-    public static void commitState() {
+    public static void takePhoto() {
         LicenseController.instance.markPending();
     }
 

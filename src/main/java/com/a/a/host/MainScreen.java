@@ -166,7 +166,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                         ChainedScene scene = SceneManager.INSTANCE.getScene();
                         // Commits only when a MainScene is current.
                         if (scene instanceof MainScene)
-                            MainScene.commitState();
+                            MainScene.takePhoto();
                     }
                 });
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[3], 2);
