@@ -82,14 +82,14 @@ public final class MainScene extends SceneBase implements ChainedScene {
     /**
      * Steps to the next effect.
      */
-    public boolean canUndo() {
+    public boolean nextEffect() {
         return effectView.nextFrame();
     }
 
     /**
      * Steps to the previous effect.
      */
-    public boolean canRedo() {
+    public boolean previousEffect() {
         return effectView.previousFrame();
     }
 

@@ -164,7 +164,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     public void onHit(TouchNormalizer touch)
                     {
                         ChainedScene scene = SceneManager.INSTANCE.getScene();
-                        // Commits only when a MainScene is current.
+                        // Takes a photo only when a MainScene is current.
                         if (scene instanceof MainScene)
                             MainScene.takePhoto();
                     }
@@ -488,8 +488,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
         {
-            // Pause controls are shown only when the scene can undo.
-            setPauseVisible(scene.canUndo());
+            // Pause controls are shown only when the next effect is ready.
+            setPauseVisible(scene.nextEffect());
         }
     }
 
@@ -498,8 +498,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
         {
-            // Pause controls are shown only when the scene can redo.
-            setPauseVisible(scene.canRedo());
+            // Pause controls are shown only when the previous effect is ready.
+            setPauseVisible(scene.previousEffect());
         }
     }
 
