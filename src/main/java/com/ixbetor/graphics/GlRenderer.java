@@ -467,7 +467,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 								else if (usingUri)
 									LicenseController.instance.finishWithBitmap(bmp);
 
-								boolean isPhotoLayerOn = AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled();
+								boolean isPhotoLayerOn = AppSettings.instance.getPreviewAnimPreference().isPreviewAnimEnabled();
 								boolean photoAdded = (isPhotoLayerOn ? addBitmapToLayer(bmp) : false);
 
 								bmp.recycle();

@@ -24,15 +24,15 @@ public final class AppSettings {
 
     private final SharedPreferences prefs;
     private final KeyedBooleanPreference shutterSound;
-    private final FlingPreference primarySettings;
-    private final PreviewAnimPreference secondarySettings;
+    private final FlingPreference flingPreference;
+    private final PreviewAnimPreference previewAnimPreference;
 
 
     private AppSettings(SharedPreferences prefs) {
         this.prefs = prefs;
         this.shutterSound = new KeyedBooleanPreference(prefs, "SHUTTER_SOUND");
-        this.primarySettings = new FlingPreference(prefs);
-        this.secondarySettings = new PreviewAnimPreference(prefs);
+        this.flingPreference = new FlingPreference(prefs);
+        this.previewAnimPreference = new PreviewAnimPreference(prefs);
     }
 
     public static void init(Activity app) {
@@ -103,12 +103,12 @@ public final class AppSettings {
         return shutterSound;
     }
 
-    public final FlingPreference getPrimarySettings() {
-        return primarySettings;
+    public final FlingPreference getFlingPreference() {
+        return flingPreference;
     }
 
-    public final PreviewAnimPreference getSecondarySettings() {
-        return secondarySettings;
+    public final PreviewAnimPreference getPreviewAnimPreference() {
+        return previewAnimPreference;
     }
 
 }

@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 		flings = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (Math.abs(velocityX) <= Math.abs(velocityY) || !AppSettings.instance.getPrimarySettings().isFlingEnabled()
+				if (Math.abs(velocityX) <= Math.abs(velocityY) || !AppSettings.instance.getFlingPreference().isFlingEnabled()
 						|| !(SceneManager.INSTANCE.getEffect() instanceof MainScreen))
 					return false;
 				if (velocityX < 0)
@@ -294,8 +294,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 	private void showSettings() {
 		final SharedPreferences prefs = getSharedPreferences("eaw_race_pilot", Context.MODE_PRIVATE);
 		boolean[] checked = { AppSettings.instance.getShutterSound().isEnabled(),
-				AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled(),
-				AppSettings.instance.getPrimarySettings().isFlingEnabled() };
+				AppSettings.instance.getPreviewAnimPreference().isPreviewAnimEnabled(),
+				AppSettings.instance.getFlingPreference().isFlingEnabled() };
 		new AlertDialog.Builder(this).setTitle("Settings")
 				.setMultiChoiceItems(SETTING_NAMES, checked, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override

@@ -132,7 +132,7 @@ public class MainActivityTest {
 		shadowOf(settings).clickOnItem(1);
 		host.idle();
 		assertFalse(AppSettings.instance.getShutterSound().isEnabled());
-		assertFalse(AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled());
+		assertFalse(AppSettings.instance.getPreviewAnimPreference().isPreviewAnimEnabled());
 	}
 
 	@Test
