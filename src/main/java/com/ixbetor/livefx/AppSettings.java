@@ -73,9 +73,9 @@ public final class AppSettings {
     }
 
     public final void remove(String key) {
-        SharedPreferences.Editor eddy = prefs.edit();
-        eddy.remove(key);
-        eddy.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(key);
+        editor.commit();
     }
 
     public final ArrayList getCustomShaderNames() {
