@@ -27,29 +27,29 @@ import com.ixbetor.graphics.QuadMesh;
 		 */
 		public final PointF normalize() {
 
-			final QuadMesh r_tmp_ret = SceneManager.INSTANCE.getOutputSize();
+			final QuadMesh output = SceneManager.INSTANCE.getOutputSize();
 			
-			final float swide = SceneManager.INSTANCE.getScreenWidth();
-			final float shigh = SceneManager.INSTANCE.getScreenHeight();
+			final float screenWidth = SceneManager.INSTANCE.getScreenWidth();
+			final float screenHeight = SceneManager.INSTANCE.getScreenHeight();
 			
 			// Both viewport corners are converted with the same output size and screen dimensions,
 			// so they share one coordinate space.
-			PointF corner_n = r_tmp_ret.toUnitCoords(new PointF(this.viewport.getX(),this.viewport.getTop()), swide, shigh);
-			PointF corner_e = r_tmp_ret.toUnitCoords(new PointF(this.viewport.getRight(),this.viewport.getY()), swide, shigh);
+			PointF topLeft = output.toUnitCoords(new PointF(this.viewport.getX(),this.viewport.getTop()), screenWidth, screenHeight);
+			PointF bottomRight = output.toUnitCoords(new PointF(this.viewport.getRight(),this.viewport.getY()), screenWidth, screenHeight);
 			
 			// Clamp the pixel position between the two corners.
 			
-			float tmp_x = pixelX<corner_n.x?corner_n.x:pixelX;
-			float tmp_y = pixelY<corner_n.y?corner_n.y:pixelY;
+			float clampedX = pixelX<topLeft.x?topLeft.x:pixelX;
+			float clampedY = pixelY<topLeft.y?topLeft.y:pixelY;
 
-			tmp_x = tmp_x>corner_e.x?corner_e.x:tmp_x;
-			tmp_y = tmp_y>corner_e.y?corner_e.y:tmp_y;
+			clampedX = clampedX>bottomRight.x?bottomRight.x:clampedX;
+			clampedY = clampedY>bottomRight.y?bottomRight.y:clampedY;
 			
 			// For example, with corners at x 100 and 300, x 150 gives 0.25. Equal corner values
 			// make the float division give NaN or infinity rather than throw.
 			PointF r_tmp_1 = new PointF(
-					(tmp_x-corner_n.x)/(corner_e.x-corner_n.x), 
-					(tmp_y-corner_n.y)/(corner_e.y-corner_n.y));
+					(clampedX-topLeft.x)/(bottomRight.x-topLeft.x), 
+					(clampedY-topLeft.y)/(bottomRight.y-topLeft.y));
 
 			return r_tmp_1;
 		}
