@@ -47,10 +47,8 @@ import com.ixbetor.graphics.QuadMesh;
 			
 			// For example, with corners at x 100 and 300, x 150 gives 0.25. Equal corner values
 			// make the float division give NaN or infinity rather than throw.
-			PointF r_tmp_1 = new PointF(
+			return new PointF(
 					(clampedX-topLeft.x)/(bottomRight.x-topLeft.x), 
 					(clampedY-topLeft.y)/(bottomRight.y-topLeft.y));
-
-			return r_tmp_1;
 		}
 	}
