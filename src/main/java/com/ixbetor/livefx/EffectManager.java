@@ -128,27 +128,21 @@ public final class EffectManager {
 
 	    // Vertex shader shared by most effects.
 	    String src_3 = resolveLabel(TransformVertexShader.class.getName());
-	    String src_tint = resolveLabel(TintShader.class.getName());
-	    baseShader = new LazyDrawable(src_3, src_tint);
+	    baseShader = new LazyDrawable(src_3, resolveLabel(TintShader.class.getName()));
 
-	    String src_4 = resolveLabel(LightingShader.class.getName());
-	    altIdentityEffect = new LazyDrawable(src_1,src_4);
+	    altIdentityEffect = new LazyDrawable(src_1,resolveLabel(LightingShader.class.getName()));
 
 	    String src_5 = resolveLabel(AuxShaderB.class.getName());
 	    String src_5b = resolveLabel(AuxShaderA.class.getName());
 	    flatEffect = new LazyDrawable(src_5, src_5b);
 
-	    String src_warp = resolveLabel(TextureTintShader.class.getName());
-		warpEffect = new LazyDrawable(src_3, src_warp);
+		warpEffect = new LazyDrawable(src_3, resolveLabel(TextureTintShader.class.getName()));
 
-	    String src_3c = resolveLabel(FlipShader.class.getName());
-	    gradientEffect = new LazyDrawable(src_3, src_3c);
+	    gradientEffect = new LazyDrawable(src_3, resolveLabel(FlipShader.class.getName()));
 
-	    String src_3b = resolveLabel(ColourEffectShader.class.getName());
-	    colourEffect = new LazyDrawable(src_3, src_3b);
+	    colourEffect = new LazyDrawable(src_3, resolveLabel(ColourEffectShader.class.getName()));
 
-	    String src_10 = resolveLabel(TextureColorMixShader.class.getName());
-	    maskEffect = new LazyDrawable(src_3, src_10);
+	    maskEffect = new LazyDrawable(src_3, resolveLabel(TextureColorMixShader.class.getName()));
 
 	    String src_6 = resolveLabel(VertexTransformShader.class.getName());
 	    String src_7 = resolveLabel(ModelLightingFragmentShader.class.getName());
@@ -171,93 +165,67 @@ public final class EffectManager {
 	    // explicitly.
 	    placeholderEffect = null;
 	    
-	    String src_7b = resolveLabel(BlurFragmentShader.class.getName());
-	    embossEffect = new LazyDrawable(src_3, src_7b);
+	    embossEffect = new LazyDrawable(src_3, resolveLabel(BlurFragmentShader.class.getName()));
 
-	    String src_8 = resolveLabel(WaveShader.class.getName());
-	    waveEffect = new LazyDrawable(src_3, src_8);
+	    waveEffect = new LazyDrawable(src_3, resolveLabel(WaveShader.class.getName()));
 
-	    String src_9 = resolveLabel(AuxShaderE.class.getName());
-	    edgeEffect = new LazyDrawable(src_3, src_9);
+	    edgeEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderE.class.getName()));
 	    
-	    String src_11 = resolveLabel(SepiaShaderSource.class.getName());
-	    sepiaEffect = new LazyDrawable(src_3, src_11);
+	    sepiaEffect = new LazyDrawable(src_3, resolveLabel(SepiaShaderSource.class.getName()));
 	    
-	    String src_13 = resolveLabel(ColorMatrixShader.class.getName());
-	    autochromeEffect = new LazyDrawable(src_3, src_13);
+	    autochromeEffect = new LazyDrawable(src_3, resolveLabel(ColorMatrixShader.class.getName()));
 
-	    String src_14 = resolveLabel(GrayscaleShader.class.getName());
-	    invertEffect = new LazyDrawable(src_3, src_14);
+	    invertEffect = new LazyDrawable(src_3, resolveLabel(GrayscaleShader.class.getName()));
 
-	    String src_16a = resolveLabel(PreviewShaderSource.class.getName());
-	    sketchEffect2 = new LazyDrawable(src_3, src_16a);
+	    sketchEffect2 = new LazyDrawable(src_3, resolveLabel(PreviewShaderSource.class.getName()));
 
-	    String src_16 = resolveLabel(HeatmapShader.class.getName());
-	    sketchEffect1 = new LazyDrawable(src_3, src_16);
+	    sketchEffect1 = new LazyDrawable(src_3, resolveLabel(HeatmapShader.class.getName()));
 
-	    String src_17 = resolveLabel(PassthroughShader.class.getName());
-	    noEffect = new LazyDrawable(src_3, src_17);
+	    noEffect = new LazyDrawable(src_3, resolveLabel(PassthroughShader.class.getName()));
 
-	    String src_20 = resolveLabel(RippleShaderSource.class.getName());
-	    rippleEffect = new LazyDrawable(src_3, src_20);
+	    rippleEffect = new LazyDrawable(src_3, resolveLabel(RippleShaderSource.class.getName()));
 
-	    String src_26 = resolveLabel(MediumBlendShader.class.getName());
-	    vignetteEffect = new LazyDrawable(src_3, src_26);
+	    vignetteEffect = new LazyDrawable(src_3, resolveLabel(MediumBlendShader.class.getName()));
 	    
 		// Single channel colour filters built from the shader template.
 	    redEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
 	    greenEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
 	    blueEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
 	    
-	    String src_30 = resolveLabel(ShaderSource.class.getName());
-	    greyScaleEffect = new LazyDrawable(src_3, src_30);
+	    greyScaleEffect = new LazyDrawable(src_3, resolveLabel(ShaderSource.class.getName()));
 	    
-	    String src_29 = resolveLabel(HeatHazeFragmentShader.class.getName());
-	    floodEffect = new LazyDrawable(src_3, src_29);
+	    floodEffect = new LazyDrawable(src_3, resolveLabel(HeatHazeFragmentShader.class.getName()));
 	    
-	    String src_31 = resolveLabel(MirrorYCenterShader.class.getName());
-	    mirrorTopEffect = new LazyDrawable(src_3, src_31);
+	    mirrorTopEffect = new LazyDrawable(src_3, resolveLabel(MirrorYCenterShader.class.getName()));
 	    
-	    String src_32a = resolveLabel(SplitShader.class.getName());
-	    mirrorBottomEffect = new LazyDrawable(src_3, src_32a);
+	    mirrorBottomEffect = new LazyDrawable(src_3, resolveLabel(SplitShader.class.getName()));
 
-	    String src_33 = resolveLabel(MirrorXShader.class.getName());
-	    mirrorLeftEffect = new LazyDrawable(src_3, src_33);
+	    mirrorLeftEffect = new LazyDrawable(src_3, resolveLabel(MirrorXShader.class.getName()));
 	    
-	    String src_33b = resolveLabel(MirrorYShader.class.getName());
-	    mirrorRightEffect = new LazyDrawable(src_3, src_33b);
+	    mirrorRightEffect = new LazyDrawable(src_3, resolveLabel(MirrorYShader.class.getName()));
 
-	    String src_34 = resolveLabel(SwirlShader.class.getName());
-	    twisterEffect = new LazyDrawable(src_3, src_34);
+	    twisterEffect = new LazyDrawable(src_3, resolveLabel(SwirlShader.class.getName()));
 	    
-	    String src_35 = resolveLabel(DistortionShader.class.getName());
-	    strongLensEffect = new LazyDrawable(src_3, src_35);
+	    strongLensEffect = new LazyDrawable(src_3, resolveLabel(DistortionShader.class.getName()));
 	    
-	    String src_36 = resolveLabel(PeepHoleShader.class.getName());
-	    peepholeEffect = new LazyDrawable(src_3, src_36);
+	    peepholeEffect = new LazyDrawable(src_3, resolveLabel(PeepHoleShader.class.getName()));
 	    
-	    String src_37 = resolveLabel(AuxShaderD.class.getName());
-	    colourPeepholeEffect = new LazyDrawable(src_3, src_37);
+	    colourPeepholeEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderD.class.getName()));
 	    
-	    String src_38 = resolveLabel(ColorBalanceShader.class.getName());
-	    thermalEffect = new LazyDrawable(src_3, src_38);
+	    thermalEffect = new LazyDrawable(src_3, resolveLabel(ColorBalanceShader.class.getName()));
 	    
-	    String src_40 = resolveLabel(GradientShader.class.getName());
-	    sunsetEffect = new LazyDrawable(src_3, src_40);
+	    sunsetEffect = new LazyDrawable(src_3, resolveLabel(GradientShader.class.getName()));
 	    
-	    String src_41 = resolveLabel(FragmentSource.class.getName());
-	    colourSketchEffect = new LazyDrawable(src_3, src_41);
+	    colourSketchEffect = new LazyDrawable(src_3, resolveLabel(FragmentSource.class.getName()));
 	    
 	    nullEffect = null;
 	    
-	    String src_12 = resolveLabel(ColorGradeShader.class.getName());
-	    oneColourEffect = new LazyDrawable(src_3, src_12);
+	    oneColourEffect = new LazyDrawable(src_3, resolveLabel(ColorGradeShader.class.getName()));
 	    
 	    // This is the same object as noEffect, not a copy.
 	    initialEffect = noEffect;
 	    
-	    String src_19c = resolveLabel(AuxShaderC.class.getName());
-	    colourCycleEffect = new LazyDrawable(src_3, src_19c);
+	    colourCycleEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderC.class.getName()));
 	    
 	    titles = new String[] {
 	    	"NO TITLE"
