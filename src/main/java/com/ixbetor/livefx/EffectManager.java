@@ -117,46 +117,46 @@ public final class EffectManager {
 		// Shader sources are created by class name and compiled lazily by LazyDrawable.
 		// =====================================================================================
 
-	    String src_1 = resolveLabel(TransformShader2.class.getName());
-	    String src_LitFrg = resolveLabel(LitTextureShader.class.getName());
-	    // src_1 is reused as the vertex source of altIdentityEffect below.
-	    identityEffect = new LazyDrawable(src_1,src_LitFrg);
+	    String identityVertexSource = resolveLabel(TransformShader2.class.getName());
+	    String identitySource = resolveLabel(LitTextureShader.class.getName());
+	    // identityVertexSource is reused as the vertex source of altIdentityEffect below.
+	    identityEffect = new LazyDrawable(identityVertexSource,identitySource);
 
-	    String src_2 = resolveLabel(TransformShader.class.getName());
-	    String src_solid = resolveLabel(SolidColorShader.class.getName());
-	    chainEffect = new LazyDrawable(src_2, src_solid);
+	    String chainVertexSource = resolveLabel(TransformShader.class.getName());
+	    String chainSource = resolveLabel(SolidColorShader.class.getName());
+	    chainEffect = new LazyDrawable(chainVertexSource, chainSource);
 
 	    // Vertex shader shared by most effects.
-	    String src_3 = resolveLabel(TransformVertexShader.class.getName());
-	    baseShader = new LazyDrawable(src_3, resolveLabel(TintShader.class.getName()));
+	    String vertexSource = resolveLabel(TransformVertexShader.class.getName());
+	    baseShader = new LazyDrawable(vertexSource, resolveLabel(TintShader.class.getName()));
 
-	    altIdentityEffect = new LazyDrawable(src_1,resolveLabel(LightingShader.class.getName()));
+	    altIdentityEffect = new LazyDrawable(identityVertexSource,resolveLabel(LightingShader.class.getName()));
 
-	    String src_5 = resolveLabel(AuxShaderB.class.getName());
-	    String src_5b = resolveLabel(AuxShaderA.class.getName());
-	    flatEffect = new LazyDrawable(src_5, src_5b);
+	    String flatVertexSource = resolveLabel(AuxShaderB.class.getName());
+	    String flatSource = resolveLabel(AuxShaderA.class.getName());
+	    flatEffect = new LazyDrawable(flatVertexSource, flatSource);
 
-		warpEffect = new LazyDrawable(src_3, resolveLabel(TextureTintShader.class.getName()));
+		warpEffect = new LazyDrawable(vertexSource, resolveLabel(TextureTintShader.class.getName()));
 
-	    gradientEffect = new LazyDrawable(src_3, resolveLabel(FlipShader.class.getName()));
+	    gradientEffect = new LazyDrawable(vertexSource, resolveLabel(FlipShader.class.getName()));
 
-	    colourEffect = new LazyDrawable(src_3, resolveLabel(ColourEffectShader.class.getName()));
+	    colourEffect = new LazyDrawable(vertexSource, resolveLabel(ColourEffectShader.class.getName()));
 
-	    maskEffect = new LazyDrawable(src_3, resolveLabel(TextureColorMixShader.class.getName()));
+	    maskEffect = new LazyDrawable(vertexSource, resolveLabel(TextureColorMixShader.class.getName()));
 
-	    String src_6 = resolveLabel(VertexTransformShader.class.getName());
-	    String src_7 = resolveLabel(ModelLightingFragmentShader.class.getName());
-	    pipelineEffect = new LazyDrawable(src_6,src_7);
+	    String pipelineVertexSource = resolveLabel(VertexTransformShader.class.getName());
+	    String pipelineSource = resolveLabel(ModelLightingFragmentShader.class.getName());
+	    pipelineEffect = new LazyDrawable(pipelineVertexSource,pipelineSource);
 	    
-	    String src_18 = resolveLabel(ProbeShaderA.class.getName());
-	    String src_19 = resolveLabel(ProbeShaderB.class.getName());
+	    String probeVertexSource = resolveLabel(ProbeShaderA.class.getName());
+	    String probeSource = resolveLabel(ProbeShaderB.class.getName());
 	    // Checking validity here compiles the probe pair during construction, not lazily.
-	    Drawable2 eff_tmp = new LazyDrawable(src_18, src_19);
+	    Drawable2 probeEffect = new LazyDrawable(probeVertexSource, probeSource);
 	    
 	    // Only use the probe shader if it works on this hardware.
-	    if (eff_tmp.isValid()) {
+	    if (probeEffect.isValid()) {
 	    	// defaultEffect always ends up non-null: either the probe or identityEffect.
-	    	defaultEffect = eff_tmp;
+	    	defaultEffect = probeEffect;
 	    } else {
 	    	defaultEffect = identityEffect;
 	    }
@@ -165,67 +165,67 @@ public final class EffectManager {
 	    // explicitly.
 	    placeholderEffect = null;
 	    
-	    embossEffect = new LazyDrawable(src_3, resolveLabel(BlurFragmentShader.class.getName()));
+	    embossEffect = new LazyDrawable(vertexSource, resolveLabel(BlurFragmentShader.class.getName()));
 
-	    waveEffect = new LazyDrawable(src_3, resolveLabel(WaveShader.class.getName()));
+	    waveEffect = new LazyDrawable(vertexSource, resolveLabel(WaveShader.class.getName()));
 
-	    edgeEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderE.class.getName()));
+	    edgeEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderE.class.getName()));
 	    
-	    sepiaEffect = new LazyDrawable(src_3, resolveLabel(SepiaShaderSource.class.getName()));
+	    sepiaEffect = new LazyDrawable(vertexSource, resolveLabel(SepiaShaderSource.class.getName()));
 	    
-	    autochromeEffect = new LazyDrawable(src_3, resolveLabel(ColorMatrixShader.class.getName()));
+	    autochromeEffect = new LazyDrawable(vertexSource, resolveLabel(ColorMatrixShader.class.getName()));
 
-	    invertEffect = new LazyDrawable(src_3, resolveLabel(GrayscaleShader.class.getName()));
+	    invertEffect = new LazyDrawable(vertexSource, resolveLabel(GrayscaleShader.class.getName()));
 
-	    sketchEffect2 = new LazyDrawable(src_3, resolveLabel(PreviewShaderSource.class.getName()));
+	    sketchEffect2 = new LazyDrawable(vertexSource, resolveLabel(PreviewShaderSource.class.getName()));
 
-	    sketchEffect1 = new LazyDrawable(src_3, resolveLabel(HeatmapShader.class.getName()));
+	    sketchEffect1 = new LazyDrawable(vertexSource, resolveLabel(HeatmapShader.class.getName()));
 
-	    noEffect = new LazyDrawable(src_3, resolveLabel(PassthroughShader.class.getName()));
+	    noEffect = new LazyDrawable(vertexSource, resolveLabel(PassthroughShader.class.getName()));
 
-	    rippleEffect = new LazyDrawable(src_3, resolveLabel(RippleShaderSource.class.getName()));
+	    rippleEffect = new LazyDrawable(vertexSource, resolveLabel(RippleShaderSource.class.getName()));
 
-	    vignetteEffect = new LazyDrawable(src_3, resolveLabel(MediumBlendShader.class.getName()));
+	    vignetteEffect = new LazyDrawable(vertexSource, resolveLabel(MediumBlendShader.class.getName()));
 	    
 		// Single channel colour filters built from the shader template.
-	    redEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
-	    greenEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
-	    blueEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
+	    redEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
+	    greenEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
+	    blueEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
 	    
-	    greyScaleEffect = new LazyDrawable(src_3, resolveLabel(ShaderSource.class.getName()));
+	    greyScaleEffect = new LazyDrawable(vertexSource, resolveLabel(ShaderSource.class.getName()));
 	    
-	    floodEffect = new LazyDrawable(src_3, resolveLabel(HeatHazeFragmentShader.class.getName()));
+	    floodEffect = new LazyDrawable(vertexSource, resolveLabel(HeatHazeFragmentShader.class.getName()));
 	    
-	    mirrorTopEffect = new LazyDrawable(src_3, resolveLabel(MirrorYCenterShader.class.getName()));
+	    mirrorTopEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorYCenterShader.class.getName()));
 	    
-	    mirrorBottomEffect = new LazyDrawable(src_3, resolveLabel(SplitShader.class.getName()));
+	    mirrorBottomEffect = new LazyDrawable(vertexSource, resolveLabel(SplitShader.class.getName()));
 
-	    mirrorLeftEffect = new LazyDrawable(src_3, resolveLabel(MirrorXShader.class.getName()));
+	    mirrorLeftEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorXShader.class.getName()));
 	    
-	    mirrorRightEffect = new LazyDrawable(src_3, resolveLabel(MirrorYShader.class.getName()));
+	    mirrorRightEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorYShader.class.getName()));
 
-	    twisterEffect = new LazyDrawable(src_3, resolveLabel(SwirlShader.class.getName()));
+	    twisterEffect = new LazyDrawable(vertexSource, resolveLabel(SwirlShader.class.getName()));
 	    
-	    strongLensEffect = new LazyDrawable(src_3, resolveLabel(DistortionShader.class.getName()));
+	    strongLensEffect = new LazyDrawable(vertexSource, resolveLabel(DistortionShader.class.getName()));
 	    
-	    peepholeEffect = new LazyDrawable(src_3, resolveLabel(PeepHoleShader.class.getName()));
+	    peepholeEffect = new LazyDrawable(vertexSource, resolveLabel(PeepHoleShader.class.getName()));
 	    
-	    colourPeepholeEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderD.class.getName()));
+	    colourPeepholeEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderD.class.getName()));
 	    
-	    thermalEffect = new LazyDrawable(src_3, resolveLabel(ColorBalanceShader.class.getName()));
+	    thermalEffect = new LazyDrawable(vertexSource, resolveLabel(ColorBalanceShader.class.getName()));
 	    
-	    sunsetEffect = new LazyDrawable(src_3, resolveLabel(GradientShader.class.getName()));
+	    sunsetEffect = new LazyDrawable(vertexSource, resolveLabel(GradientShader.class.getName()));
 	    
-	    colourSketchEffect = new LazyDrawable(src_3, resolveLabel(FragmentSource.class.getName()));
+	    colourSketchEffect = new LazyDrawable(vertexSource, resolveLabel(FragmentSource.class.getName()));
 	    
 	    nullEffect = null;
 	    
-	    oneColourEffect = new LazyDrawable(src_3, resolveLabel(ColorGradeShader.class.getName()));
+	    oneColourEffect = new LazyDrawable(vertexSource, resolveLabel(ColorGradeShader.class.getName()));
 	    
 	    // This is the same object as noEffect, not a copy.
 	    initialEffect = noEffect;
 	    
-	    colourCycleEffect = new LazyDrawable(src_3, resolveLabel(AuxShaderC.class.getName()));
+	    colourCycleEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderC.class.getName()));
 	    
 	    titles = new String[] {
 	    	"NO TITLE"
@@ -240,10 +240,10 @@ public final class EffectManager {
 	    
 	    // Item indices do not follow list position. The catalog entries 28 to 33 are added before
 	    // Sepia Tone (13).
-	    DrawableGroup dg_tmp = new DrawableGroup("One Colour", 1, oneColourEffect, 
+	    DrawableGroup oneColourGroup = new DrawableGroup("One Colour", 1, oneColourEffect, 
 	    		new Drawable2[] {oneColourEffect});
-	    dg_tmp.setLabel("Touch image to set colour");
-	    effects.add(dg_tmp);
+	    oneColourGroup.setLabel("Touch image to set colour");
+	    effects.add(oneColourGroup);
 	    
 	    effects.add(new DrawableGroup("Strong Lens", 2, strongLensEffect, 
 	    		new Drawable2[] {strongLensEffect}));
@@ -279,12 +279,12 @@ public final class EffectManager {
 	        	    
 	    // Catalog drawables are not kept in fields, so they can only be reached through the
 	    // effects list.
-	    addCatalogEffect(effects, src_3, SobelShader.class, "Sobel", 28);
-	    addCatalogEffect(effects, src_3, GrayEdgeShader.class, "Cartoon", 29);
-	    addCatalogEffect(effects, src_3, AnimatedShader.class, "TV Pixels", 30);
-	    addCatalogEffect(effects, src_3, PixelateShader.class, "Pixelate", 31);
-	    addCatalogEffect(effects, src_3, GlowShader.class, "Blur", 32);
-	    addCatalogEffect(effects, src_3, ColorFogShader.class, "Narrow Focus", 33);
+	    addCatalogEffect(effects, vertexSource, SobelShader.class, "Sobel", 28);
+	    addCatalogEffect(effects, vertexSource, GrayEdgeShader.class, "Cartoon", 29);
+	    addCatalogEffect(effects, vertexSource, AnimatedShader.class, "TV Pixels", 30);
+	    addCatalogEffect(effects, vertexSource, PixelateShader.class, "Pixelate", 31);
+	    addCatalogEffect(effects, vertexSource, GlowShader.class, "Blur", 32);
+	    addCatalogEffect(effects, vertexSource, ColorFogShader.class, "Narrow Focus", 33);
 	        
 	    // -------------------------------------------------------------------------------------
 	          
@@ -345,14 +345,14 @@ public final class EffectManager {
 	    effects.add(customChain);
 
 	    // Add all custom effects saved from previous sessions.
-	    ArrayList<String> shader_names = AppSettings.instance.getCustomShaderNames();
+	    ArrayList<String> savedNames = AppSettings.instance.getCustomShaderNames();
 	    // Saved names are appended after the built-ins, so built-ins keep the first positions in
 	    // effects.
-	    for (String shader_name : shader_names) {
+	    for (String savedName : savedNames) {
 		    // The one custom effect created above is skipped in this loop.
-	    	if (!shader_name.equals(CUSTOM_TAG1)) {
+	    	if (!savedName.equals(CUSTOM_TAG1)) {
 		    	// A saved name equal to CUSTOM_TAG1 would duplicate the chain created above.
-		    	effects.add(new EffectChain(shader_name, "Custom", shader_name, noEffect, false));
+		    	effects.add(new EffectChain(savedName, "Custom", savedName, noEffect, false));
 		    }
 	    }
 	    
@@ -360,9 +360,9 @@ public final class EffectManager {
 	    int count = 0;
 	    // lim is taken after the custom chains are added, so both passes scan the whole list.
 	    int lim = effects.size();
-	    for (int idx_1=0; idx_1<lim; idx_1++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
-	    	if (!(tmp instanceof EffectChain)) count++;
+	    for (int i=0; i<lim; i++) {
+	    	DrawableTree effect = (DrawableTree)effects.get(i);
+	    	if (!(effect instanceof EffectChain)) count++;
 	    }
 
 	    // Now, build an array to point to all built-in effects.
@@ -370,11 +370,11 @@ public final class EffectManager {
 	    
 	    // The array is sized by the counting pass, so the two filters must stay identical or this
 	    // overflows or leaves null slots.
-	    int idx_2 = 0;
-	    for (int idx_1=0; idx_1<lim; idx_1++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
-	    	if (!(tmp instanceof EffectChain)) {
-	    		visibleEffects[idx_2++] = tmp;
+	    int slot = 0;
+	    for (int i=0; i<lim; i++) {
+	    	DrawableTree effect = (DrawableTree)effects.get(i);
+	    	if (!(effect instanceof EffectChain)) {
+	    		visibleEffects[slot++] = effect;
 	    	}
 	    }
     }
@@ -434,9 +434,9 @@ public final class EffectManager {
 	    int lim = effects.size();
 	    // This loop runs on every call and includes chains added after construction.
 	    for (int idx=0; idx<lim; idx++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx);
-	    	if (tmp instanceof EffectChain) {
-	    		((EffectChain)tmp).loadShaders();
+	    	DrawableTree effect = (DrawableTree)effects.get(idx);
+	    	if (effect instanceof EffectChain) {
+	    		((EffectChain)effect).loadShaders();
 	    	}
 	    }
 	}
@@ -631,9 +631,9 @@ public final class EffectManager {
 		if (drawable instanceof EffectChain) {
 			((EffectChain)drawable).saveCustomShaders(effectKey);
 			// The list is not checked for effectKey, so repeated calls add duplicate entries.
-			EffectChain dgc_tmp2 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
-			dgc_tmp2.loadShaders();
-			effects.add(dgc_tmp2);
+			EffectChain chain = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+			chain.loadShaders();
+			effects.add(chain);
 		}
 	}
 	
@@ -641,12 +641,12 @@ public final class EffectManager {
 	 * When save is false, the chain is only added to the list and saveCustomShaders is not called.
 	 */
 	public final void addCustomEffect(String effectList, String effectKey, boolean save) {
-		EffectChain dgc_tmp1 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
-		dgc_tmp1.restoreEffects(effectList);
+		EffectChain chain = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+		chain.restoreEffects(effectList);
 		if (save) {
-			dgc_tmp1.saveCustomShaders(effectKey);
+			chain.saveCustomShaders(effectKey);
 		}
-		effects.add(dgc_tmp1);
+		effects.add(chain);
 	}
 	
 	public final void removeCustomEffect(DrawableTree drawable) {
