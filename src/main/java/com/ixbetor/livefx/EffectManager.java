@@ -117,39 +117,39 @@ public final class EffectManager {
 		// Shader sources are created by class name and compiled lazily by LazyDrawable.
 		// =====================================================================================
 
-	    String identityVertexSource = resolveLabel(TransformShader2.class.getName());
-	    String identitySource = resolveLabel(LitTextureShader.class.getName());
+	    String identityVertexSource = loadShaderSource(TransformShader2.class.getName());
+	    String identitySource = loadShaderSource(LitTextureShader.class.getName());
 	    // identityVertexSource is reused as the vertex source of altIdentityEffect below.
 	    identityEffect = new LazyDrawable(identityVertexSource,identitySource);
 
-	    String chainVertexSource = resolveLabel(TransformShader.class.getName());
-	    String chainSource = resolveLabel(SolidColorShader.class.getName());
+	    String chainVertexSource = loadShaderSource(TransformShader.class.getName());
+	    String chainSource = loadShaderSource(SolidColorShader.class.getName());
 	    chainEffect = new LazyDrawable(chainVertexSource, chainSource);
 
 	    // Vertex shader shared by most effects.
-	    String vertexSource = resolveLabel(TransformVertexShader.class.getName());
-	    baseShader = new LazyDrawable(vertexSource, resolveLabel(TintShader.class.getName()));
+	    String vertexSource = loadShaderSource(TransformVertexShader.class.getName());
+	    baseShader = new LazyDrawable(vertexSource, loadShaderSource(TintShader.class.getName()));
 
-	    altIdentityEffect = new LazyDrawable(identityVertexSource,resolveLabel(LightingShader.class.getName()));
+	    altIdentityEffect = new LazyDrawable(identityVertexSource,loadShaderSource(LightingShader.class.getName()));
 
-	    String flatVertexSource = resolveLabel(AuxShaderB.class.getName());
-	    String flatSource = resolveLabel(AuxShaderA.class.getName());
+	    String flatVertexSource = loadShaderSource(AuxShaderB.class.getName());
+	    String flatSource = loadShaderSource(AuxShaderA.class.getName());
 	    flatEffect = new LazyDrawable(flatVertexSource, flatSource);
 
-		warpEffect = new LazyDrawable(vertexSource, resolveLabel(TextureTintShader.class.getName()));
+		warpEffect = new LazyDrawable(vertexSource, loadShaderSource(TextureTintShader.class.getName()));
 
-	    gradientEffect = new LazyDrawable(vertexSource, resolveLabel(FlipShader.class.getName()));
+	    gradientEffect = new LazyDrawable(vertexSource, loadShaderSource(FlipShader.class.getName()));
 
-	    colourEffect = new LazyDrawable(vertexSource, resolveLabel(ColourEffectShader.class.getName()));
+	    colourEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourEffectShader.class.getName()));
 
-	    maskEffect = new LazyDrawable(vertexSource, resolveLabel(TextureColorMixShader.class.getName()));
+	    maskEffect = new LazyDrawable(vertexSource, loadShaderSource(TextureColorMixShader.class.getName()));
 
-	    String pipelineVertexSource = resolveLabel(VertexTransformShader.class.getName());
-	    String pipelineSource = resolveLabel(ModelLightingFragmentShader.class.getName());
+	    String pipelineVertexSource = loadShaderSource(VertexTransformShader.class.getName());
+	    String pipelineSource = loadShaderSource(ModelLightingFragmentShader.class.getName());
 	    pipelineEffect = new LazyDrawable(pipelineVertexSource,pipelineSource);
 	    
-	    String probeVertexSource = resolveLabel(ProbeShaderA.class.getName());
-	    String probeSource = resolveLabel(ProbeShaderB.class.getName());
+	    String probeVertexSource = loadShaderSource(ProbeShaderA.class.getName());
+	    String probeSource = loadShaderSource(ProbeShaderB.class.getName());
 	    // Checking validity here compiles the probe pair during construction, not lazily.
 	    Drawable2 probeEffect = new LazyDrawable(probeVertexSource, probeSource);
 	    
@@ -165,67 +165,67 @@ public final class EffectManager {
 	    // explicitly.
 	    placeholderEffect = null;
 	    
-	    embossEffect = new LazyDrawable(vertexSource, resolveLabel(BlurFragmentShader.class.getName()));
+	    embossEffect = new LazyDrawable(vertexSource, loadShaderSource(BlurFragmentShader.class.getName()));
 
-	    waveEffect = new LazyDrawable(vertexSource, resolveLabel(WaveShader.class.getName()));
+	    waveEffect = new LazyDrawable(vertexSource, loadShaderSource(WaveShader.class.getName()));
 
-	    edgeEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderE.class.getName()));
+	    edgeEffect = new LazyDrawable(vertexSource, loadShaderSource(AuxShaderE.class.getName()));
 	    
-	    sepiaEffect = new LazyDrawable(vertexSource, resolveLabel(SepiaShaderSource.class.getName()));
+	    sepiaEffect = new LazyDrawable(vertexSource, loadShaderSource(SepiaShaderSource.class.getName()));
 	    
-	    autochromeEffect = new LazyDrawable(vertexSource, resolveLabel(ColorMatrixShader.class.getName()));
+	    autochromeEffect = new LazyDrawable(vertexSource, loadShaderSource(ColorMatrixShader.class.getName()));
 
-	    invertEffect = new LazyDrawable(vertexSource, resolveLabel(GrayscaleShader.class.getName()));
+	    invertEffect = new LazyDrawable(vertexSource, loadShaderSource(GrayscaleShader.class.getName()));
 
-	    sketchEffect2 = new LazyDrawable(vertexSource, resolveLabel(PreviewShaderSource.class.getName()));
+	    sketchEffect2 = new LazyDrawable(vertexSource, loadShaderSource(PreviewShaderSource.class.getName()));
 
-	    sketchEffect1 = new LazyDrawable(vertexSource, resolveLabel(HeatmapShader.class.getName()));
+	    sketchEffect1 = new LazyDrawable(vertexSource, loadShaderSource(HeatmapShader.class.getName()));
 
-	    noEffect = new LazyDrawable(vertexSource, resolveLabel(PassthroughShader.class.getName()));
+	    noEffect = new LazyDrawable(vertexSource, loadShaderSource(PassthroughShader.class.getName()));
 
-	    rippleEffect = new LazyDrawable(vertexSource, resolveLabel(RippleShaderSource.class.getName()));
+	    rippleEffect = new LazyDrawable(vertexSource, loadShaderSource(RippleShaderSource.class.getName()));
 
-	    vignetteEffect = new LazyDrawable(vertexSource, resolveLabel(MediumBlendShader.class.getName()));
+	    vignetteEffect = new LazyDrawable(vertexSource, loadShaderSource(MediumBlendShader.class.getName()));
 	    
 		// Single channel colour filters built from the shader template.
 	    redEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
 	    greenEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
 	    blueEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
 	    
-	    greyScaleEffect = new LazyDrawable(vertexSource, resolveLabel(ShaderSource.class.getName()));
+	    greyScaleEffect = new LazyDrawable(vertexSource, loadShaderSource(ShaderSource.class.getName()));
 	    
-	    floodEffect = new LazyDrawable(vertexSource, resolveLabel(HeatHazeFragmentShader.class.getName()));
+	    floodEffect = new LazyDrawable(vertexSource, loadShaderSource(HeatHazeFragmentShader.class.getName()));
 	    
-	    mirrorTopEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorYCenterShader.class.getName()));
+	    mirrorTopEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorYCenterShader.class.getName()));
 	    
-	    mirrorBottomEffect = new LazyDrawable(vertexSource, resolveLabel(SplitShader.class.getName()));
+	    mirrorBottomEffect = new LazyDrawable(vertexSource, loadShaderSource(SplitShader.class.getName()));
 
-	    mirrorLeftEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorXShader.class.getName()));
+	    mirrorLeftEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorXShader.class.getName()));
 	    
-	    mirrorRightEffect = new LazyDrawable(vertexSource, resolveLabel(MirrorYShader.class.getName()));
+	    mirrorRightEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorYShader.class.getName()));
 
-	    twisterEffect = new LazyDrawable(vertexSource, resolveLabel(SwirlShader.class.getName()));
+	    twisterEffect = new LazyDrawable(vertexSource, loadShaderSource(SwirlShader.class.getName()));
 	    
-	    strongLensEffect = new LazyDrawable(vertexSource, resolveLabel(DistortionShader.class.getName()));
+	    strongLensEffect = new LazyDrawable(vertexSource, loadShaderSource(DistortionShader.class.getName()));
 	    
-	    peepholeEffect = new LazyDrawable(vertexSource, resolveLabel(PeepHoleShader.class.getName()));
+	    peepholeEffect = new LazyDrawable(vertexSource, loadShaderSource(PeepHoleShader.class.getName()));
 	    
-	    colourPeepholeEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderD.class.getName()));
+	    colourPeepholeEffect = new LazyDrawable(vertexSource, loadShaderSource(AuxShaderD.class.getName()));
 	    
-	    thermalEffect = new LazyDrawable(vertexSource, resolveLabel(ColorBalanceShader.class.getName()));
+	    thermalEffect = new LazyDrawable(vertexSource, loadShaderSource(ColorBalanceShader.class.getName()));
 	    
-	    sunsetEffect = new LazyDrawable(vertexSource, resolveLabel(GradientShader.class.getName()));
+	    sunsetEffect = new LazyDrawable(vertexSource, loadShaderSource(GradientShader.class.getName()));
 	    
-	    colourSketchEffect = new LazyDrawable(vertexSource, resolveLabel(FragmentSource.class.getName()));
+	    colourSketchEffect = new LazyDrawable(vertexSource, loadShaderSource(FragmentSource.class.getName()));
 	    
 	    nullEffect = null;
 	    
-	    oneColourEffect = new LazyDrawable(vertexSource, resolveLabel(ColorGradeShader.class.getName()));
+	    oneColourEffect = new LazyDrawable(vertexSource, loadShaderSource(ColorGradeShader.class.getName()));
 	    
 	    // This is the same object as noEffect, not a copy.
 	    initialEffect = noEffect;
 	    
-	    colourCycleEffect = new LazyDrawable(vertexSource, resolveLabel(AuxShaderC.class.getName()));
+	    colourCycleEffect = new LazyDrawable(vertexSource, loadShaderSource(AuxShaderC.class.getName()));
 	    
 	    titles = new String[] {
 	    	"NO TITLE"
@@ -381,10 +381,10 @@ public final class EffectManager {
 
     /**
      * Adds a one-stage group whose drawable both represents and makes up the group. If
-     * resolveLabel fails, a null fragment source is passed on.
+     * loadShaderSource fails, a null fragment source is passed on.
      */
     private static void addCatalogEffect(ArrayList list, String vertexSource, Class shaderClass, String name, int itemIndex) {
-    	String fragmentSource = resolveLabel(shaderClass.getName());
+    	String fragmentSource = loadShaderSource(shaderClass.getName());
 		LazyDrawable drawable = new LazyDrawable(vertexSource, fragmentSource);
 		list.add(new DrawableGroup(name, itemIndex, drawable, new Drawable2[] { drawable }));
 	}
@@ -451,19 +451,19 @@ public final class EffectManager {
 	/**
 	 * Instantiates the named shader class and returns its source, or null on failure.
 	 */
-	private static String resolveLabel(String name) {
+	private static String loadShaderSource(String name) {
 		// Returns null when any caught exception occurs.
-		String retval = null;
-		ShaderSource2 instance2 = null;
+		String source = null;
+		ShaderSource2 shader = null;
 		try {
 			// The named class must implement ShaderSource2, and its first public constructor must
 			// take no arguments. A cast failure or a class with no public constructor is not
 			// caught and propagates.
-			instance2 = (ShaderSource2)Class.
+			shader = (ShaderSource2)Class.
 					forName(name).
 						getConstructors()[0].
 							newInstance(new Object[] { });
-			retval = instance2.source();
+			source = shader.source();
 		} catch (ClassNotFoundException err) {
 			err.printStackTrace();
 		} catch (IllegalArgumentException err) {
@@ -475,7 +475,7 @@ public final class EffectManager {
 		} catch (InvocationTargetException err) {
 			err.printStackTrace();
 		}
-		return retval;
+		return source;
 	}
 
 	// =========================================================================================		
