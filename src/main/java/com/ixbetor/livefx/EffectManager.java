@@ -339,7 +339,7 @@ public final class EffectManager {
 	    // -------------------------------------------------------------------------------------
 	    
 	    // User-editable custom effect.
-	    EffectChain customChain = new EffectChain(null, "Custom", CUSTOM_TAG1, noEffect, true);
+	    EffectChain customChain = new EffectChain(null, "Custom", EDITABLE_CHAIN_SUFFIX, noEffect, true);
 	    // This chain is an EffectChain, so it stays out of visibleEffects.
 	    customChain.setTag("Press +fx and -fx to build up a composite effect");
 	    effects.add(customChain);
@@ -350,8 +350,8 @@ public final class EffectManager {
 	    // effects.
 	    for (String savedName : savedNames) {
 		    // The one custom effect created above is skipped in this loop.
-	    	if (!savedName.equals(CUSTOM_TAG1)) {
-		    	// A saved name equal to CUSTOM_TAG1 would duplicate the chain created above.
+	    	if (!savedName.equals(EDITABLE_CHAIN_SUFFIX)) {
+		    	// A saved name equal to EDITABLE_CHAIN_SUFFIX would duplicate the chain created above.
 		    	effects.add(new EffectChain(savedName, "Custom", savedName, noEffect, false));
 		    }
 	    }
@@ -446,7 +446,7 @@ public final class EffectManager {
 	 * before this line runs, and only an inlined constant is visible to its constructor at that
 	 * point.
 	 */
-	private static final String CUSTOM_TAG1 = "1";
+	private static final String EDITABLE_CHAIN_SUFFIX = "1";
 	
 	/**
 	 * Instantiates the named shader class and returns its source, or null on failure.
