@@ -101,17 +101,17 @@ public final class EffectManager {
 	 */
 	private EffectManager() {
 
-		// matrix is initialised where it is declared, and field initialisers run before the
+		// additiveMaterial is initialised where it is declared, and field initialisers run before the
 		// constructor body, so it is already set here even though it is declared further down.
-		matrix.enableAdditive();
+		additiveMaterial.enableAdditive();
 		
 		// Semi-transparent black shade.
-		shadeMatrix = new Material();
-		// shadeMatrix is final and has no initialiser, so it must be assigned exactly once in this
+		shadeMaterial = new Material();
+		// shadeMaterial is final and has no initialiser, so it must be assigned exactly once in this
 		// constructor.
-		shadeMatrix.enableAdditive();
+		shadeMaterial.enableAdditive();
 		// RGBA: black at 50% alpha.
-		shadeMatrix.setColour(new float[] { 0f, 0f, 0f, .5f });
+		shadeMaterial.setColour(new float[] { 0f, 0f, 0f, .5f });
 
 		// =====================================================================================
 		// Shader sources are created by class name and compiled lazily by LazyDrawable.
@@ -583,11 +583,11 @@ public final class EffectManager {
 	
 	private final String[] titles;
 	
-	private final Material matrix = new Material();
-	private final Material shadeMatrix;
+	private final Material additiveMaterial = new Material();
+	private final Material shadeMaterial;
 	
-	public final com.ixbetor.graphics.Material getMatrix() {
-		return matrix;
+	public final Material getAdditiveMaterial() {
+		return additiveMaterial;
 	}
 
 	/**

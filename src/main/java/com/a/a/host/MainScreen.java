@@ -135,7 +135,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 QuickSlideTransform transform = new QuickSlideTransform(200, 2);
                 final VertexBuffers background = new VertexBuffers(quadZi, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(quadZi, R.raw.mi_arrowright);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
             }
             // zoom out
@@ -153,7 +153,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 final VertexBuffers background = new VertexBuffers(quadZo, R.raw.mi_background_gb);
                 // The flipped quad mirrors the arrow so it points the other way from zoom in.
                 final VertexBuffers fgText = new VertexBuffers(quadZo.flipped(), R.raw.mi_arrowright);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), dgt, transform));
             }
             // snapshot
@@ -214,7 +214,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 QuickSlideTransform appearanceSlider = new QuickSlideTransform(ROW_DELAYS[0], 0);
                 final VertexBuffers background = new VertexBuffers(optionsQuad, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(optionsQuad, R.raw.mi_menu);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), appearanceSlider));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), appearanceSlider));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), appearanceSlider));
             }
             // "+fx" toggle
@@ -300,7 +300,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
                 final VertexBuffers ii = new VertexBuffers(inner, R.raw.og_pause);
                 final VertexBuffers background = new VertexBuffers(quadSquare, R.raw.mi_background_gb);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), pauseToggle));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), pauseToggle));
                 frameListeners.add(new PlayPauseIcon(LicenseController.instance.getPrefs(), ii, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), pauseToggle));
             }
             final PurchasePolicy policy = LicenseController.instance.getShop();
@@ -372,7 +372,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 final boolean previewReady = LicenseController.instance.isPreviewReady();
                 // The slider starts hidden or shown according to whether the preview is ready.
                 zoomToggle = new PlaybackTimer(animation, !previewReady, !previewReady);
-                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), zoomToggle, null));
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), zoomToggle, null));
                 // Knob is 0.2 wide, the same height as the track.
                 QuadMesh knob = target.withAlignment(0, 0, 0.2f, 0.075f, 1, 1);
 
@@ -382,7 +382,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // Show/hide from zoomToggle is combined with the drag offset for the knob and its
                 // label.
                 TransformChain group = new TransformChain(zoomToggle, move);
-                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), group, null));
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), group, null));
                 MeshBuffers vt = FontPool.Instance.getSmallFont().layoutTextIn("zoom", knob);
                 frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
 
@@ -405,7 +405,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
     private void addButton(QuadMesh quad, TimedUpdate transform, FontRenderer path, String text, Stopwatch slideStart)
     {
         final VertexBuffers background = new VertexBuffers(quad, R.raw.mi_background_gb);
-        frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform, slideStart));
+        frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform, slideStart));
         final MeshBuffers vt = path.layoutTextIn(text, quad);
         frameListeners.add(new StaticLayerEffect(vt, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), transform, slideStart));
     }

@@ -122,7 +122,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers background = new VertexBuffers(quadNext, R.raw.mi_background_gb);
                     final VertexBuffers overlay = new VertexBuffers(quadNext, R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 2);
-                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), quickSlideTransform));
                     frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), wgt, quickSlideTransform));
                 }
                 {
@@ -139,7 +139,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers background = new VertexBuffers(quadPrev, R.raw.mi_background_gb);
                     final VertexBuffers overlay = new VertexBuffers(quadPrev.flipped(), R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 3);
-                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), quickSlideTransform));
                     frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), wgt, quickSlideTransform));
                 }
                 {
