@@ -402,18 +402,13 @@ public final class EffectManager {
 		// deadline is 2500 ms.
 		long delay = clock.getElapsedMillis() + 2000;
 		
-		Drawable2 dwc = null;
-		
 		// The return values are ignored; the calls make these shared drawables compile now instead
 		// of on first draw.
-		dwc = chainEffect;
-		dwc.isValid();
+		chainEffect.isValid();
 
-		dwc = warpEffect;
-		dwc.isValid();
+		warpEffect.isValid();
 
-		dwc = colourEffect;
-		dwc.isValid();
+		colourEffect.isValid();
 
 		// Only once: precompile visible effects until 2 seconds have passed.
 		if (warmingUp) {
