@@ -400,7 +400,7 @@ public final class EffectManager {
         this.context = context;
 		// This is an absolute deadline on the same clock. For example, with 500 ms elapsed the
 		// deadline is 2500 ms.
-		long delay = clock.getElapsedMillis() + 2000;
+		long deadline = clock.getElapsedMillis() + 2000;
 		
 		// The return values are ignored; the calls make these shared drawables compile now instead
 		// of on first draw.
@@ -418,7 +418,7 @@ public final class EffectManager {
 			int lim = visibleEffects.length;
 			// Time is checked before each precompile, so the last one started may finish after the
 			// deadline.
-			for (int idx=0; clock.getElapsedMillis()<delay && idx<lim; idx++) {
+			for (int idx=0; clock.getElapsedMillis()<deadline && idx<lim; idx++) {
 				visibleEffects[idx].precompile();
 			}
 		}
