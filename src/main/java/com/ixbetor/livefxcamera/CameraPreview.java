@@ -96,7 +96,7 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
     {
         final int cameraCount;
         // Before API 9 there is no multi-camera API, so one camera is assumed.
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
         {
             cameraCount = 1;
         }
@@ -113,7 +113,7 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
     {
         // Any held camera is released first; opening again while it is still held fails.
         this.releaseCamera();
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
         {
             camera = Camera.open();
         }
