@@ -356,9 +356,9 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
                 camera.release();
                 camera = null;
             }
-            catch (final Exception ignore)
+            catch (final Exception e)
             {
-                Log.e("Camera", ignore.getMessage());
+                Log.e("Camera", e.getMessage());
             }
         }
     }
