@@ -205,9 +205,9 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
         if (preferredPreviewSizeForDisplay.width > 512 || preferredPreviewSizeForDisplay.height > 512)
         {
             // Size is an inner class of Camera, so it is built through a camera instance.
-            final Size tmp = camera.new Size(preferredPreviewSizeForDisplay.width / 2, preferredPreviewSizeForDisplay.height / 2);
+            final Size halfSize = camera.new Size(preferredPreviewSizeForDisplay.width / 2, preferredPreviewSizeForDisplay.height / 2);
             useUpscaledTexture = true;
-            preferredPreviewSizeForProcessing = tmp;
+            preferredPreviewSizeForProcessing = halfSize;
         }
         else
         {
