@@ -55,15 +55,15 @@ public class BillingDispatcher {
 		}).start();
     }
     
-	public static void notifyResult(final BillingService.BillingRequest responseCode, final BillingConsts.ResponseCode purchaseState) {
+	public static void notifyResult(final BillingService.BillingRequest request, final BillingConsts.ResponseCode responseCode) {
 		if (listener != null) {
-			listener.onRequestResponse(responseCode, purchaseState);
+			listener.onRequestResponse(request, responseCode);
 		}
 	}
     
-   	public static void notifyStatus(final BillingConsts.ResponseCode purchaseState) {
+   	public static void notifyStatus(final BillingConsts.ResponseCode responseCode) {
 		if (listener != null) {
-			listener.onResponse(purchaseState);
+			listener.onResponse(responseCode);
 		}
 	}
 }
