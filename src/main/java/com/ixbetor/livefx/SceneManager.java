@@ -93,14 +93,14 @@ public final class SceneManager {
         return current instanceof EffectChain && ((EffectChain) current).isCacheable() ? (EffectChain) current : null;
     }
 
-    public boolean isCurrentEnabled() {
+    public boolean isCustomChainShown() {
         return currentChain() != null;
     }
 
     /**
      * True while the custom chain takes another effect. At the cap this shows the limit dialog.
      */
-    public boolean isCurrentActive() {
+    public boolean canAddToCustomChain() {
         final EffectChain chain = currentChain();
         return chain != null && chain.canAddEffect();
     }
@@ -108,10 +108,10 @@ public final class SceneManager {
     /**
      * Adds the effect picked in the +fx list to the custom chain and closes the list.
      */
-    public void setTarget(DrawableTree target) {
+    public void addToCustomChain(DrawableTree effect) {
         final EffectChain chain = currentChain();
         if (chain != null)
-            chain.addEffect(target);
+            chain.addEffect(effect);
         showMainScreen();
     }
 
@@ -119,7 +119,7 @@ public final class SceneManager {
      * Takes the custom chain's last effect off. Returns the effect's quad, or null when the custom
      * chain isn't shown.
      */
-    public QuadMesh resetCurrentTarget() {
+    public QuadMesh undoCustomChainEffect() {
         final EffectChain chain = currentChain();
         if (chain == null)
             return null;

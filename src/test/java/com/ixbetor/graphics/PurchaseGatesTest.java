@@ -39,7 +39,7 @@ public class PurchaseGatesTest {
 		// the custom chain, where +fx adds effects; a third one needs the purchase
 		SceneManager.INSTANCE.setFilterByName("Custom");
 		for (int i = 0; i < 3; i++)
-			SceneManager.INSTANCE.setTarget(effects[i]);
+			SceneManager.INSTANCE.addToCustomChain(effects[i]);
 		rig.draw();
 		rig.draw();
 		assertEquals(effects[0].getPrimaryName() + "+" + effects[1].getPrimaryName(), scene.getCurrentLayer().getPrimaryName());
@@ -49,7 +49,7 @@ public class PurchaseGatesTest {
 		assertEquals(0, unpaid[1]);
 
 		Shop.markPurchased(new PackageIdentity().getText());
-		SceneManager.INSTANCE.setTarget(effects[2]);
+		SceneManager.INSTANCE.addToCustomChain(effects[2]);
 		rig.draw();
 		rig.draw();
 		assertEquals("Custom (3 effects)", scene.getCurrentLayer().getPrimaryName());

@@ -105,7 +105,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
             FontPool.Instance.getLargeFont();
             // Read once at build time. The +fx and -fx toggles start from it, and later changes go
             // through setPauseVisible.
-            final boolean running = SceneManager.INSTANCE.isCurrentEnabled();
+            final boolean running = SceneManager.INSTANCE.isCustomChainShown();
             final Material wgt = Material.createSolid(0xFFFFFF);
             final Material dgt = Material.createSolid(0xD6D6D6);
             wgt.setAlpha(1.0f);
@@ -224,8 +224,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        // Opens the effect picker only while the current effect is active.
-                        if (SceneManager.INSTANCE.isCurrentActive())
+                        // Opens the effect picker only while the custom chain takes another effect.
+                        if (SceneManager.INSTANCE.canAddToCustomChain())
                         {
                             // Picker starts at page 0 with names prefixed "+". Only DrawableTree
                             // selections become the target.
@@ -234,7 +234,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                                 public void onItem(Drawable2 item)
                                 {
                                     if (item instanceof DrawableTree)
-                                        SceneManager.INSTANCE.setTarget((DrawableTree) item);
+                                        SceneManager.INSTANCE.addToCustomChain((DrawableTree) item);
                                 }
                             }, true));
                         }
@@ -251,9 +251,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        // The quad returned by the reset becomes the new touch area. bindZoom
+                        // The quad returned by the undo becomes the new touch area. bindZoom
                         // ignores null.
-                        MainScreen.this.bindZoom(SceneManager.INSTANCE.resetCurrentTarget());
+                        MainScreen.this.bindZoom(SceneManager.INSTANCE.undoCustomChainEffect());
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 2);
@@ -426,8 +426,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
             {
                 pauseToggle.reverse();
             }
-            // The fx toggles follow the scene manager's enabled state, not the visible argument.
-            if (SceneManager.INSTANCE.isCurrentEnabled())
+            // The fx toggles follow whether the custom chain is shown, not the visible argument.
+            if (SceneManager.INSTANCE.isCustomChainShown())
             {
                 plusFxToggle.forward();
                 minusFxToggle.forward();

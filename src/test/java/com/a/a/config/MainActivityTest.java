@@ -83,7 +83,7 @@ public class MainActivityTest {
 		host.frame();
 		LicenseController.instance.applyFilter("Custom");
 		host.idle();
-		SceneManager.INSTANCE.setTarget(EffectManager.INSTANCE.getVisibleEffects()[0]);
+		SceneManager.INSTANCE.addToCustomChain(EffectManager.INSTANCE.getVisibleEffects()[0]);
 		host.frame();
 
 		Menu menu = openMenu(host);
