@@ -19,7 +19,7 @@ public interface Scene extends Action {
     /**
      * Receives the manager that drives this scene. SceneBase clears it again in onDone.
      */
-    void setRenderer(SceneManager renderer);
+    void setSceneManager(SceneManager sceneManager);
 
     void addFrameListener(FrameListener listener);
 

@@ -29,7 +29,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     protected final Camera camera = new Camera();
 
     private final Lock listLock = new ReentrantLock();
-    private SceneManager renderer;
+    private SceneManager sceneManager;
     private long lastFrameTime;
     private Stopwatch clock;
     private SensorFrame frame;
@@ -44,8 +44,8 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     }
 
     @Override
-    public final void setRenderer(SceneManager renderer) {
-        this.renderer = renderer;
+    public final void setSceneManager(SceneManager sceneManager) {
+        this.sceneManager = sceneManager;
     }
 
     /**
@@ -275,7 +275,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     @Override
     public void onDone() {
         // Each listener's onDone runs once, and the list is cleared under the lock.
-        renderer = null;
+        sceneManager = null;
         listLock.lock();
         try {
             int size = frameListeners.size();

@@ -47,7 +47,7 @@ public final class SceneManager {
     }
 
     private void replace(Scene old, Scene now) {
-        now.setRenderer(this);
+        now.setSceneManager(this);
         if (old != null && old != now)
             old.onDone();
     }
