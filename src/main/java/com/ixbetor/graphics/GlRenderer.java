@@ -279,7 +279,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		// clears colour and draws on top. The sensor layer clears colour only when there is no
 		// main frame.
 		if (activeFrame != null)
-			renderLayer(activeScene, activeFrame, SharedState.Instance.enabled, 0);
+			renderLayer(activeScene, activeFrame, SharedState.Instance.clearMainLayer, 0);
 
 		if (topFrame != null)
 			renderLayer(topScene, topFrame, false, 0);

@@ -13,5 +13,5 @@ public enum SharedState {
 	/**
 	 * Defaults to false until set.
 	 */
-	public boolean enabled;
+	public boolean clearMainLayer;
 }

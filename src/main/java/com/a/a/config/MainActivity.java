@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Sens
 
 		SceneManager.INSTANCE.setScene(new MainScene());
 		SceneManager.INSTANCE.setEffect(new MainScreen(false));
-		SharedState.Instance.enabled = true;
+		SharedState.Instance.clearMainLayer = true;
 
 		renderer = new GlRenderer(this, SceneManager.INSTANCE);
 		glView = new GLSurfaceView(this);
