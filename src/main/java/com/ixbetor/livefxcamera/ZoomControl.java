@@ -5,6 +5,6 @@ public interface ZoomControl
     /**
      * In CameraPreview, factor 0 to 1 maps onto the zoom steps; false when not ready.
      */
-    boolean setZoom(float f);
+    boolean setZoom(float zoomFactor);
     boolean isCameraReady();
 }
