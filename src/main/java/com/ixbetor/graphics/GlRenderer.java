@@ -16,7 +16,7 @@ import com.a.a.config.LicenseController;
 import com.a.a.effects.LaunchEffect;
 import com.app.core.gl.GlStateCache;
 import com.ixbetor.livefx.AppSettings;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.ChainedScene;
 import com.ixbetor.livefx.EffectManager;
@@ -279,7 +279,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		// clears colour and draws on top. The sensor layer clears colour only when there is no
 		// main frame.
 		if (activeFrame != null)
-			renderLayer(activeScene, activeFrame, SharedState.Instance.enabled, 0);
+			renderLayer(activeScene, activeFrame, SharedState.Instance.clearMainLayer, 0);
 
 		if (topFrame != null)
 			renderLayer(topScene, topFrame, false, 0);
@@ -290,18 +290,18 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 
 	/**
 	 * Draws one layer. Depth is cleared for every layer, so each layer starts fresh over whatever
-	 * is already in the colour buffer. The layer is skipped when the frame has no primary matrix.
+	 * is already in the colour buffer. The layer is skipped when the frame has no camera matrix.
 	 */
 	private void renderLayer(Scene scene, SensorFrame frame, boolean clear, int pass) {
 		float screenWidth = SceneManager.INSTANCE.getScreenWidth();
 		float screenHeight = SceneManager.INSTANCE.getScreenHeight();
 
 		if (scene != null && frame != null) {
-			Matrix4 cameraMat = frame.getPrimaryTexture();
+			Matrix4 cameraMat = frame.getCameraMatrix();
 			if (cameraMat == null)
 				return;
 
-			Matrix4 viewMat = frame.getSecondaryTexture();
+			Matrix4 viewMat = frame.getProjectionMatrix();
 			// Falls back to the projection built in onSurfaceChanged.
 			if (viewMat == null)
 				viewMat = projection;
@@ -467,7 +467,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 								else if (usingUri)
 									LicenseController.instance.finishWithBitmap(bmp);
 
-								boolean isPhotoLayerOn = AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled();
+								boolean isPhotoLayerOn = AppSettings.instance.getPreviewAnimPreference().isPreviewAnimEnabled();
 								boolean photoAdded = (isPhotoLayerOn ? addBitmapToLayer(bmp) : false);
 
 								bmp.recycle();
@@ -756,7 +756,7 @@ public final class GlRenderer implements Camera.PreviewCallback, GLSurfaceView.R
 		setupTextureSlot(textureSlots, 15, R.raw.mi_menu);
 		setupTextureSlot(textureSlots, 16, R.raw.pixeldisplay);
 
-		BufferPool.Instance.getLargeBuffer();
+		FontPool.Instance.getLargeFont();
 	}
 
 	private static void setupTextureSlot(GlRenderer.TextureSlot[] slots, int index, int resourceId) {

@@ -101,68 +101,62 @@ public final class EffectManager {
 	 */
 	private EffectManager() {
 
-		// matrix is initialised where it is declared, and field initialisers run before the
+		// additiveMaterial is initialised where it is declared, and field initialisers run before the
 		// constructor body, so it is already set here even though it is declared further down.
-		matrix.enableAdditive();
+		additiveMaterial.enableAdditive();
 		
 		// Semi-transparent black shade.
-		shadeMatrix = new Material();
-		// shadeMatrix is final and has no initialiser, so it must be assigned exactly once in this
+		shadeMaterial = new Material();
+		// shadeMaterial is final and has no initialiser, so it must be assigned exactly once in this
 		// constructor.
-		shadeMatrix.enableAdditive();
+		shadeMaterial.enableAdditive();
 		// RGBA: black at 50% alpha.
-		shadeMatrix.setColour(new float[] { 0f, 0f, 0f, .5f });
+		shadeMaterial.setColour(new float[] { 0f, 0f, 0f, .5f });
 
 		// =====================================================================================
 		// Shader sources are created by class name and compiled lazily by LazyDrawable.
 		// =====================================================================================
 
-	    String src_1 = resolveLabel(NormalTransformShader.class.getName());
-	    String src_LitFrg = resolveLabel(LitTextureShader.class.getName());
-	    // src_1 is reused as the vertex source of altIdentityEffect below.
-	    identityEffect = new LazyDrawable(src_1,src_LitFrg);
+	    String identityVertexSource = loadShaderSource(NormalTransformShader.class.getName());
+	    String identitySource = loadShaderSource(LitTextureShader.class.getName());
+	    // identityVertexSource is reused as the vertex source of altIdentityEffect below.
+	    identityEffect = new LazyDrawable(identityVertexSource,identitySource);
 
-	    String src_2 = resolveLabel(TransformShader.class.getName());
-	    String src_solid = resolveLabel(SolidColorShader.class.getName());
-	    chainEffect = new LazyDrawable(src_2, src_solid);
+	    String chainVertexSource = loadShaderSource(TransformShader.class.getName());
+	    String chainSource = loadShaderSource(SolidColorShader.class.getName());
+	    chainEffect = new LazyDrawable(chainVertexSource, chainSource);
 
 	    // Vertex shader shared by most effects.
-	    String src_3 = resolveLabel(TransformVertexShader.class.getName());
-	    String src_tint = resolveLabel(TintShader.class.getName());
-	    baseShader = new LazyDrawable(src_3, src_tint);
+	    String vertexSource = loadShaderSource(TransformVertexShader.class.getName());
+	    baseShader = new LazyDrawable(vertexSource, loadShaderSource(TintShader.class.getName()));
 
-	    String src_4 = resolveLabel(LightingShader.class.getName());
-	    altIdentityEffect = new LazyDrawable(src_1,src_4);
+	    altIdentityEffect = new LazyDrawable(identityVertexSource,loadShaderSource(LightingShader.class.getName()));
 
-	    String src_5 = resolveLabel(FlatVertexShader.class.getName());
-	    String src_5b = resolveLabel(FlatFragmentShader.class.getName());
-	    flatEffect = new LazyDrawable(src_5, src_5b);
+	    String flatVertexSource = loadShaderSource(FlatVertexShader.class.getName());
+	    String flatSource = loadShaderSource(FlatFragmentShader.class.getName());
+	    flatEffect = new LazyDrawable(flatVertexSource, flatSource);
 
-	    String src_warp = resolveLabel(TextureTintShader.class.getName());
-		warpEffect = new LazyDrawable(src_3, src_warp);
+		warpEffect = new LazyDrawable(vertexSource, loadShaderSource(TextureTintShader.class.getName()));
 
-	    String src_3c = resolveLabel(FlipShader.class.getName());
-	    gradientEffect = new LazyDrawable(src_3, src_3c);
+	    gradientEffect = new LazyDrawable(vertexSource, loadShaderSource(FlipShader.class.getName()));
 
-	    String src_3b = resolveLabel(ColourEffectShader.class.getName());
-	    colourEffect = new LazyDrawable(src_3, src_3b);
+	    colourEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourEffectShader.class.getName()));
 
-	    String src_10 = resolveLabel(TextureColorMixShader.class.getName());
-	    maskEffect = new LazyDrawable(src_3, src_10);
+	    maskEffect = new LazyDrawable(vertexSource, loadShaderSource(TextureColorMixShader.class.getName()));
 
-	    String src_6 = resolveLabel(VertexTransformShader.class.getName());
-	    String src_7 = resolveLabel(CheckerboardShader.class.getName());
-	    pipelineEffect = new LazyDrawable(src_6,src_7);
+	    String pipelineVertexSource = loadShaderSource(VertexTransformShader.class.getName());
+	    String pipelineSource = loadShaderSource(CheckerboardShader.class.getName());
+	    pipelineEffect = new LazyDrawable(pipelineVertexSource,pipelineSource);
 	    
-	    String src_18 = resolveLabel(ProbeVertexShader.class.getName());
-	    String src_19 = resolveLabel(ProbeFragmentShader.class.getName());
+	    String probeVertexSource = loadShaderSource(ProbeVertexShader.class.getName());
+	    String probeSource = loadShaderSource(ProbeFragmentShader.class.getName());
 	    // Checking validity here compiles the probe pair during construction, not lazily.
-	    ShaderDrawable eff_tmp = new LazyDrawable(src_18, src_19);
+	    ShaderDrawable probeEffect = new LazyDrawable(probeVertexSource, probeSource);
 	    
 	    // Only use the probe shader if it works on this hardware.
-	    if (eff_tmp.isValid()) {
+	    if (probeEffect.isValid()) {
 	    	// defaultEffect always ends up non-null: either the probe or identityEffect.
-	    	defaultEffect = eff_tmp;
+	    	defaultEffect = probeEffect;
 	    } else {
 	    	defaultEffect = identityEffect;
 	    }
@@ -171,93 +165,67 @@ public final class EffectManager {
 	    // explicitly.
 	    placeholderEffect = null;
 	    
-	    String src_7b = resolveLabel(EmbossShader.class.getName());
-	    embossEffect = new LazyDrawable(src_3, src_7b);
+	    embossEffect = new LazyDrawable(vertexSource, loadShaderSource(EmbossShader.class.getName()));
 
-	    String src_8 = resolveLabel(WaveShader.class.getName());
-	    waveEffect = new LazyDrawable(src_3, src_8);
+	    waveEffect = new LazyDrawable(vertexSource, loadShaderSource(WaveShader.class.getName()));
 
-	    String src_9 = resolveLabel(ColourEdgeShader.class.getName());
-	    edgeEffect = new LazyDrawable(src_3, src_9);
+	    edgeEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourEdgeShader.class.getName()));
 	    
-	    String src_11 = resolveLabel(SepiaShaderSource.class.getName());
-	    sepiaEffect = new LazyDrawable(src_3, src_11);
+	    sepiaEffect = new LazyDrawable(vertexSource, loadShaderSource(SepiaShaderSource.class.getName()));
 	    
-	    String src_13 = resolveLabel(ColorMatrixShader.class.getName());
-	    autochromeEffect = new LazyDrawable(src_3, src_13);
+	    autochromeEffect = new LazyDrawable(vertexSource, loadShaderSource(ColorMatrixShader.class.getName()));
 
-	    String src_14 = resolveLabel(InvertShader.class.getName());
-	    invertEffect = new LazyDrawable(src_3, src_14);
+	    invertEffect = new LazyDrawable(vertexSource, loadShaderSource(InvertShader.class.getName()));
 
-	    String src_16a = resolveLabel(OutlineSketchShader.class.getName());
-	    sketchEffect2 = new LazyDrawable(src_3, src_16a);
+	    sketchEffect2 = new LazyDrawable(vertexSource, loadShaderSource(OutlineSketchShader.class.getName()));
 
-	    String src_16 = resolveLabel(SketchShader.class.getName());
-	    sketchEffect1 = new LazyDrawable(src_3, src_16);
+	    sketchEffect1 = new LazyDrawable(vertexSource, loadShaderSource(SketchShader.class.getName()));
 
-	    String src_17 = resolveLabel(PassthroughShader.class.getName());
-	    noEffect = new LazyDrawable(src_3, src_17);
+	    noEffect = new LazyDrawable(vertexSource, loadShaderSource(PassthroughShader.class.getName()));
 
-	    String src_20 = resolveLabel(RippleShaderSource.class.getName());
-	    rippleEffect = new LazyDrawable(src_3, src_20);
+	    rippleEffect = new LazyDrawable(vertexSource, loadShaderSource(RippleShaderSource.class.getName()));
 
-	    String src_26 = resolveLabel(MediumBlendShader.class.getName());
-	    vignetteEffect = new LazyDrawable(src_3, src_26);
+	    vignetteEffect = new LazyDrawable(vertexSource, loadShaderSource(MediumBlendShader.class.getName()));
 	    
 		// Single channel colour filters built from the shader template.
-	    redEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
-	    greenEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
-	    blueEffect = new LazyDrawable(src_3, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
+	    redEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(tex_col.r, 0.0, 0.0, 1.0)"));
+	    greenEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, tex_col.g, 0.0, 1.0)"));
+	    blueEffect = new LazyDrawable(vertexSource, ShaderTemplate.wrapEffect("vec4(0.0, 0.0, tex_col.b, 1.0)"));
 	    
-	    String src_30 = resolveLabel(GreyScaleShader.class.getName());
-	    greyScaleEffect = new LazyDrawable(src_3, src_30);
+	    greyScaleEffect = new LazyDrawable(vertexSource, loadShaderSource(GreyScaleShader.class.getName()));
 	    
-	    String src_29 = resolveLabel(HeatHazeFragmentShader.class.getName());
-	    floodEffect = new LazyDrawable(src_3, src_29);
+	    floodEffect = new LazyDrawable(vertexSource, loadShaderSource(HeatHazeFragmentShader.class.getName()));
 	    
-	    String src_31 = resolveLabel(MirrorTopShader.class.getName());
-	    mirrorTopEffect = new LazyDrawable(src_3, src_31);
+	    mirrorTopEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorTopShader.class.getName()));
 	    
-	    String src_32a = resolveLabel(MirrorBottomShader.class.getName());
-	    mirrorBottomEffect = new LazyDrawable(src_3, src_32a);
+	    mirrorBottomEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorBottomShader.class.getName()));
 
-	    String src_33 = resolveLabel(MirrorLeftShader.class.getName());
-	    mirrorLeftEffect = new LazyDrawable(src_3, src_33);
+	    mirrorLeftEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorLeftShader.class.getName()));
 	    
-	    String src_33b = resolveLabel(MirrorRightShader.class.getName());
-	    mirrorRightEffect = new LazyDrawable(src_3, src_33b);
+	    mirrorRightEffect = new LazyDrawable(vertexSource, loadShaderSource(MirrorRightShader.class.getName()));
 
-	    String src_34 = resolveLabel(SwirlShader.class.getName());
-	    twisterEffect = new LazyDrawable(src_3, src_34);
+	    twisterEffect = new LazyDrawable(vertexSource, loadShaderSource(SwirlShader.class.getName()));
 	    
-	    String src_35 = resolveLabel(DistortionShader.class.getName());
-	    strongLensEffect = new LazyDrawable(src_3, src_35);
+	    strongLensEffect = new LazyDrawable(vertexSource, loadShaderSource(DistortionShader.class.getName()));
 	    
-	    String src_36 = resolveLabel(PeepHoleShader.class.getName());
-	    peepholeEffect = new LazyDrawable(src_3, src_36);
+	    peepholeEffect = new LazyDrawable(vertexSource, loadShaderSource(PeepHoleShader.class.getName()));
 	    
-	    String src_37 = resolveLabel(ColourPeepholeShader.class.getName());
-	    colourPeepholeEffect = new LazyDrawable(src_3, src_37);
+	    colourPeepholeEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourPeepholeShader.class.getName()));
 	    
-	    String src_38 = resolveLabel(ThermalShader.class.getName());
-	    thermalEffect = new LazyDrawable(src_3, src_38);
+	    thermalEffect = new LazyDrawable(vertexSource, loadShaderSource(ThermalShader.class.getName()));
 	    
-	    String src_40 = resolveLabel(GradientShader.class.getName());
-	    sunsetEffect = new LazyDrawable(src_3, src_40);
+	    sunsetEffect = new LazyDrawable(vertexSource, loadShaderSource(GradientShader.class.getName()));
 	    
-	    String src_41 = resolveLabel(ColourSketchShader.class.getName());
-	    colourSketchEffect = new LazyDrawable(src_3, src_41);
+	    colourSketchEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourSketchShader.class.getName()));
 	    
 	    nullEffect = null;
 	    
-	    String src_12 = resolveLabel(OneColourShader.class.getName());
-	    oneColourEffect = new LazyDrawable(src_3, src_12);
+	    oneColourEffect = new LazyDrawable(vertexSource, loadShaderSource(OneColourShader.class.getName()));
 	    
 	    // This is the same object as noEffect, not a copy.
 	    initialEffect = noEffect;
 	    
-	    String src_19c = resolveLabel(ColourCycleShader.class.getName());
-	    colourCycleEffect = new LazyDrawable(src_3, src_19c);
+	    colourCycleEffect = new LazyDrawable(vertexSource, loadShaderSource(ColourCycleShader.class.getName()));
 	    
 	    titles = new String[] {
 	    	"NO TITLE"
@@ -272,10 +240,10 @@ public final class EffectManager {
 	    
 	    // Item indices do not follow list position. The catalog entries 28 to 33 are added before
 	    // Sepia Tone (13).
-	    DrawableGroup dg_tmp = new DrawableGroup("One Colour", 1, oneColourEffect, 
+	    DrawableGroup oneColourGroup = new DrawableGroup("One Colour", 1, oneColourEffect, 
 	    		new ShaderDrawable[] {oneColourEffect});
-	    dg_tmp.setLabel("Touch image to set colour");
-	    effects.add(dg_tmp);
+	    oneColourGroup.setLabel("Touch image to set colour");
+	    effects.add(oneColourGroup);
 	    
 	    effects.add(new DrawableGroup("Strong Lens", 2, strongLensEffect, 
 	    		new ShaderDrawable[] {strongLensEffect}));
@@ -311,12 +279,12 @@ public final class EffectManager {
 	        	    
 	    // Catalog drawables are not kept in fields, so they can only be reached through the
 	    // effects list.
-	    addCatalogEffect(effects, src_3, SobelShader.class, "Sobel", 28);
-	    addCatalogEffect(effects, src_3, CartoonShader.class, "Cartoon", 29);
-	    addCatalogEffect(effects, src_3, AnimatedShader.class, "TV Pixels", 30);
-	    addCatalogEffect(effects, src_3, PixelateShader.class, "Pixelate", 31);
-	    addCatalogEffect(effects, src_3, BlurShader.class, "Blur", 32);
-	    addCatalogEffect(effects, src_3, NarrowFocusShader.class, "Narrow Focus", 33);
+	    addCatalogEffect(effects, vertexSource, SobelShader.class, "Sobel", 28);
+	    addCatalogEffect(effects, vertexSource, CartoonShader.class, "Cartoon", 29);
+	    addCatalogEffect(effects, vertexSource, AnimatedShader.class, "TV Pixels", 30);
+	    addCatalogEffect(effects, vertexSource, PixelateShader.class, "Pixelate", 31);
+	    addCatalogEffect(effects, vertexSource, BlurShader.class, "Blur", 32);
+	    addCatalogEffect(effects, vertexSource, NarrowFocusShader.class, "Narrow Focus", 33);
 	        
 	    // -------------------------------------------------------------------------------------
 	          
@@ -371,20 +339,20 @@ public final class EffectManager {
 	    // -------------------------------------------------------------------------------------
 	    
 	    // User-editable custom effect.
-	    EffectChain customChain = new EffectChain(null, "Custom", CUSTOM_TAG1, noEffect, true);
+	    EffectChain customChain = new EffectChain(null, "Custom", EDITABLE_CHAIN_SUFFIX, noEffect, true);
 	    // This chain is an EffectChain, so it stays out of visibleEffects.
 	    customChain.setTag("Press +fx and -fx to build up a composite effect");
 	    effects.add(customChain);
 
 	    // Add all custom effects saved from previous sessions.
-	    ArrayList<String> shader_names = AppSettings.instance.getCustomShaderNames();
+	    ArrayList<String> savedNames = AppSettings.instance.getCustomShaderNames();
 	    // Saved names are appended after the built-ins, so built-ins keep the first positions in
 	    // effects.
-	    for (String shader_name : shader_names) {
+	    for (String savedName : savedNames) {
 		    // The one custom effect created above is skipped in this loop.
-	    	if (!shader_name.equals(CUSTOM_TAG1)) {
-		    	// A saved name equal to CUSTOM_TAG1 would duplicate the chain created above.
-		    	effects.add(new EffectChain(shader_name, "Custom", shader_name, noEffect, false));
+	    	if (!savedName.equals(EDITABLE_CHAIN_SUFFIX)) {
+		    	// A saved name equal to EDITABLE_CHAIN_SUFFIX would duplicate the chain created above.
+		    	effects.add(new EffectChain(savedName, "Custom", savedName, noEffect, false));
 		    }
 	    }
 	    
@@ -392,9 +360,9 @@ public final class EffectManager {
 	    int count = 0;
 	    // lim is taken after the custom chains are added, so both passes scan the whole list.
 	    int lim = effects.size();
-	    for (int idx_1=0; idx_1<lim; idx_1++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
-	    	if (!(tmp instanceof EffectChain)) count++;
+	    for (int i=0; i<lim; i++) {
+	    	DrawableTree effect = (DrawableTree)effects.get(i);
+	    	if (!(effect instanceof EffectChain)) count++;
 	    }
 
 	    // Now, build an array to point to all built-in effects.
@@ -402,21 +370,21 @@ public final class EffectManager {
 	    
 	    // The array is sized by the counting pass, so the two filters must stay identical or this
 	    // overflows or leaves null slots.
-	    int idx_2 = 0;
-	    for (int idx_1=0; idx_1<lim; idx_1++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx_1);
-	    	if (!(tmp instanceof EffectChain)) {
-	    		visibleEffects[idx_2++] = tmp;
+	    int slot = 0;
+	    for (int i=0; i<lim; i++) {
+	    	DrawableTree effect = (DrawableTree)effects.get(i);
+	    	if (!(effect instanceof EffectChain)) {
+	    		visibleEffects[slot++] = effect;
 	    	}
 	    }
     }
 
     /**
      * Adds a one-stage group whose drawable both represents and makes up the group. If
-     * resolveLabel fails, a null fragment source is passed on.
+     * loadShaderSource fails, a null fragment source is passed on.
      */
     private static void addCatalogEffect(ArrayList list, String vertexSource, Class shaderClass, String name, int itemIndex) {
-    	String fragmentSource = resolveLabel(shaderClass.getName());
+    	String fragmentSource = loadShaderSource(shaderClass.getName());
 		LazyDrawable drawable = new LazyDrawable(vertexSource, fragmentSource);
 		list.add(new DrawableGroup(name, itemIndex, drawable, new ShaderDrawable[] { drawable }));
 	}
@@ -432,20 +400,15 @@ public final class EffectManager {
         this.context = context;
 		// This is an absolute deadline on the same clock. For example, with 500 ms elapsed the
 		// deadline is 2500 ms.
-		long delay = clock.getElapsedMillis() + 2000;
-		
-		ShaderDrawable dwc = null;
+		long deadline = clock.getElapsedMillis() + 2000;
 		
 		// The return values are ignored; the calls make these shared drawables compile now instead
 		// of on first draw.
-		dwc = chainEffect;
-		dwc.isValid();
+		chainEffect.isValid();
 
-		dwc = warpEffect;
-		dwc.isValid();
+		warpEffect.isValid();
 
-		dwc = colourEffect;
-		dwc.isValid();
+		colourEffect.isValid();
 
 		// Only once: precompile visible effects until 2 seconds have passed.
 		if (warmingUp) {
@@ -455,7 +418,7 @@ public final class EffectManager {
 			int lim = visibleEffects.length;
 			// Time is checked before each precompile, so the last one started may finish after the
 			// deadline.
-			for (int idx=0; clock.getElapsedMillis()<delay && idx<lim; idx++) {
+			for (int idx=0; clock.getElapsedMillis()<deadline && idx<lim; idx++) {
 				visibleEffects[idx].precompile();
 			}
 		}
@@ -466,9 +429,9 @@ public final class EffectManager {
 	    int lim = effects.size();
 	    // This loop runs on every call and includes chains added after construction.
 	    for (int idx=0; idx<lim; idx++) {
-	    	DrawableTree tmp = (DrawableTree)effects.get(idx);
-	    	if (tmp instanceof EffectChain) {
-	    		((EffectChain)tmp).loadShaders();
+	    	DrawableTree effect = (DrawableTree)effects.get(idx);
+	    	if (effect instanceof EffectChain) {
+	    		((EffectChain)effect).loadShaders();
 	    	}
 	    }
 	}
@@ -478,24 +441,24 @@ public final class EffectManager {
 	 * before this line runs, and only an inlined constant is visible to its constructor at that
 	 * point.
 	 */
-	private static final String CUSTOM_TAG1 = "1";
+	private static final String EDITABLE_CHAIN_SUFFIX = "1";
 	
 	/**
 	 * Instantiates the named shader class and returns its source, or null on failure.
 	 */
-	private static String resolveLabel(String name) {
+	private static String loadShaderSource(String name) {
 		// Returns null when any caught exception occurs.
-		String retval = null;
-		ShaderSource instance2 = null;
+		String source = null;
+		ShaderSource shader = null;
 		try {
 			// The named class must implement ShaderSource, and its first public constructor must
 			// take no arguments. A cast failure or a class with no public constructor is not
 			// caught and propagates.
-			instance2 = (ShaderSource)Class.
+			shader = (ShaderSource)Class.
 					forName(name).
 						getConstructors()[0].
 							newInstance(new Object[] { });
-			retval = instance2.source();
+			source = shader.source();
 		} catch (ClassNotFoundException err) {
 			err.printStackTrace();
 		} catch (IllegalArgumentException err) {
@@ -507,7 +470,7 @@ public final class EffectManager {
 		} catch (InvocationTargetException err) {
 			err.printStackTrace();
 		}
-		return retval;
+		return source;
 	}
 
 	// =========================================================================================		
@@ -615,11 +578,11 @@ public final class EffectManager {
 	
 	private final String[] titles;
 	
-	private final Material matrix = new Material();
-	private final Material shadeMatrix;
+	private final Material additiveMaterial = new Material();
+	private final Material shadeMaterial;
 	
-	public final com.ixbetor.graphics.Material getMatrix() {
-		return matrix;
+	public final Material getAdditiveMaterial() {
+		return additiveMaterial;
 	}
 
 	/**
@@ -663,9 +626,9 @@ public final class EffectManager {
 		if (drawable instanceof EffectChain) {
 			((EffectChain)drawable).saveCustomShaders(effectKey);
 			// The list is not checked for effectKey, so repeated calls add duplicate entries.
-			EffectChain dgc_tmp2 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
-			dgc_tmp2.loadShaders();
-			effects.add(dgc_tmp2);
+			EffectChain chain = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+			chain.loadShaders();
+			effects.add(chain);
 		}
 	}
 	
@@ -673,12 +636,12 @@ public final class EffectManager {
 	 * When save is false, the chain is only added to the list and saveCustomShaders is not called.
 	 */
 	public final void addCustomEffect(String effectList, String effectKey, boolean save) {
-		EffectChain dgc_tmp1 = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
-		dgc_tmp1.restoreEffects(effectList);
+		EffectChain chain = new EffectChain(effectKey, effectKey, effectKey, noEffect, false);
+		chain.restoreEffects(effectList);
 		if (save) {
-			dgc_tmp1.saveCustomShaders(effectKey);
+			chain.saveCustomShaders(effectKey);
 		}
-		effects.add(dgc_tmp1);
+		effects.add(chain);
 	}
 	
 	public final void removeCustomEffect(DrawableTree drawable) {

@@ -24,7 +24,7 @@ public final class MainScene extends SceneBase implements ChainedScene {
 
     @Override
     protected void onFrame(SensorFrame frame) {
-        frame.setSecondaryTexture(OrthoScene.getProjection());
+        frame.setProjectionMatrix(OrthoScene.getProjection());
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class MainScene extends SceneBase implements ChainedScene {
     /**
      * The shutter: GlRenderer takes the photo on its next frame.
      */
-    public static void commitState() {
+    public static void takePhoto() {
         LicenseController.instance.markPending();
     }
 
@@ -82,14 +82,14 @@ public final class MainScene extends SceneBase implements ChainedScene {
     /**
      * Steps to the next effect.
      */
-    public boolean canUndo() {
+    public boolean nextEffect() {
         return effectView.nextFrame();
     }
 
     /**
      * Steps to the previous effect.
      */
-    public boolean canRedo() {
+    public boolean previousEffect() {
         return effectView.previousFrame();
     }
 

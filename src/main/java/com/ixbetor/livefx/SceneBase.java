@@ -29,7 +29,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     protected final Camera camera = new Camera();
 
     private final Lock listLock = new ReentrantLock();
-    private SceneManager renderer;
+    private SceneManager sceneManager;
     private long lastFrameTime;
     private Stopwatch clock;
     private SensorFrame frame;
@@ -44,18 +44,18 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     }
 
     @Override
-    public final void setRenderer(SceneManager renderer) {
-        this.renderer = renderer;
+    public final void setSceneManager(SceneManager sceneManager) {
+        this.sceneManager = sceneManager;
     }
 
     /**
-     * A binding with only a HitHandler never fires on a hit action (action 2). It fires for any
+     * A binding with only a HitHandler never fires on a hit action (ACTION_MOVE). It fires for any
      * other touch inside its bounds.
      */
-    public EffectBinding addHitTarget(QuadMesh target, HitHandler handler) {
-        EffectBinding link = new EffectBinding();
-        link.setTransform(target);
-        link.setEffect(handler);
+    public HitTarget addHitTarget(QuadMesh target, HitHandler handler) {
+        HitTarget link = new HitTarget();
+        link.setBounds(target);
+        link.setHandler(handler);
         hitTargets.add(link);
         return link;
     }
@@ -63,15 +63,15 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     /**
      * The listener gets onHit for a hit action and onMiss for any other touch inside its bounds.
      */
-    public final EffectBinding addHitTarget(QuadMesh target, HitListener handler) {
-        EffectBinding link = new EffectBinding();
-        link.setTransform(target);
-        link.setShader(handler);
+    public final HitTarget addHitTarget(QuadMesh target, HitListener handler) {
+        HitTarget link = new HitTarget();
+        link.setBounds(target);
+        link.setListener(handler);
         hitTargets.add(link);
         return link;
     }
 
-    public final void removeHitTarget(EffectBinding hitTarget) {
+    public final void removeHitTarget(HitTarget hitTarget) {
         hitTargets.remove(hitTarget);
     }
 
@@ -139,27 +139,27 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                 ty *= SceneManager.INSTANCE.getOutputSize().getHeight();
 
                 // loop through hit targets until we find ourself somewhere
-                for (int i2 = 0; i2 < hitTargets.size(); i2++) {
-                    EffectBinding target = (EffectBinding)hitTargets.get(i2);
+                for (int targetIndex = 0; targetIndex < hitTargets.size(); targetIndex++) {
+                    HitTarget target = (HitTarget)hitTargets.get(targetIndex);
                     if (target == null)
                         continue;
 
-                    HitListener listener = target.getShader();
-                    // Action 2 counts as a hit. Any other action can reach only the HitHandler or
+                    HitListener listener = target.getListener();
+                    // ACTION_MOVE counts as a hit. Any other action can reach only the HitHandler or
                     // onMiss.
-                    boolean isHit = coord.action == 2;
+                    boolean isHit = coord.action == MotionEvent.ACTION_MOVE;
 
                     if (isHit && listener == null)
                         continue;
 
                     TouchNormalizer norm = null;
-                    HitHandler effect = target.getEffect();
-                    if (effect == null && listener == null)
+                    HitHandler handler = target.getHandler();
+                    if (handler == null && listener == null)
                         continue;
 
                     // The bounds are inclusive on all four edges. They are compared in output
                     // units, with Top above Y.
-                    QuadMesh shape = target.getTransform();
+                    QuadMesh shape = target.getBounds();
                     if (shape == null)
                         continue;
                     else if (tx < shape.getX())
@@ -172,7 +172,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         continue;
 
                     // The normalizer gets the raw screen pixels, not the converted tx and ty.
-                    norm = new TouchNormalizer(target.getTransform(), (int)coord.x, (int)coord.y);
+                    norm = new TouchNormalizer(target.getBounds(), (int)coord.x, (int)coord.y);
 
                     // Each touch goes to the first matching target in list order, and overlapping
                     // later targets are skipped. On a non-hit, a HitHandler takes precedence over
@@ -181,8 +181,8 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
                         listener.onHit(norm);
                         break;
                     }
-                    else if (effect != null) {
-                        effect.onHit(norm);
+                    else if (handler != null) {
+                        handler.onHit(norm);
                         break;
                     }
                     else {
@@ -215,7 +215,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
             listLock.unlock();
         }
 
-        touchTracker.clear2();
+        touchTracker.clearActive();
 
         lastFrameTime = frameTime;
         return frame;
@@ -275,7 +275,7 @@ public class SceneBase implements SensorEventListener, View.OnTouchListener, Act
     @Override
     public void onDone() {
         // Each listener's onDone runs once, and the list is cleared under the lock.
-        renderer = null;
+        sceneManager = null;
         listLock.lock();
         try {
             int size = frameListeners.size();

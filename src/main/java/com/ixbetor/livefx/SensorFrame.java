@@ -20,7 +20,7 @@ public final class SensorFrame {
     /**
      * Orientation data
      */
-    private final OrientationTracker touchBuffer = new OrientationTracker();
+    private final OrientationTracker orientation = new OrientationTracker();
     
     /**
      * This is a public mutable field, so any holder of the frame can change the transform.
@@ -28,16 +28,16 @@ public final class SensorFrame {
     public final TransformMatrix state = new TransformMatrix();	
 	
 	/**
-	 * Main texture.
+	 * Camera matrix.
 	 */
-    private Matrix4 primaryTexture;
+    private Matrix4 cameraMatrix;
     
     /**
-     * Secondary texture.
+     * Projection matrix.
      */
-    private Matrix4 secondaryTexture;
+    private Matrix4 projectionMatrix;
 
-	private HomogeneousOrigin blendMode;
+	private HomogeneousOrigin origin;
     
     /**
      * Touch input for this frame.
@@ -50,7 +50,7 @@ public final class SensorFrame {
 
     public final long getTimestamp() { return timestamp; }
         
-    private long startTime;
+    private long frameDelta;
     
     /**
      * Uptime in milliseconds when this frame was created or last updated.
@@ -64,18 +64,18 @@ public final class SensorFrame {
      */
     public final DrawSource getSource() { return source; }
     
-    public final Matrix4 getPrimaryTexture() { return primaryTexture; }
+    public final Matrix4 getCameraMatrix() { return cameraMatrix; }
 
-    public final void setPrimaryAndBlend(Matrix4 primaryTexture, 
-    		HomogeneousOrigin blendMode) 
+    public final void setCameraMatrixAndOrigin(Matrix4 cameraMatrix, 
+    		HomogeneousOrigin origin) 
     { 
-    	this.primaryTexture = primaryTexture; 
-    	this.blendMode = blendMode;
+    	this.cameraMatrix = cameraMatrix; 
+    	this.origin = origin;
 	}
     
-    public final Matrix4 getSecondaryTexture() { return secondaryTexture; }
+    public final Matrix4 getProjectionMatrix() { return projectionMatrix; }
     
-    public final void setSecondaryTexture(Matrix4 secondaryTexture) { this.secondaryTexture = secondaryTexture; }
+    public final void setProjectionMatrix(Matrix4 projectionMatrix) { this.projectionMatrix = projectionMatrix; }
     
 	/**
 	 * Timestamps start at 0 until the first update. frameTime uses uptime, which does not advance
@@ -86,12 +86,12 @@ public final class SensorFrame {
 		this.source = source;
 		
 		// The same tracker is reused and refreshed on each event rather than replaced.
-		this.touchBuffer.updateFromSensor(event);
+		this.orientation.updateFromSensor(event);
     	    	
     	this.buffer = buffer;
     	timestamp = 0;
     	lastTimestamp = 0; 
-    	startTime = 0;
+    	frameDelta = 0;
     	frameTime = SystemClock.uptimeMillis();
 	}
 
@@ -100,14 +100,14 @@ public final class SensorFrame {
 	 * last update, not creation.
 	 */
 	public final void update(SensorEvent event, TouchBuffer buffer, 
-			long timestamp, long lastTimestamp, long startTime) {
+			long timestamp, long lastTimestamp, long frameDelta) {
     	
-		this.touchBuffer.updateFromSensor(event);
+		this.orientation.updateFromSensor(event);
     	    	
     	this.buffer = buffer;
     	this.timestamp = timestamp;
     	this.lastTimestamp = lastTimestamp;
-    	this.startTime = startTime;
+    	this.frameDelta = frameDelta;
     	this.frameTime = SystemClock.uptimeMillis();
 	}
 }

@@ -96,7 +96,7 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
     {
         final int cameraCount;
         // Before API 9 there is no multi-camera API, so one camera is assumed.
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
         {
             cameraCount = 1;
         }
@@ -113,7 +113,7 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
     {
         // Any held camera is released first; opening again while it is still held fails.
         this.releaseCamera();
-        if (android.os.Build.VERSION.SDK_INT < 9)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
         {
             camera = Camera.open();
         }
@@ -205,9 +205,9 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
         if (preferredPreviewSizeForDisplay.width > 512 || preferredPreviewSizeForDisplay.height > 512)
         {
             // Size is an inner class of Camera, so it is built through a camera instance.
-            final Size tmp = camera.new Size(preferredPreviewSizeForDisplay.width / 2, preferredPreviewSizeForDisplay.height / 2);
+            final Size halfSize = camera.new Size(preferredPreviewSizeForDisplay.width / 2, preferredPreviewSizeForDisplay.height / 2);
             useUpscaledTexture = true;
-            preferredPreviewSizeForProcessing = tmp;
+            preferredPreviewSizeForProcessing = halfSize;
         }
         else
         {
@@ -356,9 +356,9 @@ public final class CameraPreview extends SurfaceView implements PreviewCallback,
                 camera.release();
                 camera = null;
             }
-            catch (final Exception ignore)
+            catch (final Exception e)
             {
-                Log.e("Camera", ignore.getMessage());
+                Log.e("Camera", e.getMessage());
             }
         }
     }

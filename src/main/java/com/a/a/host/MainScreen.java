@@ -20,9 +20,9 @@ import com.ixbetor.graphics.PlaybackTimer;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.TimedUpdate;
 import com.ixbetor.graphics.VertexBuffers;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.ChainedScene;
-import com.ixbetor.livefx.EffectBinding;
+import com.ixbetor.livefx.HitTarget;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.HitHandler;
 import com.ixbetor.livefx.HitListener;
@@ -60,7 +60,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
     private PlaybackTimer zoomToggle;
     ManualStopwatch zoomAnimator;
-    private EffectBinding touchArea;
+    private HitTarget touchArea;
 
     @Override
     public final boolean onBackPressed()
@@ -102,10 +102,10 @@ public final class MainScreen extends OrthoScene implements BackHandler
         super.onFrame(frame);
         if (!built)
         {
-            BufferPool.Instance.getLargeBuffer();
+            FontPool.Instance.getLargeFont();
             // Read once at build time. The +fx and -fx toggles start from it, and later changes go
             // through setPauseVisible.
-            final boolean running = SceneManager.INSTANCE.isCurrentEnabled();
+            final boolean running = SceneManager.INSTANCE.isCustomChainShown();
             final Material white = Material.createSolid(0xFFFFFF);
             final Material arrowColour = Material.createSolid(0xD6D6D6);
             white.setAlpha(1.0f);
@@ -135,7 +135,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[2], 2);
                 final VertexBuffers background = new VertexBuffers(quadNext, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(quadNext, R.raw.mi_arrowright);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, transform));
             }
             // previous effect
@@ -153,7 +153,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 final VertexBuffers background = new VertexBuffers(quadPrevious, R.raw.mi_background_gb);
                 // The flipped quad mirrors the arrow so it points the other way from the next-effect one.
                 final VertexBuffers fgText = new VertexBuffers(quadPrevious.flipped(), R.raw.mi_arrowright);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, transform));
             }
             // snapshot
@@ -164,9 +164,9 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     public void onHit(TouchNormalizer touch)
                     {
                         ChainedScene scene = SceneManager.INSTANCE.getScene();
-                        // Commits only when a MainScene is current.
+                        // Takes a photo only when a MainScene is current.
                         if (scene instanceof MainScene)
-                            MainScene.commitState();
+                            MainScene.takePhoto();
                     }
                 });
                 QuickSlideTransform transform = new QuickSlideTransform(ROW_DELAYS[3], 2);
@@ -186,7 +186,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // Slides in with its row delay only while a URI is pending. Otherwise it starts at
                 // once, still gated by pageFader.
                 QuickSlideTransform slideIn = new QuickSlideTransform(LicenseController.instance.hasPendingUri() ? ROW_DELAYS[4] : 0, 2);
-                addButton(quadRv, slideIn, BufferPool.Instance.getSmallBuffer(), "review", pageFader);
+                addButton(quadRv, slideIn, FontPool.Instance.getSmallFont(), "review", pageFader);
             }
             // open fx screen
             {
@@ -199,7 +199,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[0], 2);
-                addButton(openFxButton, slideIn, BufferPool.Instance.getMediumBuffer(), "fx", null);
+                addButton(openFxButton, slideIn, FontPool.Instance.getMediumFont(), "fx", null);
             }
             // open options menu
             {
@@ -214,7 +214,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 QuickSlideTransform appearanceSlider = new QuickSlideTransform(ROW_DELAYS[0], 0);
                 final VertexBuffers background = new VertexBuffers(optionsQuad, R.raw.mi_background_gb);
                 final VertexBuffers fgText = new VertexBuffers(optionsQuad, R.raw.mi_menu);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), appearanceSlider));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), appearanceSlider));
                 frameListeners.add(new StaticLayerEffect(fgText, 4002, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), appearanceSlider));
             }
             // "+fx" toggle
@@ -224,8 +224,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        // Opens the effect picker only while the current effect is active.
-                        if (SceneManager.INSTANCE.isCurrentActive())
+                        // Opens the effect picker only while the custom chain takes another effect.
+                        if (SceneManager.INSTANCE.canAddToCustomChain())
                         {
                             // Picker starts at page 0 with names prefixed "+". Only DrawableTree
                             // selections become the target.
@@ -234,7 +234,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                                 public void onItem(ShaderDrawable item)
                                 {
                                     if (item instanceof DrawableTree)
-                                        SceneManager.INSTANCE.setTarget((DrawableTree) item);
+                                        SceneManager.INSTANCE.addToCustomChain((DrawableTree) item);
                                 }
                             }, true));
                         }
@@ -242,7 +242,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 3);
                 plusFxToggle = new PlaybackTimer(slideIn, !running, !running);
-                addButton(quad, plusFxToggle, BufferPool.Instance.getMediumBuffer(), "+fx", null);
+                addButton(quad, plusFxToggle, FontPool.Instance.getMediumFont(), "+fx", null);
             }
             // "-fx" toggle
             {
@@ -251,14 +251,14 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     @Override
                     public void onHit(TouchNormalizer touch)
                     {
-                        // The quad returned by the reset becomes the new touch area. bindTouchArea
+                        // The quad returned by the undo becomes the new touch area. bindTouchArea
                         // ignores null.
-                        MainScreen.this.bindTouchArea(SceneManager.INSTANCE.resetCurrentTarget());
+                        MainScreen.this.bindTouchArea(SceneManager.INSTANCE.undoCustomChainEffect());
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(0, 2);
                 minusFxToggle = new PlaybackTimer(slideIn, !running, !running);
-                addButton(quad, minusFxToggle, BufferPool.Instance.getMediumBuffer(), "-fx", null);
+                addButton(quad, minusFxToggle, FontPool.Instance.getMediumFont(), "-fx", null);
             }
             // focus
             if (!LicenseController.instance.isForceUpdate())
@@ -272,7 +272,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                     }
                 });
                 QuickSlideTransform slideIn = new QuickSlideTransform(ROW_DELAYS[4], 3);
-                addButton(quad, slideIn, BufferPool.Instance.getSmallBuffer(), "focus", null);
+                addButton(quad, slideIn, FontPool.Instance.getSmallFont(), "focus", null);
             }
             // pause/play
             {
@@ -300,7 +300,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
 
                 final VertexBuffers icon = new VertexBuffers(inner, R.raw.og_pause);
                 final VertexBuffers background = new VertexBuffers(quadSquare, R.raw.mi_background_gb);
-                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), pauseToggle));
+                frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), pauseToggle));
                 frameListeners.add(new PlayPauseIcon(LicenseController.instance.getPrefs(), icon, EffectManager.INSTANCE.getColourOverlayEffect(), Material.createSolid(0xD6D6D6), pauseToggle));
             }
             final PurchasePolicy policy = LicenseController.instance.getShop();
@@ -324,7 +324,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                                 LicenseController.instance.bumpRefreshCount();
                         }
                     });
-                    addButton(quadCapture, slideOut, BufferPool.Instance.getSmallBuffer(), "camera", null);
+                    addButton(quadCapture, slideOut, FontPool.Instance.getSmallFont(), "camera", null);
                 }
             }
 
@@ -372,7 +372,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 final boolean previewReady = LicenseController.instance.isPreviewReady();
                 // The slider starts hidden or shown according to whether the preview is ready.
                 zoomToggle = new PlaybackTimer(animation, !previewReady, !previewReady);
-                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), zoomToggle, null));
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(target), R.raw.zoomback), 4000, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), zoomToggle, null));
                 // Knob is 0.2 wide, the same height as the track.
                 QuadMesh knob = target.withAlignment(0, 0, 0.2f, 0.075f, 1, 1);
 
@@ -382,8 +382,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
                 // Show/hide from zoomToggle is combined with the drag offset for the knob and its
                 // label.
                 TransformChain group = new TransformChain(zoomToggle, move);
-                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), group, null));
-                MeshBuffers label = BufferPool.Instance.getSmallBuffer().layoutTextIn("zoom", knob);
+                frameListeners.add(new StaticLayerEffect(new VertexBuffers(new BoxMesh(knob), R.raw.mi_background_gb), 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), group, null));
+                MeshBuffers label = FontPool.Instance.getSmallFont().layoutTextIn("zoom", knob);
                 frameListeners.add(new StaticLayerEffect(label, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), group, null));
 
                 // The touch area over the output is bound only when the current scene is a
@@ -405,7 +405,7 @@ public final class MainScreen extends OrthoScene implements BackHandler
     private void addButton(QuadMesh quad, TimedUpdate transform, FontRenderer font, String text, Stopwatch slideStart)
     {
         final VertexBuffers background = new VertexBuffers(quad, R.raw.mi_background_gb);
-        frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), transform, slideStart));
+        frameListeners.add(new StaticLayerEffect(background, 4001, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), transform, slideStart));
         final MeshBuffers label = font.layoutTextIn(text, quad);
         frameListeners.add(new StaticLayerEffect(label, 4002, EffectManager.INSTANCE.getMaskEffect(), Material.createTwoColour(0xD6D6D6, 0x060606), transform, slideStart));
     }
@@ -426,8 +426,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
             {
                 pauseToggle.reverse();
             }
-            // The fx toggles follow the scene manager's enabled state, not the visible argument.
-            if (SceneManager.INSTANCE.isCurrentEnabled())
+            // The fx toggles follow whether the custom chain is shown, not the visible argument.
+            if (SceneManager.INSTANCE.isCustomChainShown())
             {
                 plusFxToggle.forward();
                 minusFxToggle.forward();
@@ -488,8 +488,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
         {
-            // Pause controls are shown only when the scene can undo.
-            setPauseVisible(scene.canUndo());
+            // Pause controls are shown only when the next effect is ready.
+            setPauseVisible(scene.nextEffect());
         }
     }
 
@@ -498,8 +498,8 @@ public final class MainScreen extends OrthoScene implements BackHandler
         MainScene scene = (MainScene) SceneManager.INSTANCE.getScene();
         if (scene != null)
         {
-            // Pause controls are shown only when the scene can redo.
-            setPauseVisible(scene.canRedo());
+            // Pause controls are shown only when the previous effect is ready.
+            setPauseVisible(scene.previousEffect());
         }
     }
 

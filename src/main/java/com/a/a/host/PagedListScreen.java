@@ -11,7 +11,7 @@ import com.ixbetor.graphics.MeshBuffers;
 import com.ixbetor.graphics.Material;
 import com.ixbetor.graphics.QuadMesh;
 import com.ixbetor.graphics.VertexBuffers;
-import com.ixbetor.livefx.BufferPool;
+import com.ixbetor.livefx.FontPool;
 import com.ixbetor.livefx.CameraConfig;
 import com.ixbetor.livefx.EffectManager;
 import com.ixbetor.livefx.HitHandler;
@@ -56,8 +56,8 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
             HatchAnimation.setDrawEnabled(false);
             built = true;
 
-            final FontRenderer largeBuffer = BufferPool.Instance.getLargeBuffer();
-            final FontRenderer smallBuffer = BufferPool.Instance.getSmallBuffer();
+            final FontRenderer largeBuffer = FontPool.Instance.getLargeFont();
+            final FontRenderer smallBuffer = FontPool.Instance.getSmallFont();
 
             final Material arrowColour = Material.createSolid(0xD6D6D6);
             final Material counterColours = Material.createTwoColour(0xF9F9F9, 0x02243C);
@@ -122,7 +122,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers background = new VertexBuffers(quadNext, R.raw.mi_background_gb);
                     final VertexBuffers overlay = new VertexBuffers(quadNext, R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 2);
-                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), quickSlideTransform));
                     frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, quickSlideTransform));
                 }
                 {
@@ -139,7 +139,7 @@ public final class PagedListScreen extends OrthoScene implements BackHandler
                     final VertexBuffers background = new VertexBuffers(quadPrev, R.raw.mi_background_gb);
                     final VertexBuffers overlay = new VertexBuffers(quadPrev.flipped(), R.raw.mi_arrowright);
                     QuickSlideTransform quickSlideTransform = new QuickSlideTransform(0, 3);
-                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getMatrix(), quickSlideTransform));
+                    frameListeners.add(new StaticLayerEffect(background, 50, EffectManager.INSTANCE.getWarpEffect(), EffectManager.INSTANCE.getAdditiveMaterial(), quickSlideTransform));
                     frameListeners.add(new StaticLayerEffect(overlay, 4002, EffectManager.INSTANCE.getColourEffect(), arrowColour, quickSlideTransform));
                 }
                 {

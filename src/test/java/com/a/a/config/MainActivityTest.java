@@ -83,7 +83,7 @@ public class MainActivityTest {
 		host.frame();
 		LicenseController.instance.applyFilter("Custom");
 		host.idle();
-		SceneManager.INSTANCE.setTarget(EffectManager.INSTANCE.getVisibleEffects()[0]);
+		SceneManager.INSTANCE.addToCustomChain(EffectManager.INSTANCE.getVisibleEffects()[0]);
 		host.frame();
 
 		Menu menu = openMenu(host);
@@ -132,7 +132,7 @@ public class MainActivityTest {
 		shadowOf(settings).clickOnItem(1);
 		host.idle();
 		assertFalse(AppSettings.instance.getShutterSound().isEnabled());
-		assertFalse(AppSettings.instance.getSecondarySettings().isPreviewAnimEnabled());
+		assertFalse(AppSettings.instance.getPreviewAnimPreference().isPreviewAnimEnabled());
 	}
 
 	@Test
